@@ -1,0 +1,7 @@
+package com.prineVio.ichframework.inbox.model;
+
+/**
+ * Has no members.
+ */
+public class MessageContact {
+}

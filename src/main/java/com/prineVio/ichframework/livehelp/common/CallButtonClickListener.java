@@ -1,0 +1,8 @@
+package com.prineVio.ichframework.livehelp.common;
+
+public interface CallButtonClickListener {
+    /**
+     * isMakingCall tells the receiver whether the click starts a call.
+     */
+    void onCallButtonClickListener(boolean isMakingCall);
+}
