@@ -17,6 +17,7 @@ import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 import com.prineVio.ichframework.R;
 import com.prineVio.ichframework.Utills.MyCommunityUtils;
 import com.prineVio.ichframework.db.UserPreference;
+import com.prineVio.ichframework.model.UserModel;
 import com.prineVio.ichframework.restcomm.RestcommService;
 
 import java.text.ParseException;
@@ -109,7 +110,7 @@ public class LiveHelpUtil {
 				if (!jsonObject.isNull("ConferencingAPI")) {
 					MyCommunityUtils.saveToSharedPref(context, "ConferencingAPI", jsonObject.getString("ConferencingAPI"));
 				}
-				UserPreference preference=UserPreference.getUserData(context);
+				UserModel preference=UserPreference.getUserData(context);
 				String displayName = preference.getFullName();
 
 				jsonObject.isNull("AOR");

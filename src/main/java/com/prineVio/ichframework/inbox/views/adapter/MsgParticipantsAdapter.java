@@ -21,6 +21,7 @@ import com.prineVio.ichframework.inbox.views.MsgParticipantsActivity;
 import com.prineVio.ichframework.livehelp.common.LivehelpDialCallDialogFragment;
 import com.prineVio.ichframework.livehelp.utils.LiveHelpUtil;
 import com.prineVio.ichframework.model.CommunityUser;
+import com.prineVio.ichframework.model.UserModel;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -189,7 +190,7 @@ public class MsgParticipantsAdapter extends BaseAdapter {
      */
     private String getUserId(Context ctx) {
         try {
-            CommunityUser obj = UserPreference.getUserData(ctx);
+            UserModel obj = UserPreference.getUserData(ctx);
             String userName = obj.getId();
             return userName;
         } catch (Exception e) {

@@ -387,7 +387,7 @@ public class TabletDashboardFragment extends BaseFragment {
 
   private void openCustomizeDialog(View view) {
     // Customizing does nothing until a column model has arrived through onColumnsVisibility or an
-    // earlier onValueSet.
+    // earlier popupButtonClick.
     if (mCustomFilterModel != null) {
       if (mCustomDashBordView == null) {
         mCustomDashBordView = new CustomPopup(mContext);
@@ -398,9 +398,9 @@ public class TabletDashboardFragment extends BaseFragment {
       mCustomDashBordView.initPopupWindow(mCustomFilterModel, CarePlanUtils.getViewPoint(view));
       mCustomDashBordView.showPopUp(CarePlanUtils.getViewPoint(view));
       // The listener is set again on every open, so only the latest one is kept.
-      mCustomDashBordView.setOnPopupListener(new CustomPopup.onPopupWindowListener() {
+      mCustomDashBordView.setOnPopupListener(new CustomPopup.PopupListener() {
         @Override
-        public void onValueSet(CustomFilterModel customFilterModel) {
+        public void popupButtonClick(CustomFilterModel customFilterModel) {
           mCustomFilterModel = customFilterModel;
           // The new columns are applied locally first and then saved to the server.
           dashboardColumnVisibility(customFilterModel);
