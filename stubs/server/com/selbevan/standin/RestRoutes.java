@@ -88,6 +88,78 @@ public class RestRoutes {
         add("GET", "livehelp/history", true, liveHelp::callHistory);
         add("GET", "videolobby", true, liveHelp::videoLobby);
         add("PUT", "videolobby/{id}/users/{userId}/status", true, liveHelp::videoLobbyStatus);
+        // MyInboxService (handlers in InboxRoutes)
+        InboxRoutes inbox = new InboxRoutes(records);
+        add("GET", "inbox/threads", true, inbox::threads);
+        add("POST", "inbox/threads", true, inbox::compose);
+        add("DELETE", "inbox/threads/{id}", true, inbox::delete);
+        add("PUT", "inbox/threads/{id}/read", true, inbox::markRead);
+        add("GET", "inbox/threads/{id}/comments", true, inbox::comments);
+        add("POST", "inbox/threads/{id}/comments", true, inbox::postComment);
+        add("GET", "inbox/threads/{id}/participants", true, inbox::participants);
+        add("POST", "inbox/threads/{id}/participants", true, inbox::addParticipants);
+        add("GET", "inbox/patients/{id}/comments", true, inbox::patientComments);
+        add("GET", "inbox/contacts", true, inbox::contacts);
+        add("GET", "inbox/templates", true, inbox::templates);
+        add("POST", "inbox/templates/{id}/usage", true, inbox::templateUsage);
+        // The alert calls of DoctorPatientWebService and DashBoardWebService (handlers in AlertRoutes)
+        AlertRoutes alerts = new AlertRoutes(records);
+        add("GET", "alerts", true, alerts::alertList);
+        add("GET", "alerts/patients/{id}", true, alerts::patientAlerts);
+        add("GET", "alerts/patients/{id}/details", true, alerts::alertDetails);
+        add("GET", "alerts/patients/{id}/stats", true, alerts::alertStats);
+        add("PUT", "alerts/patients/{id}/resolve", true, alerts::resolveAll);
+        add("PUT", "alerts/{id}/resolve", true, alerts::resolve);
+        add("PUT", "alerts/{id}/read", true, alerts::read);
+        add("GET", "alerts/{id}/notes", true, alerts::alertNotes);
+        add("POST", "alerts/{id}/notes", true, alerts::addNote);
+        add("GET", "patients/{id}/notes", true, alerts::patientNotes);
+        add("GET", "dashboard/alerts", true, alerts::dashboardAlerts);
+        // EducationWebServiceV2, HealthTrackerWebservice, VitalsWebservice2 (handlers in HealthEduRoutes)
+        HealthEduRoutes healthEdu = new HealthEduRoutes(records);
+        add("GET", "education/menus", true, healthEdu::educationTopMenu);
+        add("GET", "education/menus/{id}", true, healthEdu::educationSubMenu);
+        add("GET", "healthtracker", true, healthEdu::healthTrackerDay);
+        add("GET", "graphs", true, healthEdu::graphList);
+        add("GET", "graphs/details", true, healthEdu::graphDetails);
+        add("GET", "vitals/guidance", true, healthEdu::vitalGuidance);
+        // The app's shell (handlers in AppRoutes)
+        AppRoutes app = new AppRoutes(records);
+        add("POST", "users/access-requests", false, app::requestAccess);
+        add("GET", "api/v2/components.json", false, app::statusComponents);
+        // TaskManagerWebService, AddTaskwebservice, CarePlanWebService (handlers in TaskRoutes)
+        TaskRoutes tasks = new TaskRoutes(records);
+        add("GET", "taskmanager/tasks", true, tasks::tasks);
+        add("GET", "taskmanager/goals", true, tasks::goalList);
+        add("POST", "taskmanager/goals", true, tasks::addGoal);
+        add("GET", "taskmanager/assignees", true, tasks::people);
+        add("GET", "taskmanager/templates", true, tasks::templates);
+        add("POST", "taskmanager/templates", true, tasks::addFromTemplates);
+        add("POST", "taskmanager/problems/{problemId}/goals/{goalId}/tasks", true, tasks::addTask);
+        add("PUT", "taskmanager/problems/{problemId}/goals/{goalId}", true, tasks::updateGoal);
+        add("DELETE", "taskmanager/problems/{problemId}/goals/{goalId}", true, tasks::deleteGoal);
+        add("PUT", "taskmanager/problems/{problemId}/goals/{goalId}/tasks/{taskId}", true, tasks::updateTask);
+        add("PUT", "taskmanager/problems/{problemId}/goals/{goalId}/tasks/{taskId}/status", true, tasks::taskStatus);
+        add("GET", "taskmanager/problems/{problemId}/goals/{goalId}/tasks/{taskId}/comments", true, tasks::taskComments);
+        add("POST", "taskmanager/problems/{problemId}/goals/{goalId}/tasks/{taskId}/comments", true, tasks::addTaskComment);
+        add("GET", "careplan/patients/{id}", true, tasks::planOfCare);
+        add("POST", "careplan/patients/{id}/templates", true, tasks::addFromTemplates);
+        add("POST", "patients/{id}/notes", true, tasks::addPatientNote);
+        // The dashboard calls of DoctorPatientWebService and DashBoardWebService (handlers in DashboardRoutes)
+        DashboardRoutes dashboard = new DashboardRoutes(records);
+        add("GET", "dashboard/alert-view", true, dashboard::alertView);
+        add("PUT", "dashboard/alert-view", true, dashboard::saveAlertView);
+        add("GET", "dashboard/columns", true, dashboard::columns);
+        add("PUT", "dashboard/columns", true, dashboard::saveColumns);
+        add("GET", "dashboard/patients", true, dashboard::patients);
+        add("GET", "patients/search", true, dashboard::search);
+        add("GET", "ccm/columns", true, dashboard::ccmColumns);
+        add("GET", "ccm/patients", true, dashboard::ccmPatients);
+        add("PUT", "ccm/patients/{id}/flag", true, dashboard::ccmFlag);
+        add("GET", "ccm/charts/activities", true, dashboard::activityChart);
+        add("GET", "ccm/charts/minutes", true, dashboard::minutesChart);
+        add("GET", "ccm/charts/revenue", true, dashboard::revenueChart);
+        add("GET", "ccm/report", true, dashboard::ccmReport);
     }
 
     private void add(String method, String path, boolean needsSession, Function<Request, Reply> handler) {

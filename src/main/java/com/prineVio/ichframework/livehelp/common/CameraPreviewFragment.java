@@ -21,6 +21,8 @@ public class CameraPreviewFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout preview = new FrameLayout(requireContext());
+        preview.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         preview.setBackgroundColor(getResources().getColor(R.color.black));
         if (getActivity() instanceof CameraHostProvider) {
             cameraHost = ((CameraHostProvider) getActivity()).getCameraHost();

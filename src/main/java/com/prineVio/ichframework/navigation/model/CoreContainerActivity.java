@@ -66,6 +66,8 @@ public class CoreContainerActivity extends AppCompatActivity {
     private int pendingModuleId;
     private boolean navigationReceiverRegistered;
     private boolean badgeReceiverRegistered;
+    /** Badge updates were asked for: stopped on pause, they start again on resume. */
+    private boolean badgeUpdatesWanted;
 
     /**
      * Opens the module a screen asked for (Utility/Utils.navigationDrawerAction*Broadcast,
@@ -159,6 +161,15 @@ public class CoreContainerActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (badgeUpdatesWanted && !badgeReceiverRegistered) {
+            sendBadgeUpdateRequest(this);
+        }
+    }
+
+    /** A module asked for while stopped opens once the screens on show have resumed. */
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
         if (pendingModuleId != 0) {
             int moduleId = pendingModuleId;
             pendingModuleId = 0;
@@ -201,10 +212,11 @@ public class CoreContainerActivity extends AppCompatActivity {
     }
 
     /**
-     * Starts the badge updates: the drawer follows every badge change from now on, and every badge
-     * on screen is asked to read its counts now.
+     * Starts the badge updates: the drawer follows every badge change from now on (again after
+     * each pause), and every badge on screen is asked to read its counts now.
      */
     public void sendBadgeUpdateRequest(Context context) {
+        badgeUpdatesWanted = true;
         if (!badgeReceiverRegistered) {
             Utility.registerLocalBroadcastReciever(this, badgeReceiver, new IntentFilter(Utility.ACTION_UPDATE_BADGE));
             badgeReceiverRegistered = true;
@@ -212,7 +224,7 @@ public class CoreContainerActivity extends AppCompatActivity {
         Utility.updateBadgeBroadcast(context);
     }
 
-    /** Stops the badge updates started by {@link #sendBadgeUpdateRequest(Context)}. */
+    /** Stops the badge updates started by {@link #sendBadgeUpdateRequest(Context)} until the next resume. */
     public void stopSerivce() {
         if (badgeReceiverRegistered) {
             Utility.unRegisterLocalBroadcastReciever(this, badgeReceiver);
@@ -237,6 +249,7 @@ public class CoreContainerActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        badgeUpdatesWanted = false;
         stopSerivce();
         if (navigationReceiverRegistered) {
             Utility.unRegisterLocalBroadcastReciever(this, navigationReceiver);

@@ -1,0 +1,70 @@
+package com.prineVio.ichframework.inbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prineVio.ichframework.R;
+import com.prineVio.ichframework.inbox.views.InboxMessageThreadActivity;
+import com.selbevan.standin.Records;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J28: a thread shows its messages, its "mark read" action marks it read on the server, and a
+ * reply is posted and shown; an empty reply, or one without a thread, is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InboxThreadTest extends InboxStandIn {
+
+    private static Intent thread(String id, String subject, boolean unread) {
+        return new Intent(RuntimeEnvironment.getApplication(), InboxMessageThreadActivity.class)
+                .putExtra("msg_id", id).putExtra("msg_subject", subject).putExtra("msg_read", unread);
+    }
+
+    @Test
+    public void threadShowsItsMessagesMarksReadAndTakesAReply() {
+        InboxMessageThreadActivity activity = Robolectric.buildActivity(InboxMessageThreadActivity.class,
+                thread("thread-1", "Blood pressure readings", true)).setup().get();
+        RecyclerView chat = activity.findViewById(R.id.recyclerView);
+        waitUntil(() -> chat.getAdapter() != null && chat.getAdapter().getItemCount() == 3);
+        activity.findViewById(R.id.action_mark_read).performClick();
+        waitUntil(() -> activity.getString(R.string.msg_marked_read).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Read", Records.text(server.records().byId("messages", "delivery-3"), "status"));
+
+        EditText reply = activity.findViewById(R.id.edit_response);
+        reply.setText("Take it again tomorrow morning.");
+        activity.findViewById(R.id.btnSend).performClick();
+
+        waitUntil(() -> chat.getAdapter().getItemCount() == 4);
+        layOut(chat);
+        TextView last = chat.getChildAt(chat.getChildCount() - 1).findViewById(R.id.my_inbox_message_body);
+        assertEquals("Take it again tomorrow morning.", last.getText().toString());
+        assertEquals(1, server.records().list("comments", c -> "Take it again tomorrow morning.".equals(Records.text(c, "message"))).size());
+    }
+
+    @Test
+    public void emptyReplyAndReplyWithoutThreadAreRefused() {
+        InboxMessageThreadActivity activity = Robolectric.buildActivity(InboxMessageThreadActivity.class,
+                thread("thread-2", "Lab results", false)).setup().get();
+        activity.findViewById(R.id.btnSend).performClick();
+        assertEquals(activity.getString(R.string.plz_add_msg), ShadowToast.getTextOfLatestToast());
+
+        InboxMessageThreadActivity noThread = Robolectric.buildActivity(InboxMessageThreadActivity.class,
+                thread(null, "", false)).setup().get();
+        ((EditText) noThread.findViewById(R.id.edit_response)).setText("Hello");
+        noThread.findViewById(R.id.btnSend).performClick();
+        assertEquals(activity.getString(R.string.unable_to_send_msg), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.records().list("comments", c -> "Hello".equals(Records.text(c, "message"))).isEmpty());
+    }
+}

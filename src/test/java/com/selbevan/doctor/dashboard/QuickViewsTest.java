@@ -1,0 +1,87 @@
+package com.selbevan.doctor.dashboard;
+
+import static com.selbevan.doctor.Screens.waitUntil;
+import static com.selbevan.doctor.dashboard.DashboardStandIn.answer;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.prineVio.ichframework.db.UserPreference;
+import com.prineVio.ichframework.network.DoctorPatientWebService;
+import com.selbevan.doctor.StandInTest;
+import com.selbevan.doctor.dashboard.model.DashBoardTaskModel;
+import com.selbevan.doctor.dashboard.model.DashboardMessages;
+import com.selbevan.doctor.dashboard.popup.DashBoardTasksFragment;
+import com.selbevan.doctor.dashboard.popup.DashboardMsgFragment;
+import com.selbevan.doctor.taskmanager.TaskStandIn;
+import com.selbevan.hcp.connect.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+/**
+ * J17: a patient row's quick views show the patient's records from the stand-in: the messages
+ * view lists the unread message, and ticking a task in the tasks view saves it as complete.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuickViewsTest extends StandInTest {
+
+    @Test
+    public void messagesAreListedAndATaskTickedCompleteIsSaved() throws Exception {
+        TaskStandIn.signIn();
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        JSONObject jackson = answer(callback -> DoctorPatientWebService.getInstance(activity).getPatientInfo(false, callback,
+                UserPreference.getSessionToken(activity), 2, 2)).getJSONArray("message").getJSONObject(0);
+
+        DashboardMsgFragment messages = DashboardMsgFragment.newInstance("pat-1");
+        messages.setMessages(new Gson().fromJson(jackson.getJSONObject("messages").toString(), DashboardMessages.class));
+        messages.setPateintName("Jackson Avery");
+        View row = firstRow(activity, messages);
+        assertEquals("Evening reading is 140/90.", ((TextView) row.findViewById(R.id.msg)).getText().toString());
+        assertEquals("Blood pressure readings", ((TextView) row.findViewById(R.id.subject)).getText().toString());
+
+        ArrayList<DashBoardTaskModel> tasks = new Gson().fromJson(jackson.getJSONArray("careplans").toString(),
+                new TypeToken<ArrayList<DashBoardTaskModel>>() { }.getType());
+        row = firstRow(activity, DashBoardTasksFragment.newInstance("pat-1", tasks, 0));
+        assertEquals("Measure blood pressure twice a day", ((TextView) row.findViewById(R.id.tv_task_label)).getText().toString());
+        row.findViewById(R.id.tv_task_title).performClick();
+        waitUntil(() -> "complete".equals(taskStatus("task-1")));
+    }
+
+    /** Shows the quick view in the activity and gives its first laid-out row. */
+    private static View firstRow(AppCompatActivity activity, Fragment quickView) {
+        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, quickView).commitNow();
+        RecyclerView list = quickView.requireView().findViewById(R.id.recycleview_container);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(0);
+    }
+
+    /** The status the stand-in keeps for the task of Jackson Avery's care plan. */
+    private static String taskStatus(String taskId) {
+        for (JsonElement goal : server.records().byId("problems", "prob-1").getAsJsonArray("goals")) {
+            for (JsonElement task : goal.getAsJsonObject().getAsJsonArray("tasks")) {
+                JsonObject shown = task.getAsJsonObject();
+                if (taskId.equals(shown.get("_id").getAsString())) {
+                    return shown.get("status").getAsString();
+                }
+            }
+        }
+        return null;
+    }
+}

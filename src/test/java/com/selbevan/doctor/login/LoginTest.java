@@ -1,0 +1,121 @@
+package com.selbevan.doctor.login;
+
+import static com.selbevan.doctor.Screens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.prineVio.ichframework.Utills.Constants;
+import com.prineVio.ichframework.db.UserPreference;
+import com.prineVio.ichframework.login.BaseLoginActivity;
+import com.prineVio.ichframework.model.UserModel;
+import com.selbevan.doctor.DoctorApplication;
+import com.selbevan.doctor.Screens;
+import com.selbevan.doctor.StandInTest;
+import com.selbevan.doctor.dashboard.activities.DoctorAppContainer;
+import com.selbevan.hcp.connect.R;
+import com.selbevan.standin.Records;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/**
+ * J1 and J8: signing in on the login screen against the stand-in, its refusals, the saved
+ * password, and the notices of an ended session.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest extends StandInTest {
+
+    private LoginActivity open(Intent intent) {
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    private static void signIn(Activity login, String email, String password) {
+        ((TextView) login.findViewById(R.id.et_email_id)).setText(email);
+        ((TextView) login.findViewById(R.id.passwordText)).setText(password);
+        login.findViewById(R.id.loginButton).performClick();
+    }
+
+    @Test
+    public void seededUserSignsInAndTheContainerOpens() {
+        LoginActivity login = open(null);
+        signIn(login, "meredith.grey@clinic.example", "Connect2024");
+
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(DoctorAppContainer.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Login successful", ShadowToast.getTextOfLatestToast());
+        String token = UserPreference.getSessionToken(login);
+        assertTrue(server.records().find("sessions", s -> token.equals(Records.text(s, "token"))) != null);
+    }
+
+    @Test
+    public void badInputGetsTheCodesMessageAndNoSession() {
+        int sessions = server.records().list("sessions", s -> true).size();
+        LoginActivity login = open(null);
+        String[][] attempts = {
+                {"", "Connect2024", "Enter email"},
+                {"meredith.grey", "Connect2024", "Enter valid email"},
+                {"meredith.grey@clinic.example", "", "Enter password"},
+                {"meredith.grey@clinic.example", "connect2024", "Invalid e-mail or password."}};
+        for (String[] attempt : attempts) {
+            signIn(login, attempt[0], attempt[1]);
+            waitUntil(() -> attempt[2].equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertNull(shadowOf(login).peekNextStartedActivity());
+        assertEquals(sessions, server.records().list("sessions", s -> true).size());
+    }
+
+    @Test
+    public void savedPasswordIsShownAtTheNextStart() {
+        LoginActivity login = open(null);
+        ((TextView) login.findViewById(R.id.et_email_id)).setText("meredith.grey@clinic.example");
+        ((TextView) login.findViewById(R.id.passwordText)).setText("Connect2024");
+        login.findViewById(R.id.checkBoxSavePassword).performClick();
+        login.findViewById(R.id.loginButton).performClick();
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+
+        LoginActivity next = open(null);
+        assertTrue(((CheckBox) next.findViewById(R.id.checkBoxSavePassword)).isChecked());
+        assertEquals("meredith.grey@clinic.example", ((TextView) next.findViewById(R.id.et_email_id)).getText().toString());
+        assertEquals("Connect2024", ((TextView) next.findViewById(R.id.passwordText)).getText().toString());
+    }
+
+    @Test
+    public void endedSessionAndIdleTimeoutAreTold() {
+        open(new Intent().putExtra(BaseLoginActivity.KEY_LOGOUT_SESSION_EXTRA, true));
+        assertEquals("Session expired warning", ShadowToast.getTextOfLatestToast());
+
+        String shown = Screens.text(open(new Intent().putExtra(DoctorApplication.EXTRA_IDLE_TIMEOUT, true)));
+        assertTrue(shown, shown.contains("[dialog]\nIdle timeout\nLogged off string\n"));
+    }
+
+    @Test
+    public void appLeftInTheBackgroundPastTheTimeoutSignsTheUserOff() {
+        UserModel user = new UserModel();
+        user.setSessionToken("session-1");
+        UserPreference.setUserData(RuntimeEnvironment.getApplication(), user);
+        Constants.TIME_OUT = 1;
+        Robolectric.buildActivity(Activity.class).setup().pause().stop();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.selbevan.hcp.connect.login", login.getAction());
+        assertTrue(login.getBooleanExtra(DoctorApplication.EXTRA_IDLE_TIMEOUT, false));
+        assertNull(UserPreference.getSessionToken(RuntimeEnvironment.getApplication()));
+    }
+}

@@ -1,0 +1,63 @@
+package com.selbevan.doctor.taskmanager;
+
+import static com.selbevan.doctor.taskmanager.TaskStandIn.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+
+import com.google.gson.JsonObject;
+import com.selbevan.doctor.taskmanager.activities.TmTemplateActivity;
+import com.selbevan.hcp.connect.R;
+import com.selbevan.standin.Records;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J37: the templates come from the stand-in; the ticked one becomes tasks of the patient picked
+ * by the people search.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TmTemplateTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TaskStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        TaskStandIn.stop();
+    }
+
+    @Test
+    public void tickedTemplateBecomesThePatientsTasks() {
+        TaskStandIn.signIn();
+        TmTemplateActivity activity = Robolectric.buildActivity(TmTemplateActivity.class).setup().get();
+        LinearLayout templates = activity.findViewById(R.id.llTemplates);
+        waitUntil(() -> templates.getChildCount() == 2);
+        assertEquals("Manage diabetes", ((CheckBox) templates.getChildAt(0)).getText().toString());
+
+        AutoCompleteTextView patient = activity.findViewById(R.id.actTemplatePatient);
+        patient.setText("kep");
+        waitUntil(() -> patient.getAdapter().getCount() == 1);
+        patient.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        ((CheckBox) templates.getChildAt(0)).setChecked(true);
+        assertNull(TaskStandIn.task("Check HbA1c"));
+        shadowOf(activity).clickMenuItem(R.id.menu_save);
+
+        waitUntil(activity::isFinishing);
+        JsonObject task = TaskStandIn.task("Check HbA1c");
+        assertEquals("pat-2", Records.text(task.getAsJsonObject("relatedPatient"), "_id"));
+        assertEquals("doc-1", Records.text(task.getAsJsonObject("assignedTo"), "_id"));
+        assertEquals("open", Records.text(task, "status"));
+    }
+}
