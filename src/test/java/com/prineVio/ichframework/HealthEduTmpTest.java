@@ -192,8 +192,8 @@ public class HealthEduTmpTest {
     public void healthTrackerGraphsListTheSymptomsWithTheirSeverityByDate() {
         Intent intent = new Intent(context, GraphListActivity.class).putExtra("graphtype", "healthtracker");
         AppCompatActivity activity = Robolectric.buildActivity(GraphListActivity.class, intent).setup().get();
-        waitFor(() -> activity.findViewById(R.id.htg_table) != null
-                && texts(activity.findViewById(R.id.htg_table)).contains("Very severe"));
+        try { waitFor(() -> activity.findViewById(R.id.htg_table) != null
+                && texts(activity.findViewById(R.id.htg_table)).contains("Very severe")); } catch (AssertionError e) { System.out.println("DEBUG " + texts(activity.getWindow().getDecorView())); throw e; }
         assertEquals(List.of("Shortness of breath", "Swollen ankles"), texts(activity.findViewById(R.id.graph_list)));
         List<String> table = texts(activity.findViewById(R.id.htg_table));
         assertEquals(List.of("Moderate", "Severe", "Very severe"), List.of(table.get(1), table.get(3), table.get(5)));

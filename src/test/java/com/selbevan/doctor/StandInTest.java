@@ -1,9 +1,13 @@
 package com.selbevan.doctor;
 
+import com.selbevan.doctor.dashboard.utils.UIController;
 import com.selbevan.standin.StandInServer;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
+
+import java.lang.reflect.Field;
 
 /**
  * Base of the app's tests: the server stand-ins run for the test class, on loopback, and the
@@ -23,5 +27,16 @@ public abstract class StandInTest {
     public static void stopServer() {
         System.clearProperty(DoctorApplication.SERVER_PROPERTY);
         server.stop();
+    }
+
+    /**
+     * UIController keeps the first context it is given for the life of the process; each test is
+     * a new start of the app, so it starts without one.
+     */
+    @Before
+    public void forgetUiController() throws ReflectiveOperationException {
+        Field instance = UIController.class.getDeclaredField("uiController");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 }

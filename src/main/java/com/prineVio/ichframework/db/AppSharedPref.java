@@ -168,6 +168,10 @@ public class AppSharedPref {
         return json == null ? null : new Gson().fromJson(json, Badge.class);
     }
 
+    public static void setModuleBadge(Context context, Badge badge) {
+        putString(context, KEY_MODULE_BADGE, new Gson().toJson(badge));
+    }
+
     /**
      * @return the month the time tracker shows, in milliseconds; 0 for the current month
      */

@@ -29,7 +29,7 @@ public class BaseNavigationDrawer extends Fragment {
     private static final String TAG = "BaseNavigationDrawer";
     private static final String STATE_SELECTED_POSITION = "selected_navigation_drawer_position";
     /** Sent when the user switches between their own account and a patient they take care of. */
-    private static final String ACTION_CHANGE_USER = "com.selbevan.broadcasts.ChangeUsernameFragment";
+    public static final String ACTION_CHANGE_USER = "com.selbevan.broadcasts.ChangeUsernameFragment";
 
     protected Context mContext;
     /** The selected module's tag. */

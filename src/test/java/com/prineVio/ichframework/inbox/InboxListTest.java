@@ -1,22 +1,27 @@
 package com.prineVio.ichframework.inbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 
-import com.google.gson.Gson;
 import com.prineVio.ichframework.R;
-import com.prineVio.ichframework.inbox.model.AdvanceFilter;
 import com.prineVio.ichframework.inbox.model.InboxMessage;
 import com.prineVio.ichframework.inbox.views.BaseListview;
+import com.prineVio.ichframework.inbox.views.activites.AdvanceSerchFilterActivity;
 import com.prineVio.ichframework.inbox.views.fragments.InboxFragment;
 import com.selbevan.standin.Records;
 
@@ -26,8 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Calendar;
 
 /**
  * J27: the thread list shows the first page, then the next as it is scrolled; it can be
@@ -87,18 +94,49 @@ public class InboxListTest extends InboxStandIn {
         assertTrue(server.records().byId("threads", "thread-1").getAsJsonArray("deletedBy").toString().contains("doc-1"));
     }
 
+    /** Picks the date in the picker that a tap on the advanced filter's date field opens. */
+    private static void pickDate(Activity screen, int dateContainer, int year, int month, int day) {
+        screen.findViewById(dateContainer).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void advancedFilterGivesTheThreadsOfItsDatesAndContact() {
+    public void advancedFilterGivesTheThreadsOfItsStartDateAndRecipient() {
         AppCompatActivity activity = showInbox();
         waitUntil(() -> rows() == 15);
         activity.findViewById(R.id.af).performClick();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        AdvanceSerchFilterActivity filterScreen = Robolectric.buildActivity(AdvanceSerchFilterActivity.class, request).setup().get();
 
-        AdvanceFilter filter = new Gson().fromJson("{\"startDate\": \"05/01/2024\", \"startDateQuery\": \"2024-05-01\","
-                + " \"to\": {\"id\": \"pat-2\", \"fullName\": \"April Kepner\"}}", AdvanceFilter.class);
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("filter", new Gson().toJson(filter)));
+        pickDate(filterScreen, R.id.start_date_container, 2024, Calendar.MAY, 1);
+        AutoCompleteTextView to = filterScreen.findViewById(R.id.to_et);
+        to.setText("Kepner");
+        for (int i = 0; i < 100 && !(to.getAdapter().getCount() == 1 && to.isPopupShowing()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        // The user picks the first suggestion of the drop-down.
+        ListView suggestions = new ListView(filterScreen);
+        suggestions.setAdapter(to.getAdapter());
+        to.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
+        filterScreen.findViewById(R.id.search).performClick();
+        assertTrue(filterScreen.isFinishing());
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, shadowOf(filterScreen).getResultIntent());
 
         waitUntil(() -> rows() == 1 && "Lab results".equals(subject(0)));
-        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.filter_indicator).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.filter_indicator).getVisibility());
+    }
+
+    @Test
+    public void advancedFilterRefusesAStartDateAfterTheEndDate() {
+        AdvanceSerchFilterActivity filterScreen = Robolectric.buildActivity(AdvanceSerchFilterActivity.class).setup().get();
+        pickDate(filterScreen, R.id.start_date_container, 2024, Calendar.MAY, 3);
+        pickDate(filterScreen, R.id.end_date_container, 2024, Calendar.MAY, 1);
+        filterScreen.findViewById(R.id.search).performClick();
+
+        assertEquals(filterScreen.getString(R.string.start_date_befor_end_date), ShadowToast.getTextOfLatestToast());
+        assertFalse(filterScreen.isFinishing());
     }
 }

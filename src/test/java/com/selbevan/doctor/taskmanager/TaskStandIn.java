@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -70,6 +71,11 @@ public final class TaskStandIn {
             }
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The content of the popup window shown last (group-by, filter, add menus). */
+    public static View latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** The stand-in's task with that label (in any problem and goal), or null. */

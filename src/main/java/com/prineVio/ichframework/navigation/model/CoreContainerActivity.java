@@ -21,6 +21,8 @@ import com.prineVio.ichframework.R;
 import com.prineVio.ichframework.Utills.Constants;
 import com.prineVio.ichframework.Utills.LogUtils;
 import com.prineVio.ichframework.Utills.Utility;
+import com.prineVio.ichframework.dashboard.helper.DashboardHelper;
+import com.prineVio.ichframework.dashboard.helper.IDashboardCallback;
 import com.prineVio.ichframework.db.AppSharedPref;
 import com.prineVio.ichframework.db.UserPreference;
 import com.prineVio.ichframework.model.Modules;
@@ -213,7 +215,8 @@ public class CoreContainerActivity extends AppCompatActivity {
 
     /**
      * Starts the badge updates: the drawer follows every badge change from now on (again after
-     * each pause), and every badge on screen is asked to read its counts now.
+     * each pause), every badge on screen is asked to read its counts now, and again once the
+     * server's module counts are in.
      */
     public void sendBadgeUpdateRequest(Context context) {
         badgeUpdatesWanted = true;
@@ -222,6 +225,17 @@ public class CoreContainerActivity extends AppCompatActivity {
             badgeReceiverRegistered = true;
         }
         Utility.updateBadgeBroadcast(context);
+        new DashboardHelper().getModuleBadge(context, new IDashboardCallback() {
+            @Override
+            public void onResponseRecieved(Object result) {
+                Utility.updateBadgeBroadcast(context);
+            }
+
+            @Override
+            public void onError(String error) {
+                LogUtils.LOGE(TAG, "sendBadgeUpdateRequest() " + error);
+            }
+        });
     }
 
     /** Stops the badge updates started by {@link #sendBadgeUpdateRequest(Context)} until the next resume. */

@@ -1,0 +1,80 @@
+package com.selbevan.doctor.planofcare;
+
+import static com.selbevan.doctor.taskmanager.TaskStandIn.latestPopup;
+import static com.selbevan.doctor.taskmanager.TaskStandIn.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prineVio.ichframework.db.AppSharedPref;
+import com.prineVio.ichframework.planofcare.view.AddTemplateActivity;
+import com.selbevan.doctor.taskmanager.TaskStandIn;
+import com.selbevan.hcp.connect.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J46: the care plan tab shows the patient's open tasks from the stand-in by diagnosis and goal;
+ * a template added from the "add" menu shows; the filter popup narrows the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlanOfCareTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TaskStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        TaskStandIn.stop();
+    }
+
+    @Test
+    public void patientsPlanTemplateAndFilter() {
+        TaskStandIn.signIn();
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppSharedPref.setDoctorPatient(activity, "pat-1");
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new PlanOfCareContainerFragment()).commitNow();
+        RecyclerView plan = activity.findViewById(R.id.recyclerView);
+        waitUntil(() -> plan.getAdapter() != null && plan.getAdapter().getItemCount() == 1);
+        plan.measure(0, 0);
+        plan.layout(0, 0, 720, 1280);
+        assertEquals("Hypertension", ((TextView) plan.getChildAt(0).findViewById(R.id.tvDiagnosisTitle)).getText().toString());
+        // the goal, then its two open tasks
+        assertEquals(3, ((LinearLayout) plan.getChildAt(0).findViewById(R.id.llGoals)).getChildCount());
+
+        activity.findViewById(R.id.addTask).performClick();
+        latestPopup().findViewById(R.id.addTemplate).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        AddTemplateActivity templates = Robolectric.buildActivity(AddTemplateActivity.class, intent).setup().get();
+        LinearLayout boxes = templates.findViewById(R.id.llTemplates);
+        waitUntil(() -> boxes.getChildCount() == 2);
+        ((CheckBox) boxes.getChildAt(1)).setChecked(true);
+        shadowOf(templates).clickMenuItem(R.id.menu_save);
+        waitUntil(() -> plan.getAdapter().getItemCount() == 2);
+
+        activity.findViewById(R.id.filterLayout).performClick();
+        View filter = latestPopup();
+        ((CheckBox) ((LinearLayout) filter.findViewById(R.id.llStatus)).getChildAt(0)).setChecked(false);
+        ((CheckBox) ((LinearLayout) filter.findViewById(R.id.llStatus)).getChildAt(1)).setChecked(true);
+        filter.findViewById(R.id.tvFilterApply).performClick();
+        waitUntil(() -> plan.getAdapter().getItemCount() == 0);
+        assertTrue(activity.findViewById(R.id.empty_view).isShown());
+    }
+}

@@ -1,0 +1,133 @@
+package com.selbevan.doctor.taskmanager;
+
+import static com.selbevan.doctor.taskmanager.TaskStandIn.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.prineVio.ichframework.planofcare.model.AssignedTo;
+import com.prineVio.ichframework.planofcare.model.CustomGoalModel;
+import com.selbevan.doctor.taskmanager.activities.TaskManagerAddTaskActivity;
+import com.selbevan.doctor.taskmanager.fragment.AddGoalFragment;
+import com.selbevan.hcp.connect.R;
+import com.selbevan.standin.Records;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/**
+ * J35: a custom task (new goal, task, patient searched on the stand-in, due date, priority) is
+ * saved; a missing goal, task or assignee is refused with the code's message; a task is edited
+ * and then deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddTaskTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TaskStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        TaskStandIn.stop();
+    }
+
+    @Before
+    public void signIn() {
+        TaskStandIn.signIn();
+    }
+
+    @Test
+    public void missingGoalTaskOrAssigneeIsRefused() {
+        TaskManagerAddTaskActivity activity = Robolectric.buildActivity(TaskManagerAddTaskActivity.class).setup().get();
+        activity.findViewById(R.id.btnSave).performClick();
+        assertEquals(activity.getString(R.string.please_add_goal), ShadowToast.getTextOfLatestToast());
+
+        ((TextView) activity.findViewById(R.id.spnGoal)).setText("Control diabetes");
+        activity.findViewById(R.id.btnSave).performClick();
+        assertEquals(activity.getString(R.string.please_add_task), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) activity.findViewById(R.id.edtTask)).setText("Check blood sugar");
+        ((AutoCompleteTextView) activity.findViewById(R.id.edtAssignee)).setText("");
+        activity.findViewById(R.id.btnSave).performClick();
+        assertEquals(activity.getString(R.string.please_select_assignee), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void customTaskIsSavedForThePatient() {
+        TaskManagerAddTaskActivity activity = Robolectric.buildActivity(TaskManagerAddTaskActivity.class).setup().get();
+        activity.findViewById(R.id.spnGoal).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra(AddGoalFragment.GOAL_TITLE, "Control diabetes"));
+        ((EditText) activity.findViewById(R.id.edtTask)).setText("Check blood sugar");
+        AutoCompleteTextView patient = activity.findViewById(R.id.addPatient);
+        patient.setText("avery");
+        waitUntil(() -> patient.getAdapter().getCount() == 1);
+        patient.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        ((TextView) activity.findViewById(R.id.txtDueDate)).setText("Jul 01, 2030");
+        ((Spinner) activity.findViewById(R.id.spnPriority)).setSelection(2);
+        activity.findViewById(R.id.btnSave).performClick();
+
+        waitUntil(activity::isFinishing);
+        JsonObject task = TaskStandIn.task("Check blood sugar");
+        assertEquals("pat-1", Records.text(task.getAsJsonObject("relatedPatient"), "_id"));
+        assertEquals("doc-1", Records.text(task.getAsJsonObject("assignedTo"), "_id"));
+        assertEquals("high", Records.text(task, "priority"));
+        assertEquals("2030-07-01T00:00:00.000Z", Records.text(task, "dueDate"));
+    }
+
+    @Test
+    public void taskIsEditedThenDeleted() {
+        CustomGoalModel goal = new CustomGoalModel();
+        goal.setProblemId("prob-2");
+        goal.setGoalId("goal-2");
+        goal.setTaskId("task-3");
+        goal.setOwnerId("doc-1");
+        goal.setSource("taskManager");
+        goal.setStatus("open");
+        goal.setGoalLabel("Follow up labs");
+        goal.setTaskLabel("Order lipid panel");
+        goal.setPriority("low");
+        goal.setTaskStartDate("2030-05-01T00:00:00.000Z");
+        goal.setTaskDueDate("2030-06-20T00:00:00.000Z");
+        goal.setTaskAttachments(new ArrayList<>());
+        AssignedTo patient = new AssignedTo();
+        patient.set_id("pat-2");
+        patient.setFullName("April Kepner");
+        goal.setRelatedPatient(patient);
+        Intent intent = new Intent().putExtra("isGoal", true).putExtra("goal", goal);
+        TaskManagerAddTaskActivity activity = Robolectric.buildActivity(TaskManagerAddTaskActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.edtTask)).setText("Order fasting lipid panel");
+        shadowOf(activity).clickMenuItem(R.id.menu_save);
+        waitUntil(activity::isFinishing);
+        assertNull(TaskStandIn.task("Order lipid panel"));
+        JsonObject edited = TaskStandIn.task("Order fasting lipid panel");
+        assertEquals("2030-06-20T00:00:00.000Z", Records.text(edited, "dueDate"));
+        assertEquals("pat-2", Records.text(edited.getAsJsonObject("relatedPatient"), "_id"));
+
+        activity = Robolectric.buildActivity(TaskManagerAddTaskActivity.class, intent).setup().get();
+        activity.findViewById(R.id.btnDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogNegative).performClick();
+        waitUntil(activity::isFinishing);
+        assertNull(TaskStandIn.task("Order fasting lipid panel"));
+    }
+}

@@ -1,0 +1,63 @@
+package com.selbevan.doctor.taskmanager;
+
+import static com.selbevan.doctor.taskmanager.TaskStandIn.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selbevan.doctor.taskmanager.activities.TaskManagerGoalActivity;
+import com.selbevan.doctor.taskmanager.fragment.AddGoalFragment;
+import com.selbevan.hcp.connect.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J36: the goal picker lists the provider's goals from the stand-in; a picked goal comes back
+ * with its ids, a typed one with its title only.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GoalPickTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TaskStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        TaskStandIn.stop();
+    }
+
+    @Test
+    public void pickedGoalComesBackWithItsIdsATypedOneWithItsTitle() {
+        TaskStandIn.signIn();
+        TaskManagerGoalActivity activity = Robolectric.buildActivity(TaskManagerGoalActivity.class).setup().get();
+        RecyclerView goals = activity.findViewById(R.id.goalRecyclerView);
+        waitUntil(() -> goals.getAdapter() != null && goals.getAdapter().getItemCount() == 2);
+        goals.measure(0, 0);
+        goals.layout(0, 0, 720, 1280);
+        goals.getChildAt(1).findViewById(R.id.layoutLinear).performClick();
+        shadowOf(activity).clickMenuItem(R.id.menu_save);
+        Intent picked = shadowOf(activity).getResultIntent();
+        assertEquals("Follow up labs", picked.getStringExtra(AddGoalFragment.GOAL_TITLE));
+        assertEquals("prob-2", picked.getStringExtra(AddGoalFragment.PROBLEM_ID));
+        assertEquals("goal-2", picked.getStringExtra(AddGoalFragment.GOAL_ID));
+
+        activity = Robolectric.buildActivity(TaskManagerGoalActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.edtGoal)).setText("Walk every day");
+        shadowOf(activity).clickMenuItem(R.id.menu_save);
+        Intent typed = shadowOf(activity).getResultIntent();
+        assertEquals("Walk every day", typed.getStringExtra(AddGoalFragment.GOAL_TITLE));
+        assertNull(typed.getStringExtra(AddGoalFragment.PROBLEM_ID));
+    }
+}

@@ -1,0 +1,101 @@
+package com.selbevan.doctor.taskmanager;
+
+import static com.selbevan.doctor.taskmanager.TaskStandIn.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selbevan.doctor.taskmanager.activities.TaskManagerDetailsContainerActivity;
+import com.selbevan.doctor.taskmanager.fragment.TaskManagerFragment;
+import com.prineVio.ichframework.notes.PlanOfCareNotesActivity;
+import com.selbevan.hcp.connect.R;
+import com.selbevan.standin.Records;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J38: a task opened from the list shows its details; marking it complete is kept by the
+ * stand-in; a note is added and shown; its goal's attachments are listed and a document opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TaskDetailsTest {
+
+    private TaskManagerDetailsContainerActivity details;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TaskStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        TaskStandIn.stop();
+    }
+
+    /** Opens "Review medication" (goal "Lower blood pressure" of patient pat-1) from the list. */
+    @Before
+    public void openFromTheList() {
+        TaskStandIn.signIn();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TaskManagerFragment()).commitNow();
+        RecyclerView list = host.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1280);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if ("Review medication".contentEquals(((TextView) row.findViewById(R.id.taskLabel)).getText())) {
+                row.findViewById(R.id.swipe_containerRelative).performClick();
+            }
+        }
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        details = Robolectric.buildActivity(TaskManagerDetailsContainerActivity.class, intent).setup().get();
+        waitUntil(() -> details.findViewById(R.id.tvTaskName) != null);
+    }
+
+    @Test
+    public void completedStatusIsKeptAndANoteIsAddedAndShown() {
+        assertEquals("Review medication", ((TextView) details.findViewById(R.id.tvTaskName)).getText().toString());
+        details.findViewById(R.id.tvBtnStatus).performClick();
+        waitUntil(() -> "complete".equals(Records.text(TaskStandIn.task("Review medication"), "status")));
+        waitUntil(() -> details.getString(R.string.reopen_task).contentEquals(((TextView) details.findViewById(R.id.tvBtnStatus)).getText()));
+
+        details.findViewById(R.id.ivTaskAddNote).performClick();
+        Intent notesIntent = shadowOf(details).getNextStartedActivity();
+        PlanOfCareNotesActivity notes = Robolectric.buildActivity(PlanOfCareNotesActivity.class, notesIntent).setup().get();
+        ((EditText) notes.findViewById(R.id.edtNote)).setText("Blood pressure pills changed.");
+        notes.findViewById(R.id.tvSendNote).performClick();
+        LinearLayout shown = notes.findViewById(R.id.llComments);
+        waitUntil(() -> shown.getChildCount() == 1);
+        assertTrue(((TextView) shown.getChildAt(0)).getText().toString().startsWith("Blood pressure pills changed."));
+    }
+
+    @Test
+    public void goalAttachmentsAreListedAndADocumentOpens() {
+        RecyclerView goalFiles = details.findViewById(R.id.recyclerViewAttachment);
+        // the goal's video link, then bp-diary.pdf
+        assertEquals(2, goalFiles.getAdapter().getItemCount());
+        goalFiles.measure(0, 0);
+        goalFiles.layout(0, 0, 720, 200);
+        goalFiles.getChildAt(1).performClick();
+        Intent opened = shadowOf(details).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, opened.getAction());
+        assertTrue(opened.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getDataString()
+                .endsWith("url=https://files.clinic.example/bp-diary.pdf"));
+    }
+}
