@@ -127,6 +127,13 @@ public class RestRoutes {
         AppRoutes app = new AppRoutes(records);
         add("POST", "users/access-requests", false, app::requestAccess);
         add("GET", "api/v2/components.json", false, app::statusComponents);
+        add("GET", "users/profile/suffixes", true, app::suffixes);
+        add("GET", "users/profile", true, app::profile);
+        add("PUT", "users/profile", true, app::saveProfile);
+        add("GET", "users/preferences", true, app::preferences);
+        add("PUT", "users/preferences", true, app::savePreferences);
+        add("GET", "users/notifications", true, app::notifications);
+        add("PUT", "users/notifications", true, app::saveNotifications);
         // TaskManagerWebService, AddTaskwebservice, CarePlanWebService (handlers in TaskRoutes)
         TaskRoutes tasks = new TaskRoutes(records);
         add("GET", "taskmanager/tasks", true, tasks::tasks);
@@ -160,6 +167,30 @@ public class RestRoutes {
         add("GET", "ccm/charts/minutes", true, dashboard::minutesChart);
         add("GET", "ccm/charts/revenue", true, dashboard::revenueChart);
         add("GET", "ccm/report", true, dashboard::ccmReport);
+        // The framework's shell: ShellWebService (handlers in ShellRoutes)
+        ShellRoutes shell = new ShellRoutes(records);
+        add("GET", "users/badges", true, shell::moduleBadge);
+        add("GET", "patients/{id}/summary", true, shell::patientSummary);
+        add("GET", "community/posts", true, shell::forumPosts);
+        add("GET", "support/contacts", true, shell::supportContacts);
+        // The patient record: MedicalSummaryWebServices, MyProfileWebService, VitalAlertWebservice (handlers in RecordRoutes)
+        RecordRoutes record = new RecordRoutes(records);
+        add("GET", "patients/{id}/profile", true, record::profile);
+        add("GET", "patients/{id}/summary/pdf", true, record::pdfSummary);
+        add("PUT", "patients/{id}/race", true, record::saveRace);
+        add("PUT", "patients/{id}/language", true, record::saveLanguage);
+        add("PUT", "patients/{id}/programs", true, record::savePrograms);
+        add("PUT", "patients/{id}/diseases/secondary", true, record::saveSecondaryDisease);
+        add("GET", "patients/{id}/vitals", true, record::patientVitals);
+        add("PUT", "patients/{id}/vitals", true, record::saveActiveVitals);
+        add("GET", "patients/{id}/vitals/{vital}/thresholds", true, record::thresholds);
+        add("PUT", "patients/{id}/vitals/{vital}/thresholds", true, record::saveThresholds);
+        add("GET", "patients/{id}/vitals/{vital}/account-thresholds", true, record::accountThresholds);
+        add("GET", "programs", true, record::programs);
+        add("GET", "lookups/{type}", true, record::lookup);
+        add("GET", "calendar/events", true, record::monthEvents);
+        add("GET", "calendar/events/upcoming", true, record::upcomingEvents);
+        add("GET", "calendar/types", true, record::calendarTypes);
     }
 
     private void add(String method, String path, boolean needsSession, Function<Request, Reply> handler) {

@@ -30,6 +30,7 @@ import com.prineVio.ichframework.dashboard.ui.DirectiveDashboardAdapter;
 import com.prineVio.ichframework.db.AppSharedPref;
 import com.prineVio.ichframework.db.UserPreference;
 import com.prineVio.ichframework.education.ui.dynamic.DynEducationManagerFragment;
+import com.prineVio.ichframework.education.ui.dynamic.tablet_view.DynEducationTileManagerFragment;
 import com.prineVio.ichframework.graph.ui.GraphListActivity;
 import com.prineVio.ichframework.graph.ui.HighChartGraphFragment;
 import com.prineVio.ichframework.graph.ui.model.GraphCollections;
@@ -52,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +66,7 @@ import java.util.function.BooleanSupplier;
  * patient pat-1 in view.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1400dp")
 public class HealthEducationJobsTest {
 
     private StandInServer server;
@@ -174,6 +177,17 @@ public class HealthEducationJobsTest {
 
         subMenu.getChildAt(1).performClick();
         assertEquals("https://www.youtube.com/watch?v=hf-weight", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w800dp-h1280dp")
+    public void educationOnTabletsShowsTheLevelsInTheGivenContainer() {
+        AppCompatActivity activity = host(new DynEducationTileManagerFragment(R.id.container));
+        View grid = activity.findViewById(R.id.gridview_dyna_ed_top_menu);
+        waitFor(() -> texts(grid).contains("Diabetes"));
+
+        ((ViewGroup) grid).getChildAt(1).performClick();
+        waitFor(() -> texts(activity.findViewById(R.id.container)).contains("Checking your blood sugar"));
     }
 
     @Test

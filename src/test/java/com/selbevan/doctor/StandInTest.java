@@ -1,13 +1,21 @@
 package com.selbevan.doctor;
 
-import com.selbevan.doctor.dashboard.utils.UIController;
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.prineVio.ichframework.db.UserPreference;
+import com.prineVio.ichframework.model.LoginResponse;
+import com.prineVio.ichframework.model.UserModel;
+import com.prineVio.ichframework.network.UserWebService;
 import com.selbevan.standin.StandInServer;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.json.JSONObject;
 
-import java.lang.reflect.Field;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Base of the app's tests: the server stand-ins run for the test class, on loopback, and the
@@ -29,14 +37,16 @@ public abstract class StandInTest {
         server.stop();
     }
 
-    /**
-     * UIController keeps the first context it is given for the life of the process; each test is
-     * a new start of the app, so it starts without one.
-     */
-    @Before
-    public void forgetUiController() throws ReflectiveOperationException {
-        Field instance = UIController.class.getDeclaredField("uiController");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    /** Signs in through UserWebService and stores the user with its session, as the login screen does. */
+    protected static void signIn(String email, String password) {
+        Context context = RuntimeEnvironment.getApplication();
+        AtomicReference<JSONObject> answer = new AtomicReference<>();
+        UserWebService.destroy();
+        UserWebService.getInstance(context).doLogin(false, answer::set, email, password);
+        Screens.waitUntil(() -> answer.get() != null);
+        LoginResponse login = new Gson().fromJson(answer.get().toString(), LoginResponse.class);
+        UserModel user = login.getUserModel();
+        user.setSessionToken(login.getSession());
+        UserPreference.setUserData(context, user);
     }
 }

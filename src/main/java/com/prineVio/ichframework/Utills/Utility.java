@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prineVio.ichframework.R;
 import com.prineVio.ichframework.db.AppSharedPref;
 import com.prineVio.ichframework.db.UserPreference;
+import com.prineVio.ichframework.medicalsummary.model.Vital;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -281,6 +282,21 @@ public final class Utility {
         } else {
             textView.setText(DateUtils.getDateTimeInShortFormat(serverDate));
         }
+    }
+
+    /**
+     * When the vital was last recorded: "Today" or "Yesterday" with the time, else the medium
+     * date and time.
+     */
+    public static String getVitaldateString(Context context, Vital vital) {
+        Date date = DateUtils.getDateFromServerFormat(vital.getRawDate());
+        String time = DateUtils.getTimeStringFromServerFormat(vital.getRawDate());
+        if (date != null && isToday(date)) {
+            return context.getString(R.string.today) + " " + time;
+        } else if (date != null && isYesterday(date)) {
+            return context.getString(R.string.yesterday) + " " + time;
+        }
+        return DateUtils.getDateTimeInMediumFormat(vital.getRawDate());
     }
 
     /** The MIME type guessed from the URL's file extension; "" when unknown. */

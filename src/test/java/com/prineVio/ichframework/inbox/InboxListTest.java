@@ -120,7 +120,7 @@ public class InboxListTest extends InboxStandIn {
         // The user picks the first suggestion of the drop-down.
         ListView suggestions = new ListView(filterScreen);
         suggestions.setAdapter(to.getAdapter());
-        to.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
+        to.getOnItemClickListener().onItemClick(suggestions, to.getAdapter().getView(0, null, suggestions), 0, 0);
         filterScreen.findViewById(R.id.search).performClick();
         assertTrue(filterScreen.isFinishing());
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, shadowOf(filterScreen).getResultIntent());

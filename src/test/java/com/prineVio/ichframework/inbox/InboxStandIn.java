@@ -13,41 +13,30 @@ import com.prineVio.ichframework.model.LoginResponse;
 import com.prineVio.ichframework.model.UserModel;
 import com.prineVio.ichframework.network.MyInboxService;
 import com.prineVio.ichframework.network.UserWebService;
-import com.selbevan.doctor.DoctorApplication;
+import com.prineVio.ichframework.network.WebServiceV2;
 import com.selbevan.standin.StandInServer;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
- * Base of the inbox tests: the server stand-in of the test class (the application finds it
- * through the connect.server property), Meredith Grey (doc-1) signed in as the login screen does
- * before each test, and a wait that runs the main looper.
+ * Base of the inbox tests: a server stand-in with the seed records for each test, which the
+ * app's web services are pointed at as DoctorApplication points them, Meredith Grey (doc-1)
+ * signed in as the login screen does, and a wait that runs the main looper.
  */
 public abstract class InboxStandIn {
 
-    protected static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty(DoctorApplication.SERVER_PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(DoctorApplication.SERVER_PROPERTY);
-        server.stop();
-    }
+    protected StandInServer server;
 
     @Before
-    public void signIn() {
+    public void startServerAndSignIn() throws Exception {
+        server = StandInServer.start();
+        WebServiceV2.setBaseUrl(server.baseUrl());
         MyInboxService.destroy();
         Context context = RuntimeEnvironment.getApplication();
         AtomicReference<JSONObject> answer = new AtomicReference<>();
@@ -58,6 +47,11 @@ public abstract class InboxStandIn {
         UserModel user = login.getUserModel();
         user.setSessionToken(login.getSession());
         UserPreference.setUserData(context, user);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
     }
 
     /** Runs the main looper until the condition holds (at most 10 s). */

@@ -2,6 +2,7 @@ package com.prineVio.ichframework.inbox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prineVio.ichframework.R;
 import com.prineVio.ichframework.inbox.views.InboxMessageThreadActivity;
+import com.prineVio.ichframework.inbox.views.activites.ReadStatusActivity;
 import com.selbevan.standin.Records;
 
 import org.junit.Test;
@@ -22,7 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J28: a thread shows its messages, its "mark read" action marks it read on the server, and a
- * reply is posted and shown; an empty reply, or one without a thread, is refused.
+ * reply is posted and shown; an empty reply, or one without a thread, is refused. J30: a message
+ * of the user says who has read it, and a tap shows the read status screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InboxThreadTest extends InboxStandIn {
@@ -66,5 +69,24 @@ public class InboxThreadTest extends InboxStandIn {
         noThread.findViewById(R.id.btnSend).performClick();
         assertEquals(activity.getString(R.string.unable_to_send_msg), ShadowToast.getTextOfLatestToast());
         assertTrue(server.records().list("comments", c -> "Hello".equals(Records.text(c, "message"))).isEmpty());
+    }
+
+    @Test
+    public void readMessageShowsItsReadersAndOpensTheReadStatus() {
+        InboxMessageThreadActivity activity = Robolectric.buildActivity(InboxMessageThreadActivity.class,
+                thread("thread-3", "Care plan review", false)).setup().get();
+        RecyclerView chat = activity.findViewById(R.id.recyclerView);
+        waitUntil(() -> chat.getAdapter() != null && chat.getAdapter().getItemCount() == 1);
+        layOut(chat);
+        TextView seenBy = chat.getChildAt(0).findViewById(R.id.seen_by);
+        assertEquals(activity.getString(R.string.read_by) + " Meredith Grey", seenBy.getText().toString());
+
+        seenBy.performClick();
+        Intent readStatus = shadowOf(activity).getNextStartedActivity();
+        ReadStatusActivity screen = Robolectric.buildActivity(ReadStatusActivity.class, readStatus).setup().get();
+        RecyclerView readers = screen.findViewById(R.id.recycleview);
+        layOut(readers);
+        assertEquals(1, readers.getAdapter().getItemCount());
+        assertEquals("Meredith Grey", ((TextView) readers.getChildAt(0).findViewById(R.id.name)).getText().toString());
     }
 }

@@ -1,7 +1,6 @@
 package com.selbevan.doctor.dashboard;
 
 import static com.selbevan.doctor.Screens.waitUntil;
-import static com.selbevan.doctor.dashboard.DashboardStandIn.answer;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
@@ -13,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prineVio.ichframework.db.UserPreference;
 import com.prineVio.ichframework.network.DoctorPatientWebService;
-import com.selbevan.doctor.StandInTest;
 import com.selbevan.doctor.alerts.fragments.PreferencesDialogFragment;
 import com.selbevan.doctor.dashboard.model.AlertInfo;
 import com.selbevan.doctor.dashboard.utils.DashBoardConstants;
@@ -35,7 +33,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * list then holds only the user's own patients.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AlertPreferencesTest extends StandInTest {
+public class AlertPreferencesTest extends DashboardStandIn {
 
     @Test
     public void choosingMineAndTwoWeeksIsSavedAndTheListFollows() throws Exception {

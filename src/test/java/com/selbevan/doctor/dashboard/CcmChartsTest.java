@@ -1,6 +1,5 @@
 package com.selbevan.doctor.dashboard;
 
-import static com.selbevan.doctor.dashboard.DashboardStandIn.answer;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -14,7 +13,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.prineVio.ichframework.db.UserPreference;
 import com.prineVio.ichframework.network.DashBoardWebService;
-import com.selbevan.doctor.StandInTest;
 import com.selbevan.doctor.dashboard.adapter.CCMChartAdapter;
 import com.selbevan.doctor.dashboard.model.CCMChartModel;
 import com.selbevan.doctor.dashboard.model.MinuteChartModel;
@@ -33,7 +31,7 @@ import java.util.List;
  * patients have how many minutes, shown as bars by CCMChartAdapter.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CcmChartsTest extends StandInTest {
+public class CcmChartsTest extends DashboardStandIn {
 
     @Test
     public void chartsShowTheMonthsMinutes() throws Exception {

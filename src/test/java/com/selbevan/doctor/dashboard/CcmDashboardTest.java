@@ -1,6 +1,5 @@
 package com.selbevan.doctor.dashboard;
 
-import static com.selbevan.doctor.dashboard.DashboardStandIn.answer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +9,6 @@ import android.util.Base64;
 
 import com.prineVio.ichframework.db.UserPreference;
 import com.prineVio.ichframework.network.DashBoardWebService;
-import com.selbevan.doctor.StandInTest;
 import com.selbevan.doctor.taskmanager.TaskStandIn;
 import com.selbevan.hcp.connect.R;
 
@@ -32,7 +30,7 @@ import java.nio.charset.StandardCharsets;
  * PDF of the same minutes.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CcmDashboardTest extends StandInTest {
+public class CcmDashboardTest extends DashboardStandIn {
 
     @Test
     public void columnsPatientsByMonthAndAccountStarAndReport() throws Exception {

@@ -1,13 +1,11 @@
 package com.selbevan.doctor.dashboard;
 
-import static com.selbevan.doctor.dashboard.DashboardStandIn.answer;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
 import com.google.gson.Gson;
 import com.prineVio.ichframework.network.DoctorPatientWebService;
-import com.selbevan.doctor.StandInTest;
 import com.selbevan.doctor.dashboard.model.PatientSearchModel;
 import com.selbevan.doctor.dashboard.model.PatientSearchResponse;
 import com.selbevan.doctor.taskmanager.TaskStandIn;
@@ -24,7 +22,7 @@ import java.util.List;
  * text, any case; text matching no one gives an empty list, so no suggestion shows.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PatientSearchTest extends StandInTest {
+public class PatientSearchTest extends DashboardStandIn {
 
     @Test
     public void typedTextListsTheMatchingPatientsOrNone() {

@@ -1,7 +1,6 @@
 package com.selbevan.doctor.dashboard;
 
 import static com.selbevan.doctor.Screens.waitUntil;
-import static com.selbevan.doctor.dashboard.DashboardStandIn.answer;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -14,49 +13,47 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.reflect.TypeToken;
 import com.prineVio.ichframework.db.UserPreference;
 import com.prineVio.ichframework.network.DoctorPatientWebService;
-import com.selbevan.doctor.StandInTest;
-import com.selbevan.doctor.dashboard.model.DashBoardTaskModel;
-import com.selbevan.doctor.dashboard.model.DashboardMessages;
+import com.selbevan.doctor.dashboard.model.PatientInfo;
+import com.selbevan.doctor.dashboard.model.PatientInfoList;
 import com.selbevan.doctor.dashboard.popup.DashBoardTasksFragment;
+import com.selbevan.doctor.dashboard.popup.DashboardCalandarFragment;
 import com.selbevan.doctor.dashboard.popup.DashboardMsgFragment;
 import com.selbevan.doctor.taskmanager.TaskStandIn;
 import com.selbevan.hcp.connect.R;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-
 /**
  * J17: a patient row's quick views show the patient's records from the stand-in: the messages
- * view lists the unread message, and ticking a task in the tasks view saves it as complete.
+ * view lists the unread message, the calendar view the coming appointment, and ticking a task in
+ * the tasks view saves it as complete.
  */
 @RunWith(RobolectricTestRunner.class)
-public class QuickViewsTest extends StandInTest {
+public class QuickViewsTest extends DashboardStandIn {
 
     @Test
-    public void messagesAreListedAndATaskTickedCompleteIsSaved() throws Exception {
+    public void messagesAndAppointmentsAreListedAndATaskTickedCompleteIsSaved() throws Exception {
         TaskStandIn.signIn();
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        JSONObject jackson = answer(callback -> DoctorPatientWebService.getInstance(activity).getPatientInfo(false, callback,
-                UserPreference.getSessionToken(activity), 2, 2)).getJSONArray("message").getJSONObject(0);
+        PatientInfo jackson = new Gson().fromJson(answer(callback -> DoctorPatientWebService.getInstance(activity).getPatientInfo(false,
+                callback, UserPreference.getSessionToken(activity), 2, 2)).toString(), PatientInfoList.class).getPatientInfo().get(0);
 
         DashboardMsgFragment messages = DashboardMsgFragment.newInstance("pat-1");
-        messages.setMessages(new Gson().fromJson(jackson.getJSONObject("messages").toString(), DashboardMessages.class));
+        messages.setMessages(jackson.getMessages());
         messages.setPateintName("Jackson Avery");
         View row = firstRow(activity, messages);
         assertEquals("Evening reading is 140/90.", ((TextView) row.findViewById(R.id.msg)).getText().toString());
         assertEquals("Blood pressure readings", ((TextView) row.findViewById(R.id.subject)).getText().toString());
 
-        ArrayList<DashBoardTaskModel> tasks = new Gson().fromJson(jackson.getJSONArray("careplans").toString(),
-                new TypeToken<ArrayList<DashBoardTaskModel>>() { }.getType());
-        row = firstRow(activity, DashBoardTasksFragment.newInstance("pat-1", tasks, 0));
+        row = firstRow(activity, DashboardCalandarFragment.newInstance(jackson.getEvents()));
+        assertEquals("Cardiology follow-up", ((TextView) row.findViewById(R.id.title)).getText().toString());
+
+        row = firstRow(activity, DashBoardTasksFragment.newInstance("pat-1", jackson.getTasks(), 0));
         assertEquals("Measure blood pressure twice a day", ((TextView) row.findViewById(R.id.tv_task_label)).getText().toString());
         row.findViewById(R.id.tv_task_title).performClick();
         waitUntil(() -> "complete".equals(taskStatus("task-1")));

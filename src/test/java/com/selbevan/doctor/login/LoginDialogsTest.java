@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.selbevan.doctor.StandInTest;
 import com.selbevan.doctor.dashboard.activities.DoctorAppContainer;
 import com.selbevan.hcp.connect.R;
 import com.selbevan.standin.Records;
@@ -31,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
  * with the reset dialog's checks, and the app updates.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginDialogsTest extends StandInTest {
+public class LoginDialogsTest extends LoginFlowTest {
 
     private LoginActivity login;
 
@@ -55,7 +54,7 @@ public class LoginDialogsTest extends StandInTest {
     }
 
     /** Signs in and returns the dialog the answer opened. */
-    private Dialog signIn(String email, String password) {
+    private Dialog signInOnScreen(String email, String password) {
         ((TextView) login.findViewById(R.id.et_email_id)).setText(email);
         ((TextView) login.findViewById(R.id.passwordText)).setText(password);
         login.findViewById(R.id.loginButton).performClick();
@@ -74,7 +73,7 @@ public class LoginDialogsTest extends StandInTest {
 
     @Test
     public void newPasswordIsCheckedThenSaved() {
-        Dialog dialog = signIn("derek.shepherd@clinic.example", "Neuro2024");
+        Dialog dialog = signInOnScreen("derek.shepherd@clinic.example", "Neuro2024");
         assertEquals(View.GONE, dialog.findViewById(R.id.etCurrentPassword).getVisibility());
         String[][] refused = {{"", "Enter password"}, {"brain1", "Password length"}, {"brainsurgery", "Password number"},
                 {"1234567890", "Password length"}};
@@ -104,7 +103,7 @@ public class LoginDialogsTest extends StandInTest {
         expired.addProperty("requirePasswordChange", false);
         expired.addProperty("passwordExpired", true);
         server.records().update("users", "doc-2", expired);
-        Dialog dialog = signIn("derek.shepherd@clinic.example", "Neuro2024");
+        Dialog dialog = signInOnScreen("derek.shepherd@clinic.example", "Neuro2024");
         type(dialog, R.id.etPassword, "Brain2025x");
         type(dialog, R.id.etConfirmPassword, "Brain2025x");
         dialog.findViewById(R.id.loginButton).performClick();
@@ -122,12 +121,12 @@ public class LoginDialogsTest extends StandInTest {
     @Test
     public void requiredUpdateHoldsTheLoginAndOpensTheStore() {
         setAppInfo(true, false);
-        Dialog dialog = signIn("meredith.grey@clinic.example", "Connect2024");
+        Dialog dialog = signInOnScreen("meredith.grey@clinic.example", "Connect2024");
         dialog.findViewById(R.id.laterText).performClick();
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(login).peekNextStartedActivity());
 
-        dialog = signIn("meredith.grey@clinic.example", "Connect2024");
+        dialog = signInOnScreen("meredith.grey@clinic.example", "Connect2024");
         dialog.findViewById(R.id.updateText).performClick();
         Intent store = shadowOf(login).getNextStartedActivity();
         assertEquals("market://details?id=com.selbevan.hcp.connect", store.getDataString());
@@ -137,7 +136,7 @@ public class LoginDialogsTest extends StandInTest {
     @Test
     public void availableUpdateLetsTheLoginGoOnLater() {
         setAppInfo(false, true);
-        Dialog dialog = signIn("meredith.grey@clinic.example", "Connect2024");
+        Dialog dialog = signInOnScreen("meredith.grey@clinic.example", "Connect2024");
         assertTrue(((TextView) dialog.findViewById(R.id.laterText)).getText().length() > 0);
         dialog.findViewById(R.id.laterText).performClick();
         waitForContainer();

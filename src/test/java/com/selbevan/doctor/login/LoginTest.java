@@ -18,7 +18,6 @@ import com.prineVio.ichframework.login.BaseLoginActivity;
 import com.prineVio.ichframework.model.UserModel;
 import com.selbevan.doctor.DoctorApplication;
 import com.selbevan.doctor.Screens;
-import com.selbevan.doctor.StandInTest;
 import com.selbevan.doctor.dashboard.activities.DoctorAppContainer;
 import com.selbevan.hcp.connect.R;
 import com.selbevan.standin.Records;
@@ -37,7 +36,7 @@ import java.time.Duration;
  * password, and the notices of an ended session.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest extends StandInTest {
+public class LoginTest extends LoginFlowTest {
 
     private LoginActivity open(Intent intent) {
         return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();

@@ -1,5 +1,6 @@
 package com.selbevan.doctor.taskmanager;
 
+import static com.selbevan.doctor.taskmanager.TaskStandIn.pick;
 import static com.selbevan.doctor.taskmanager.TaskStandIn.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -30,12 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * J35: a custom task (new goal, task, patient searched on the stand-in, due date, priority) is
- * saved; a missing goal, task or assignee is refused with the code's message; a task is edited
- * and then deleted.
+ * J35: a custom task (new goal, task, assignee and patient searched on the stand-in, due date,
+ * priority) is saved; a missing goal, task or assignee is refused with the code's message; a task
+ * is edited and then deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddTaskTest {
@@ -79,10 +82,17 @@ public class AddTaskTest {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putExtra(AddGoalFragment.GOAL_TITLE, "Control diabetes"));
         ((EditText) activity.findViewById(R.id.edtTask)).setText("Check blood sugar");
+        AutoCompleteTextView assignee = activity.findViewById(R.id.edtAssignee);
+        // the screen skips the first search after it opens
+        assignee.setText("she");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assignee.setText("shep");
+        waitUntil(() -> assignee.getAdapter().getCount() == 1);
+        pick(assignee, 0);
         AutoCompleteTextView patient = activity.findViewById(R.id.addPatient);
         patient.setText("avery");
         waitUntil(() -> patient.getAdapter().getCount() == 1);
-        patient.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        pick(patient, 0);
         ((TextView) activity.findViewById(R.id.txtDueDate)).setText("Jul 01, 2030");
         ((Spinner) activity.findViewById(R.id.spnPriority)).setSelection(2);
         activity.findViewById(R.id.btnSave).performClick();
@@ -90,7 +100,7 @@ public class AddTaskTest {
         waitUntil(activity::isFinishing);
         JsonObject task = TaskStandIn.task("Check blood sugar");
         assertEquals("pat-1", Records.text(task.getAsJsonObject("relatedPatient"), "_id"));
-        assertEquals("doc-1", Records.text(task.getAsJsonObject("assignedTo"), "_id"));
+        assertEquals("doc-2", Records.text(task.getAsJsonObject("assignedTo"), "_id"));
         assertEquals("high", Records.text(task, "priority"));
         assertEquals("2030-07-01T00:00:00.000Z", Records.text(task, "dueDate"));
     }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -21,6 +23,7 @@ import com.selbevan.standin.StandInServer;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -58,10 +61,13 @@ public final class TaskStandIn {
         UserPreference.setUserData(context, user);
     }
 
-    /** Runs the main looper until the condition holds (at most 10 s). */
+    /**
+     * Runs the main looper, its clock going on 20 ms a turn (so delayed searches run), until the
+     * condition holds (at most 10 s).
+     */
     public static void waitUntil(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (!condition.getAsBoolean()) {
                 try {
                     Thread.sleep(20);
@@ -71,6 +77,17 @@ public final class TaskStandIn {
             }
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /**
+     * Picks the suggestion at the position as a tap in the field's drop-down does: the field
+     * takes its text, then the field's listener is told the item of its list.
+     */
+    public static void pick(AutoCompleteTextView field, int position) {
+        ListView dropDown = new ListView(field.getContext());
+        dropDown.setAdapter(field.getAdapter());
+        field.setText(field.getAdapter().getItem(position).toString(), false);
+        field.getOnItemClickListener().onItemClick(dropDown, null, position, position);
     }
 
     /** The content of the popup window shown last (group-by, filter, add menus). */

@@ -1,5 +1,6 @@
 package com.selbevan.doctor.taskmanager;
 
+import static com.selbevan.doctor.taskmanager.TaskStandIn.pick;
 import static com.selbevan.doctor.taskmanager.TaskStandIn.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -49,7 +50,7 @@ public class TmTemplateTest {
         AutoCompleteTextView patient = activity.findViewById(R.id.actTemplatePatient);
         patient.setText("kep");
         waitUntil(() -> patient.getAdapter().getCount() == 1);
-        patient.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        pick(patient, 0);
         ((CheckBox) templates.getChildAt(0)).setChecked(true);
         assertNull(TaskStandIn.task("Check HbA1c"));
         shadowOf(activity).clickMenuItem(R.id.menu_save);

@@ -89,6 +89,7 @@ public class ChatUtils {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
             ctx.startActivity(intent);
         } catch (ActivityNotFoundException | IllegalArgumentException e) {
+            LogUtils.LOGE(TAG, "openFile() " + e.getMessage());
             Toast.makeText(ctx, R.string.unable_to_open_file, Toast.LENGTH_SHORT).show();
         }
     }

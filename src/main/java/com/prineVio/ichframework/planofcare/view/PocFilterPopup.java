@@ -152,13 +152,8 @@ public class PocFilterPopup {
     }
 
     private void clear() {
-        for (ArrayList<Priority> choices : new ArrayList[]{model.getPriority(), model.getStatus()}) {
-            if (choices != null) {
-                for (Priority choice : choices) {
-                    choice.setSelected(false);
-                }
-            }
-        }
+        unselect(model.getPriority());
+        unselect(model.getStatus());
         for (int id : new int[]{R.id.actCreatedBy, R.id.actAssignedTo, R.id.actRelatedPatient}) {
             ((AutoCompleteTextView) view.findViewById(id)).setText("");
         }
@@ -167,6 +162,14 @@ public class PocFilterPopup {
             listener.filterButtonSubmitOnClick(null, new HashMap<>());
         } else {
             submit();
+        }
+    }
+
+    private static void unselect(ArrayList<Priority> choices) {
+        if (choices != null) {
+            for (Priority choice : choices) {
+                choice.setSelected(false);
+            }
         }
     }
 

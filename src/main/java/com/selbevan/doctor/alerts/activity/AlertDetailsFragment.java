@@ -1206,6 +1206,7 @@ public class AlertDetailsFragment extends AlertBaseFragment implements AppBarLay
                     selectedGraph = mViewPager.getCurrentItem();
                 // The list and the graph summary are both reloaded after a bulk resolve, so they
                 // reflect the server's state.
+                page = 1;
                 getAlertsDetails(finalPId, true, page);
                 hideProgrrsbar();
                 sendAlertStatRequest();

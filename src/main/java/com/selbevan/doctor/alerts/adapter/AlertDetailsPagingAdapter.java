@@ -268,6 +268,7 @@ public class AlertDetailsPagingAdapter extends AlertPagingAdapter {
     }
 
     private void setupSeverity(TextView txtAlert, int severityId) {
+        txtAlert.getBackground().mutate();
 
         // Severity 1 to 3 choose their own color; every other value, including 0, uses the S4
         // color.

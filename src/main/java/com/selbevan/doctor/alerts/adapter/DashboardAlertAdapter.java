@@ -239,6 +239,7 @@ public class DashboardAlertAdapter extends AlertPagingAdapter {
      * the s4 color.
      */
     private void setupSeverity(TextView imgViewSeverity, int severity) {
+        imgViewSeverity.getBackground().mutate();
         if (severity == 1) {
             updateColor(imgViewSeverity.getBackground(), s1Color);
         } else if (severity == 2) {

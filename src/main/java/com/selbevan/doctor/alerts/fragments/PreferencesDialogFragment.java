@@ -115,6 +115,14 @@ public class PreferencesDialogFragment extends DialogFragment {
         return view;
     }
 
+    /** The dialog takes the screen's width. */
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (getDialog() != null && getDialog().getWindow() != null)
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
     private final WebServiceV2.WebServiceCallback alertViewCallback = response -> {
         if (getView() == null)
             return;

@@ -9,7 +9,7 @@ public class PatientSearchModel {
     private String fullName;
     private String age;
     private String imageURL;
-    private boolean active;
+    private String active;
 
     public String getId() {
         return id;
@@ -27,7 +27,8 @@ public class PatientSearchModel {
         return imageURL;
     }
 
-    public boolean isActive() {
+    /** Whether the patient is active, as text ("true" or "false"). */
+    public String isActive() {
         return active;
     }
 }

@@ -1,23 +1,21 @@
-package com.selbevan.doctor.dashboard;
+package com.selbevan.doctor.dashboard.ui.fragment;
 
-import static com.selbevan.doctor.dashboard.DashboardStandIn.answer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Point;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.PopupWindow;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
 import com.prineVio.ichframework.network.DoctorPatientWebService;
-import com.selbevan.doctor.StandInTest;
 import com.selbevan.doctor.dashboard.model.CustomDashboardResponse;
 import com.selbevan.doctor.dashboard.model.CustomFilterModel;
-import com.selbevan.doctor.dashboard.ui.fragment.CustomPopup;
+import com.selbevan.doctor.dashboard.DashboardStandIn;
 import com.selbevan.doctor.taskmanager.TaskStandIn;
 import com.selbevan.hcp.connect.R;
 
@@ -26,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -37,7 +35,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
-public class DashboardColumnsTest extends StandInTest {
+public class DashboardColumnsTest extends DashboardStandIn {
 
     @Test
     public void turningAColumnOffIsSavedAndReadBack() {
@@ -52,7 +50,7 @@ public class DashboardColumnsTest extends StandInTest {
         popup.initPopupWindow(columns, new Point(900, 60));
         popup.showPopUp(new Point(900, 60));
         popup.setOnPopupListener(submitted::set);
-        View layout = ShadowApplication.getInstance().getLatestPopupWindow().getContentView();
+        View layout = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue(((CheckBox) layout.findViewById(R.id.cb_graph_vitals)).isChecked());
         layout.findViewById(R.id.cb_alerts).performClick();
         layout.findViewById(R.id.btn_submit).performClick();

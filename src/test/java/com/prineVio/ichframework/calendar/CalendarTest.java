@@ -1,0 +1,98 @@
+package com.prineVio.ichframework.calendar;
+
+import static com.selbevan.doctor.Screens.waitUntil;
+import static com.selbevan.doctor.medicalsummary.RecordScreens.laidOut;
+import static com.selbevan.doctor.medicalsummary.RecordScreens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prineVio.ichframework.R;
+import com.prineVio.ichframework.Utills.calendar.MonthView;
+import com.prineVio.ichframework.calendar_provider.ProviderCalendarFragment;
+import com.prineVio.ichframework.db.AppSharedPref;
+import com.selbevan.doctor.StandInTest;
+import com.selbevan.doctor.medicalsummary.RecordScreens;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.GregorianCalendar;
+import java.util.TimeZone;
+
+/**
+ * J47: the record's calendar and the drawer's calendar show the stand-in's events by month, by
+ * day and as the upcoming list; the filter and the time picker hide events.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarTest extends StandInTest {
+
+    @Before
+    public void signInOnApril() {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        signIn("meredith.grey@clinic.example", "Connect2024");
+        AppSharedPref.setDoctorPatient(RuntimeEnvironment.getApplication(), "pat-2");
+    }
+
+    /** The calendar in a plain activity, moved to June 2030 with its arrow. */
+    private static AppCompatActivity juneOf(Fragment calendar) {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, calendar).commitNow();
+        waitUntil(() -> shown(activity, R.id.cal_event_list) >= 0);
+        ((MonthView) activity.findViewById(R.id.cal_month_view)).GoToDate(new GregorianCalendar(2030, 6, 1).getTime(), false);
+        activity.findViewById(R.id.month_previous).performClick();
+        return activity;
+    }
+
+    private static int shown(Activity activity, int list) {
+        RecyclerView events = activity.findViewById(list);
+        return events.getAdapter() == null ? -1 : events.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void recordCalendarShowsTheMonthADayFilteredAndTheUpcomingEvents() {
+        AppCompatActivity activity = juneOf(new CalendarNewMainFragment());
+        waitUntil(() -> shown(activity, R.id.cal_event_list) == 4);
+
+        tap(activity.findViewById(R.id.month_days), "10");
+        assertEquals(3, shown(activity, R.id.cal_event_list));
+
+        activity.findViewById(R.id.cal_filter).performClick();
+        Activity filters = RecordScreens.openForResult(activity, LayoutActivity.class);
+        RecyclerView types = laidOut(filters.findViewById(R.id.cal_filter_list));
+        ((SwitchCompat) types.getChildAt(8).findViewById(R.id.filterSwitch)).setChecked(false);
+        filters.findViewById(R.id.cal_filter_done).performClick();
+        RecordScreens.returnResult(activity, filters);
+        assertEquals(2, shown(activity, R.id.cal_event_list));
+
+        activity.findViewById(R.id.cal_time).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        tap(laidOut((ViewGroup) picker.findViewById(R.id.cal_am_pm)), "PM");
+        laidOut(picker.findViewById(R.id.cal_am_pm));
+        picker.findViewById(R.id.cal_time_ok).performClick();
+        assertEquals(1, shown(activity, R.id.cal_event_list));
+
+        activity.findViewById(R.id.cal_upcoming).performClick();
+        waitUntil(() -> shown(activity, R.id.cal_upcoming_list) == 4);
+    }
+
+    @Test
+    public void drawerCalendarShowsTheEventsOfAllTheProvidersPatients() {
+        AppCompatActivity activity = juneOf(new ProviderCalendarFragment());
+        waitUntil(() -> shown(activity, R.id.cal_event_list) == 5);
+    }
+}

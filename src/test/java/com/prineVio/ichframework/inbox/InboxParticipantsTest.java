@@ -1,0 +1,54 @@
+package com.prineVio.ichframework.inbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.prineVio.ichframework.R;
+import com.prineVio.ichframework.inbox.model.Participant;
+import com.prineVio.ichframework.inbox.views.ContactFragment;
+import com.prineVio.ichframework.inbox.views.MsgParticipantsActivity;
+import com.prineVio.ichframework.inbox.views.fragments.MsgParticipantsFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J29: a thread's participants are listed (the user left out); forwarding the thread to a
+ * colleague picked among the contacts who are not in it yet adds them, and the list shows them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InboxParticipantsTest extends InboxStandIn {
+
+    @Test
+    public void participantsAreListedAndAForwardAddsTheColleague() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MsgParticipantsActivity.class)
+                .putExtra("msg_id", "thread-2").putExtra("subject", "Lab results");
+        MsgParticipantsActivity activity = Robolectric.buildActivity(MsgParticipantsActivity.class, intent).setup().get();
+        ListView participants = activity.findViewById(R.id.listview_recipients);
+        waitUntil(() -> participants.getAdapter() != null && participants.getAdapter().getCount() == 1);
+        assertEquals("April Kepner", ((Participant) participants.getAdapter().getItem(0)).getName());
+
+        activity.findViewById(R.id.addParticipants).performClick();
+        MsgParticipantsFragment fragment = (MsgParticipantsFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container_inbox_info);
+        waitUntil(() -> fragment.getChildFragmentManager().findFragmentByTag("contact1") != null);
+        ContactFragment contacts = (ContactFragment) fragment.getChildFragmentManager().findFragmentByTag("contact1");
+        ListView contactList = contacts.requireView().findViewById(R.id.contact_list);
+        waitUntil(() -> contactList.getAdapter() != null);
+        assertEquals(3, contactList.getAdapter().getCount());
+        assertEquals("Derek Shepherd", contactList.getAdapter().getItem(0));
+        contactList.setItemChecked(0, true);
+        contacts.requireView().findViewById(R.id.done).performClick();
+
+        waitUntil(() -> participants.getAdapter().getCount() == 2);
+        assertEquals(activity.getString(R.string.message_added), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.records().byId("threads", "thread-2").getAsJsonArray("participants").toString().contains("doc-2"));
+    }
+}

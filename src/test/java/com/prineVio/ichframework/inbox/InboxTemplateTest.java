@@ -1,0 +1,91 @@
+package com.prineVio.ichframework.inbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.prineVio.ichframework.R;
+import com.prineVio.ichframework.inbox.views.InboxMessageThreadActivity;
+import com.prineVio.ichframework.inbox.views.activites.MsgChatTemplateActivity;
+import com.selbevan.standin.Records;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+
+/**
+ * J31: the template arrow of a thread lists the user's message templates; the one picked goes
+ * into the reply box, and sending it unchanged saves its use on the server. A refresh of the
+ * list while offline says the network is unreachable.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InboxTemplateTest extends InboxStandIn {
+
+    private static MsgChatTemplateActivity templates(Intent intent) {
+        MsgChatTemplateActivity screen = Robolectric.buildActivity(MsgChatTemplateActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycleview);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        return screen;
+    }
+
+    @Test
+    public void pickedTemplateFillsTheReplyAndItsUseIsSaved() {
+        Intent thread = new Intent(RuntimeEnvironment.getApplication(), InboxMessageThreadActivity.class)
+                .putExtra("msg_id", "thread-1").putExtra("msg_subject", "Blood pressure readings");
+        InboxMessageThreadActivity activity = Robolectric.buildActivity(InboxMessageThreadActivity.class, thread).setup().get();
+        View arrow = activity.findViewById(R.id.imgDropDown);
+        waitUntil(() -> arrow.getVisibility() == View.VISIBLE);
+        arrow.performClick();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+
+        MsgChatTemplateActivity screen = templates(request);
+        RecyclerView list = screen.findViewById(R.id.recycleview);
+        layOut(list);
+        View medication = list.getChildAt(1);
+        assertEquals("Medication reminder", ((TextView) medication.findViewById(R.id.subject)).getText().toString());
+        medication.performClick();
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+
+        EditText reply = activity.findViewById(R.id.edit_response);
+        assertEquals("Remember to take your medication with food.", reply.getText().toString());
+        activity.findViewById(R.id.btnSend).performClick();
+        waitUntil(() -> Records.text(server.records().byId("msgTemplates", "tmpl-2"), "usageCount").equals("1"));
+        assertEquals("thread-1", Records.text(server.records().byId("msgTemplates", "tmpl-2"), "lastUsedIn"));
+    }
+
+    @Test
+    public void refreshWhileOfflineSaysTheNetworkIsUnreachable() throws Exception {
+        MsgChatTemplateActivity screen = templates(new Intent(RuntimeEnvironment.getApplication(), MsgChatTemplateActivity.class));
+        ConnectivityManager connectivity = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        pullDown(screen.findViewById(R.id.swipe_container));
+        assertEquals(screen.getString(R.string.error_network_unreachable), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Refreshes as a pull does: a pull ends by calling the layout's refresh listener once the
+     * spinner's animation has been drawn, which Robolectric does not draw, so it is called here.
+     */
+    private static void pullDown(SwipeRefreshLayout swipe) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+}

@@ -1,0 +1,54 @@
+package com.prineVio.ichframework.navigation;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.prineVio.ichframework.db.UserPreference;
+import com.prineVio.ichframework.model.LoginResponse;
+import com.prineVio.ichframework.model.UserModel;
+import com.prineVio.ichframework.network.UserWebService;
+import com.selbevan.doctor.DoctorApplication;
+import com.selbevan.doctor.Screens;
+import com.selbevan.standin.StandInServer;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Base of the shell's tests: the server stand-ins run for the test class, as in
+ * UserWebServiceTest, and a user of theirs signs in as the login screen does.
+ */
+public abstract class ShellTest {
+
+    protected static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start();
+        System.setProperty(DoctorApplication.SERVER_PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(DoctorApplication.SERVER_PROPERTY);
+        server.stop();
+    }
+
+    /** Logs in through UserWebService and keeps the user with its session. */
+    public static UserModel signIn(String email, String password) {
+        Context context = RuntimeEnvironment.getApplication();
+        AtomicReference<JSONObject> answer = new AtomicReference<>();
+        UserWebService.destroy();
+        UserWebService.getInstance(context).doLogin(false, answer::set, email, password);
+        Screens.waitUntil(() -> answer.get() != null);
+        LoginResponse login = new Gson().fromJson(answer.get().toString(), LoginResponse.class);
+        UserModel user = login.getUserModel();
+        user.setSessionToken(login.getSession());
+        UserPreference.setUserData(context, user);
+        return user;
+    }
+}

@@ -1,0 +1,106 @@
+package com.selbevan.doctor.medicalsummary;
+
+import static com.selbevan.doctor.Screens.waitUntil;
+import static com.selbevan.doctor.medicalsummary.RecordScreens.laidOut;
+import static com.selbevan.doctor.medicalsummary.RecordScreens.tap;
+import static com.selbevan.doctor.medicalsummary.RecordScreens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonObject;
+import com.prineVio.ichframework.calendar.CalendarNewMainFragment;
+import com.prineVio.ichframework.db.AppSharedPref;
+import com.prineVio.ichframework.medicalsummary.edit.activities.ProfileEditActivity;
+import com.selbevan.doctor.StandInTest;
+import com.selbevan.hcp.connect.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J42 and J43: a patient's record opened on its summary, its header switching tabs, the PDF
+ * summary from the stand-in; the summary's latest vitals and profile edits saved on the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PatientRecordTest extends StandInTest {
+
+    @Before
+    public void signInOnJackson() {
+        signIn("meredith.grey@clinic.example", "Connect2024");
+        AppSharedPref.setDoctorPatient(RuntimeEnvironment.getApplication(), "pat-1");
+    }
+
+    private static JsonObject jackson() {
+        return server.records().byId("patients", "pat-1");
+    }
+
+    @Test
+    public void recordOpensOnTheSummaryAndTheHeaderSwitchesTabs() {
+        AppCompatActivity activity = RecordScreens.open();
+        waitUntil(() -> "Jackson Avery".equals(text(activity.getWindow().getDecorView(), R.id.ms_patient_name)));
+        assertTrue(RecordScreens.tab(activity) instanceof AppPatientSummaryFragment);
+
+        tap(activity.findViewById(R.id.ms_header_tabs), activity.getString(R.string.calendar));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(RecordScreens.tab(activity) instanceof CalendarNewMainFragment);
+
+        activity.findViewById(R.id.ms_pdf_summary).performClick();
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent document = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(document.getDataString().startsWith("data:application/pdf;base64,"));
+    }
+
+    /** Ticks the entry in the grid of the editor and saves; waits until the editor closed. */
+    private static void tickAndSave(Activity editor, String entry) {
+        GridView grid = editor.findViewById(R.id.gridview);
+        waitUntil(() -> grid.getAdapter() != null);
+        tap(grid, entry);
+        editor.findViewById(R.id.saveChanges).performClick();
+        waitUntil(editor::isFinishing);
+    }
+
+    @Test
+    public void summaryShowsTheLatestVitalsAndSavesProfileEdits() {
+        AppCompatActivity activity = RecordScreens.open();
+        ViewGroup vitals = activity.findViewById(R.id.ms_vital_list);
+        waitUntil(() -> vitals.getChildCount() == 2 && "White".equals(text(activity.getWindow().getDecorView(), R.id.ms_race)));
+        assertEquals("152/95 mmHg", text(vitals.getChildAt(0), R.id.ms_vital_value));
+        assertEquals("83.2 kg", text(vitals.getChildAt(1), R.id.ms_vital_value));
+
+        Fragment summary = RecordScreens.tab(activity);
+        activity.findViewById(R.id.ms_race_edit).performClick();
+        waitUntil(() -> summary.getChildFragmentManager().findFragmentByTag("race") != null);
+        DialogFragment races = (DialogFragment) summary.getChildFragmentManager().findFragmentByTag("race");
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(laidOut((GridView) races.requireView().findViewById(R.id.gridview)), "Asian");
+        races.requireView().findViewById(R.id.saveButton).performClick();
+        waitUntil(() -> jackson().getAsJsonArray("race").size() == 2);
+        assertEquals("White, Asian", text(activity.getWindow().getDecorView(), R.id.ms_race));
+
+        activity.findViewById(R.id.ms_programs_edit).performClick();
+        Activity programs = RecordScreens.openForResult(activity, ProfileEditActivity.class);
+        tickAndSave(programs, "Remote monitoring");
+        assertEquals(2, jackson().getAsJsonArray("programs").size());
+        RecordScreens.returnResult(activity, programs);
+        waitUntil(() -> text(activity.getWindow().getDecorView(), R.id.ms_programs).contains("Remote monitoring"));
+
+        activity.findViewById(R.id.ms_conditions_edit).performClick();
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        tickAndSave(RecordScreens.openForResult(activity, ProfileEditActivity.class), "Heart failure");
+        assertEquals("[\"Diabetes\",\"Heart failure\"]", jackson().get("secondaryDisease").toString());
+    }
+}
