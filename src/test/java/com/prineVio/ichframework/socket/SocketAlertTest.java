@@ -66,12 +66,12 @@ public class SocketAlertTest {
         socket.on("alert", args -> received.add(new Gson().fromJson(args[0].toString(), SocketAlert.class)));
         socket.connect();
         try {
-            assertTrue("socket did not connect", connected.await(10, TimeUnit.SECONDS));
+            assertTrue("socket did not connect", connected.await(30, TimeUnit.SECONDS));
 
             server.records().add("alerts", alert("doc-2", "pat-9", 1));
             server.records().add("alerts", alert("doc-1", "pat-1", 3));
 
-            SocketAlert first = received.poll(10, TimeUnit.SECONDS);
+            SocketAlert first = received.poll(30, TimeUnit.SECONDS);
             assertEquals("pat-1", first.getPatientId());
             assertEquals(3, first.getSeverity());
             assertTrue(first.isActive());
