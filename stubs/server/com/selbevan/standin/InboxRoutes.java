@@ -6,6 +6,7 @@ package com.selbevan.standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -165,7 +166,7 @@ class InboxRoutes {
             fields.addProperty("statusChangeTime", now());
             records.update("messages", Records.text(delivery, "id"), fields);
         }
-        return RestRoutes.ok(new com.google.gson.JsonPrimitive(true));
+        return RestRoutes.ok(new JsonPrimitive(true));
     }
 
     // ---- the messages of a thread

@@ -191,6 +191,29 @@ public class RestRoutes {
         add("GET", "calendar/events", true, record::monthEvents);
         add("GET", "calendar/events/upcoming", true, record::upcomingEvents);
         add("GET", "calendar/types", true, record::calendarTypes);
+        // Patient management: PatientManagementWebService, DoctorPatientWebService.getProgramsFromAccounts (handlers in PatientRoutes)
+        PatientRoutes patients = new PatientRoutes(records);
+        add("GET", "patients", true, patients::patients);
+        add("POST", "patients", true, patients::createPatient);
+        add("POST", "patients/invitations", true, patients::invitePatient);
+        add("GET", "accounts", true, patients::accounts);
+        add("GET", "accounts/providers", true, patients::providers);
+        add("GET", "accounts/programs", true, patients::programs);
+        add("GET", "affiliation-codes", true, patients::affiliationCodes);
+        add("GET", "applications", true, patients::applications);
+        // CCM time tracking and transitional billing: CcmWebService, DoctorTransitionalBillingWebService (handlers in TimeTrackRoutes)
+        TimeTrackRoutes timeTrack = new TimeTrackRoutes(records);
+        add("GET", "ccm/patients/{id}/activities", true, timeTrack::activities);
+        add("POST", "ccm/patients/{id}/activities", true, timeTrack::addActivity);
+        add("PUT", "ccm/activities/{id}", true, timeTrack::updateActivity);
+        add("DELETE", "ccm/activities/{id}", true, timeTrack::deleteActivity);
+        add("GET", "ccm/activity-types", true, timeTrack::activityTypes);
+        add("GET", "ccm/patients/{id}/providers", true, timeTrack::providers);
+        add("GET", "ccm/patients/{id}/history", true, timeTrack::history);
+        add("GET", "ccm/patients/{id}/report", true, timeTrack::report);
+        add("GET", "transitional-billing/patients/{id}/discharges", true, timeTrack::discharges);
+        add("GET", "transitional-billing/discharges/{id}/events", true, timeTrack::events);
+        add("PUT", "transitional-billing/events/{id}", true, timeTrack::changeEvent);
     }
 
     private void add(String method, String path, boolean needsSession, Function<Request, Reply> handler) {

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +26,7 @@ import com.prineVio.ichframework.calendar.model.FilterModel;
 import com.prineVio.ichframework.calendar.model.TimepickerModel;
 import com.prineVio.ichframework.db.AppSharedPref;
 import com.prineVio.ichframework.db.UserPreference;
+import com.prineVio.ichframework.navigation.header.ModuleContainer;
 import com.prineVio.ichframework.network.MyProfileWebService;
 import com.prineVio.ichframework.network.WebServiceV2;
 
@@ -42,7 +42,7 @@ import java.util.Locale;
  * filter screen (LayoutActivity) hides event types, the time picker hides events before a time
  * of day, and "Upcoming" shows the events to come (CalendarEventListFragment).
  */
-public class CalendarNewMainFragment extends Fragment implements MonthView.MonthViewDateClickListner {
+public class CalendarNewMainFragment extends ModuleContainer implements MonthView.MonthViewDateClickListner {
 
     private static final int REQUEST_FILTER = 117;
 

@@ -1,8 +1,8 @@
 package com.prineVio.ichframework.inbox;
 
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelStoreOwner;
 
 /**
  * View model helpers of the inbox screens.
@@ -13,10 +13,11 @@ public final class ViewModelUtils {
     }
 
     /**
-     * The owner's view model of the class, made on first use with the owner's default factory
-     * (which also builds AndroidViewModels).
+     * The fragment's view model of the class, made on first use; an AndroidViewModel gets the
+     * application of the fragment's activity.
      */
-    public static ViewModel registerViewModel(ViewModelStoreOwner owner, Class<? extends ViewModel> modelClass) {
-        return new ViewModelProvider(owner).get(modelClass);
+    public static ViewModel registerViewModel(Fragment owner, Class<? extends ViewModel> modelClass) {
+        ViewModelProvider.Factory factory = new ViewModelProvider.AndroidViewModelFactory(owner.requireActivity().getApplication());
+        return new ViewModelProvider(owner, factory).get(modelClass);
     }
 }

@@ -152,6 +152,16 @@ public class DoctorPatientWebService extends WebServiceV2 {
                 context, false);
     }
 
+    /**
+     * The programs of the accounts whose ids are given as a JSON array (e.g. ["acc-1"]), each with
+     * its account's name.
+     */
+    public void getProgramsFromAccounts(boolean showLoader, WebServiceCallback callback, Context context,
+                                        String accountIds) throws UnsupportedEncodingException {
+        String route = String.format(getString(R.string.pm_programs_route), URLEncoder.encode(accountIds, "UTF-8"));
+        getWithSession(showLoader, callback, context, route);
+    }
+
     // ---- Alerts
 
     /** The alert list: one row a patient of the provider with pending alerts. */

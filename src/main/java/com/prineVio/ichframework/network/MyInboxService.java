@@ -1,6 +1,7 @@
 package com.prineVio.ichframework.network;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.prineVio.ichframework.R;
 import com.prineVio.ichframework.db.UserPreference;
@@ -128,7 +129,7 @@ public class MyInboxService extends WebServiceV2 {
     public void getContacts(boolean showLoader, WebServiceCallback webServiceCallback, String search) {
         String route = getString(R.string.inbox_contacts_route);
         if (search != null && search.length() > 0) {
-            route = route + "?search=" + android.net.Uri.encode(search);
+            route = route + "?search=" + Uri.encode(search);
         }
         runThread(showLoader, HTTPMethod.GET, webServiceCallback, route, null, sessionHeader());
     }
@@ -138,7 +139,7 @@ public class MyInboxService extends WebServiceV2 {
      */
     public void getMsgChatTemplate(boolean showLoader, Context context, String searchTerm, int page,
                                    WebServiceCallback webServiceCallback) {
-        String route = getString(R.string.inbox_templates_route) + "?search=" + android.net.Uri.encode(searchTerm)
+        String route = getString(R.string.inbox_templates_route) + "?search=" + Uri.encode(searchTerm)
                 + "&page=" + page;
         runThread(showLoader, HTTPMethod.GET, webServiceCallback, route, null, sessionHeader(), context, false);
     }

@@ -1,5 +1,6 @@
 package com.prineVio.ichframework.ui;
 
+import android.Manifest;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -11,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
 import com.prineVio.ichframework.R;
@@ -68,6 +70,11 @@ public class BaseToolBarActivity extends AppCompatActivity {
     protected void addFragment(Fragment fragment) {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fl_base_toolbar_container, fragment).commit();
+    }
+
+    /** Asks for access to the device's pictures under the given request code. */
+    public void requestPermissions(int requestCode) {
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
     }
 
     @Override

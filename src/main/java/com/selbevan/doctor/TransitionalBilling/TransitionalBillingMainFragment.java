@@ -246,8 +246,7 @@ public class TransitionalBillingMainFragment extends Fragment {
     void getUIControl(View view) {
         calendarList = (ListView) view.findViewById(R.id.calendarListView);
         eventList = (ListView) view.findViewById(R.id.eventListView);
-        // The button id comes from the Facebook SDK's R class, not the app's own R.
-        Button button = (Button) view.findViewById(com.facebook.R.id.button);
+        Button button = (Button) view.findViewById(R.id.button);
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override

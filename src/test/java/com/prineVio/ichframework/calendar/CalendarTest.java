@@ -60,7 +60,7 @@ public class CalendarTest extends StandInTest {
 
     private static int shown(Activity activity, int list) {
         RecyclerView events = activity.findViewById(list);
-        return events.getAdapter() == null ? -1 : events.getAdapter().getItemCount();
+        return events == null || events.getAdapter() == null ? -1 : events.getAdapter().getItemCount();
     }
 
     @Test

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -14,19 +16,20 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.prineVio.ichframework.R;
 import com.prineVio.ichframework.inbox.model.InboxMessage;
 import com.prineVio.ichframework.inbox.views.BaseListview;
+import com.prineVio.ichframework.inbox.views.ContactFragment;
 import com.prineVio.ichframework.inbox.views.InboxComposeActivity;
-import com.prineVio.ichframework.inbox.views.fragments.InboxFragment;
+import com.selbevan.doctor.inbox.DoctorInboxModuleContainer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
 
 /**
- * J33: a message written to a patient (the compose screen opened from a patient's mail icon)
- * starts a thread, which the inbox list shows first once the screen has closed.
+ * J33: the inbox module's compose button opens the compose screen; a message written there to a
+ * contact picked from the contacts starts a thread, which the list shows first once the screen
+ * has closed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InboxComposeTest extends InboxStandIn {
@@ -34,29 +37,34 @@ public class InboxComposeTest extends InboxStandIn {
     @Test
     public void composedMessageStartsAThreadShownFirstInTheList() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        InboxFragment inbox = new InboxFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, inbox).commitNow();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new DoctorInboxModuleContainer()).commitNow();
         BaseListview list = activity.findViewById(R.id.listview_layout);
         waitUntil(() -> list.getAdapter() != null && list.getCount() == 15);
 
-        HashMap<String, String> patient = new HashMap<>();
-        patient.put("to", "pat-3");
-        patient.put("toName", "Alex Karev");
-        patient.put("action", "doc_compose");
-        // The inbox module starts the compose screen for the list, which reloads on its answer.
-        inbox.startActivityForResult(new Intent(activity, InboxComposeActivity.class).putExtra("msg_data", patient), 1);
+        activity.findViewById(R.id.compose).performClick();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         InboxComposeActivity compose = Robolectric.buildActivity(InboxComposeActivity.class, request).setup().get();
+        compose.findViewById(R.id.to_et).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ContactFragment contacts = (ContactFragment) compose.getSupportFragmentManager().findFragmentByTag("contacts");
+        ListView contactList = contacts.requireView().findViewById(R.id.contact_list);
+        waitUntil(() -> contactList.getAdapter() != null);
+        for (int i = 0; i < contactList.getCount(); i++) {
+            contactList.setItemChecked(i, "Alex Karev".equals(contactList.getItemAtPosition(i)));
+        }
+        contacts.requireView().findViewById(R.id.done).performClick();
         assertEquals("Alex Karev", ((TextView) compose.findViewById(R.id.to_et)).getText().toString());
         ((EditText) compose.findViewById(R.id.subject_et)).setText("Wound check");
         ((EditText) compose.findViewById(R.id.body_et)).setText("Please send a photo of the wound.");
         compose.findViewById(R.id.btnSend).performClick();
         waitUntil(compose::isFinishing);
-        shadowOf(activity).receiveResult(request, shadowOf(compose).getResultCode(), shadowOf(compose).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(compose).getResultCode());
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, shadowOf(compose).getResultIntent());
 
         waitUntil(() -> "Wound check".equals(((InboxMessage) list.getItemAtPosition(0)).getSubject()));
-        assertEquals("Please send a photo of the wound.", ((InboxMessage) list.getItemAtPosition(0)).getMessage());
-        assertTrue(((InboxMessage) list.getItemAtPosition(0)).getParticipants().contains("Alex Karev"));
-        assertEquals(Activity.RESULT_OK, shadowOf(compose).getResultCode());
+        InboxMessage thread = (InboxMessage) list.getItemAtPosition(0);
+        assertEquals("Please send a photo of the wound.", thread.getMessage());
+        assertTrue(thread.getParticipants().contains("Alex Karev"));
     }
 }

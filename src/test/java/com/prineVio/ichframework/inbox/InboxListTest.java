@@ -21,8 +21,9 @@ import androidx.appcompat.widget.SearchView;
 import com.prineVio.ichframework.R;
 import com.prineVio.ichframework.inbox.model.InboxMessage;
 import com.prineVio.ichframework.inbox.views.BaseListview;
+import com.prineVio.ichframework.inbox.views.InboxMessageThreadActivity;
 import com.prineVio.ichframework.inbox.views.activites.AdvanceSerchFilterActivity;
-import com.prineVio.ichframework.inbox.views.fragments.InboxFragment;
+import com.selbevan.doctor.inbox.DoctorInboxModuleContainer;
 import com.selbevan.standin.Records;
 
 import org.junit.Test;
@@ -37,20 +38,21 @@ import java.time.Duration;
 import java.util.Calendar;
 
 /**
- * J27: the thread list shows the first page, then the next as it is scrolled; it can be
- * searched, filtered to unread threads and by the advanced filter; picking a thread marks it
- * read and a long press deletes one.
+ * J27, in the inbox module the main container opens (drawer tag 114): the thread list shows the
+ * first page, then the next as it is scrolled; it can be searched, filtered to unread threads
+ * and by the advanced filter; picking a thread marks it read and opens it, and a long press
+ * deletes one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InboxListTest extends InboxStandIn {
 
-    private InboxFragment inbox;
     private BaseListview list;
 
     private AppCompatActivity showInbox() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        inbox = new InboxFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, inbox).commitNow();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new DoctorInboxModuleContainer()).commitNow();
+        waitUntil(() -> activity.findViewById(R.id.listview_layout) != null);
         list = activity.findViewById(R.id.listview_layout);
         return activity;
     }
@@ -65,16 +67,14 @@ public class InboxListTest extends InboxStandIn {
     }
 
     @Test
-    public void listPagesSearchesFiltersUnreadMarksReadAndDeletes() {
-        showInbox();
+    public void listPagesSearchesFiltersUnreadOpensMarksReadAndDeletes() {
+        AppCompatActivity activity = showInbox();
         waitUntil(() -> rows() == 15);
         assertEquals("Blood pressure readings", subject(0));
 
         list.fling(20000);
-        for (int i = 0; i < 100 && rows() != 17; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertEquals(17, rows());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitUntil(() -> rows() == 17);
 
         ((SearchView) list.getRootView().findViewById(R.id.search)).setQuery("lab", true);
         waitUntil(() -> rows() == 1 && "Lab results".equals(subject(0)));
@@ -87,6 +87,9 @@ public class InboxListTest extends InboxStandIn {
 
         list.performItemClick(null, 0, 0);
         waitUntil(() -> "Read".equals(Records.text(server.records().byId("messages", "delivery-3"), "status")));
+        Intent thread = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InboxMessageThreadActivity.class.getName(), thread.getComponent().getClassName());
+        assertEquals("thread-1", thread.getStringExtra("msg_id"));
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogNegative).performClick();
@@ -114,9 +117,8 @@ public class InboxListTest extends InboxStandIn {
         pickDate(filterScreen, R.id.start_date_container, 2024, Calendar.MAY, 1);
         AutoCompleteTextView to = filterScreen.findViewById(R.id.to_et);
         to.setText("Kepner");
-        for (int i = 0; i < 100 && !(to.getAdapter().getCount() == 1 && to.isPopupShowing()); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        waitUntil(() -> to.getAdapter().getCount() == 1 && to.isPopupShowing());
         // The user picks the first suggestion of the drop-down.
         ListView suggestions = new ListView(filterScreen);
         suggestions.setAdapter(to.getAdapter());

@@ -1,6 +1,7 @@
 package com.prineVio.ichframework.inbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -18,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /**
  * J29: a thread's participants are listed (the user left out); forwarding the thread to a
@@ -42,9 +45,12 @@ public class InboxParticipantsTest extends InboxStandIn {
         ContactFragment contacts = (ContactFragment) fragment.getChildFragmentManager().findFragmentByTag("contact1");
         ListView contactList = contacts.requireView().findViewById(R.id.contact_list);
         waitUntil(() -> contactList.getAdapter() != null);
-        assertEquals(3, contactList.getAdapter().getCount());
-        assertEquals("Derek Shepherd", contactList.getAdapter().getItem(0));
-        contactList.setItemChecked(0, true);
+        ArrayList<Object> names = new ArrayList<>();
+        for (int i = 0; i < contactList.getCount(); i++) {
+            names.add(contactList.getItemAtPosition(i));
+        }
+        assertFalse("a participant is offered", names.contains("April Kepner"));
+        contactList.setItemChecked(names.indexOf("Derek Shepherd"), true);
         contacts.requireView().findViewById(R.id.done).performClick();
 
         waitUntil(() -> participants.getAdapter().getCount() == 2);

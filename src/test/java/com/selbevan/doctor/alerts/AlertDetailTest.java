@@ -7,7 +7,6 @@ import static com.selbevan.doctor.alerts.AlertScreens.context;
 import static com.selbevan.doctor.alerts.AlertScreens.count;
 import static com.selbevan.doctor.alerts.AlertScreens.openAddNote;
 import static com.selbevan.doctor.alerts.AlertScreens.row;
-import static com.selbevan.doctor.alerts.AlertScreens.status;
 import static com.selbevan.doctor.alerts.AlertScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,20 +19,20 @@ import android.widget.EditText;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selbevan.doctor.StandInTest;
 import com.selbevan.doctor.Screens;
 import com.selbevan.doctor.alerts.activity.AlertNewDetailActivity;
 import com.selbevan.doctor.alerts.fragments.AddNoteDialog;
-import com.selbevan.doctor.taskmanager.TaskStandIn;
+import com.selbevan.doctor.dashboard.activities.DoctorAppContainer;
 import com.selbevan.hcp.connect.R;
 import com.selbevan.standin.Records;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,26 +41,18 @@ import org.robolectric.shadows.ShadowToast;
  * resolved, each kept by the stand-in and shown again; an empty note is refused.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AlertDetailTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TaskStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TaskStandIn.stop();
-    }
+public class AlertDetailTest extends StandInTest {
 
     @Before
-    public void signIn() {
-        AlertScreens.signIn();
+    public void signInAsMeredithGrey() {
+        signIn("meredith.grey@clinic.example", "Connect2024");
+        AlertScreens.indexModules();
     }
 
     @Test
     public void detailKeepsANoteAResolvedAlertAndResolveAll() {
-        AppCompatActivity module = alertModule();
+        ActivityController<DoctorAppContainer> controller = alertModule();
+        DoctorAppContainer module = controller.get();
         RecyclerView patients = module.findViewById(R.id.recycle_view);
         waitUntil(() -> count(patients) == 2);
         row(patients, 0).performClick();
@@ -80,15 +71,16 @@ public class AlertDetailTest {
 
         chooseAction(row(alerts, 0).findViewById(R.id.alert_action), R.string.resolve);
         waitUntil(() -> count(alerts) == 4);
-        assertEquals("Resolved", status("alert-1"));
+        assertEquals("Resolved", statusOf("alert-1"));
 
         chooseAction(detail.findViewById(R.id.header_right), R.string.resolve_all);
         ShadowDialog.getLatestDialog().findViewById(R.id.yesButton).performClick();
         waitUntil(detail::isFinishing);
-        assertTrue(TaskStandIn.server.records().list("alerts", alert -> "pat-1".equals(Records.text(alert, "patientId"))
+        assertTrue(server.records().list("alerts", alert -> "pat-1".equals(Records.text(alert, "patientId"))
                 && "Pending".equals(Records.text(alert, "status"))).isEmpty());
         shadowOf(module).receiveResult(opened, Activity.RESULT_CANCELED, null);
         waitUntil(() -> count(patients) == 1 && "April Kepner".equals(text(patients, 0, R.id.name)));
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -96,12 +88,16 @@ public class AlertDetailTest {
         AppCompatActivity record = AlertScreens.recordAlertsTab("pat-1");
         RecyclerView alerts = record.findViewById(R.id.recyclerView);
         waitUntil(() -> count(alerts) == 7);
-        int notes = TaskStandIn.server.records().list("notes", any -> true).size();
+        int notes = server.records().list("notes", any -> true).size();
         AddNoteDialog note = openAddNote(record, alerts);
         note.requireView().findViewById(R.id.btnAddNote).performClick();
 
         assertEquals(context().getString(R.string.plz_enter_note), ShadowToast.getTextOfLatestToast());
         assertTrue(note.isAdded());
-        assertEquals(notes, TaskStandIn.server.records().list("notes", any -> true).size());
+        assertEquals(notes, server.records().list("notes", any -> true).size());
+    }
+
+    private static String statusOf(String alertId) {
+        return Records.text(server.records().byId("alerts", alertId), "status");
     }
 }

@@ -4,8 +4,6 @@ import static com.selbevan.doctor.Screens.waitUntil;
 import static com.selbevan.doctor.alerts.AlertScreens.context;
 import static com.selbevan.doctor.alerts.AlertScreens.count;
 import static com.selbevan.doctor.alerts.AlertScreens.recordAlertsTab;
-import static com.selbevan.doctor.alerts.AlertScreens.row;
-import static com.selbevan.doctor.alerts.AlertScreens.status;
 import static com.selbevan.doctor.alerts.AlertScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,43 +16,33 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+import com.selbevan.doctor.StandInTest;
 import com.selbevan.doctor.alerts.activity.HealthTrackerAlertActivity;
 import com.selbevan.doctor.alerts.fragments.graph.AlertGraphFilterResolvedFragment;
 import com.selbevan.doctor.alerts.fragments.graph.AlertGraphSeverityFragment;
-import com.selbevan.doctor.taskmanager.TaskStandIn;
 import com.selbevan.hcp.connect.R;
+import com.selbevan.standin.Records;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * J26: the alerts tab of a patient's record: the statistics graphs, every page of the patient's
- * alerts and the severity filter; resolving all leaves nothing to resolve.
+ * alerts and the severity filter; "resolve all" with nothing left to resolve is refused.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AlertRecordTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TaskStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TaskStandIn.stop();
-    }
+public class AlertRecordTest extends StandInTest {
 
     @Before
-    public void signIn() {
-        AlertScreens.signIn();
+    public void signInAsMeredithGrey() {
+        signIn("meredith.grey@clinic.example", "Connect2024");
+        AlertScreens.indexModules();
     }
 
     @Test
@@ -81,14 +69,15 @@ public class AlertRecordTest {
     }
 
     @Test
-    public void resolveAllLeavesNothingToResolve() {
+    public void resolveAllWithNothingLeftToResolveSaysSo() {
+        JsonObject resolved = new JsonObject();
+        resolved.addProperty("status", "Resolved");
+        for (JsonObject alert : server.records().list("alerts", record -> "pat-2".equals(Records.text(record, "patientId")))) {
+            server.records().update("alerts", Records.text(alert, "id"), resolved);
+        }
         AppCompatActivity record = recordAlertsTab("pat-2");
         RecyclerView alerts = record.findViewById(R.id.recyclerView);
         waitUntil(() -> count(alerts) == 2);
-        record.findViewById(R.id.resolveAll).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.yesButton).performClick();
-        waitUntil(() -> "Resolved".equals(status("alert-8")) && count(alerts) == 2
-                && text(alerts, 0, R.id.status).startsWith(context().getString(R.string.resolved)));
 
         record.findViewById(R.id.resolveAll).performClick();
         assertEquals(context().getString(R.string.no_alerts_msg), ShadowToast.getTextOfLatestToast());

@@ -4,6 +4,8 @@ import static com.selbevan.doctor.Screens.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,24 +14,27 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prineVio.ichframework.db.AppSharedPref;
+import com.prineVio.ichframework.Utills.Utility;
 import com.prineVio.ichframework.db.UserPreference;
 import com.prineVio.ichframework.model.Modules;
 import com.prineVio.ichframework.model.UserModel;
-import com.selbevan.doctor.alerts.activity.AlertDetailsFragment;
 import com.selbevan.doctor.alerts.fragments.AddNoteDialog;
-import com.selbevan.doctor.taskmanager.TaskStandIn;
+import com.selbevan.doctor.dashboard.activities.DoctorAppContainer;
+import com.selbevan.doctor.dashboard.popup.DashboardAlertActivity;
+import com.selbevan.doctor.dashboard.popup.DashboardAlertFragment;
+import com.selbevan.doctor.medicalsummary.MedicalSummaryActivity;
 import com.selbevan.hcp.connect.R;
-import com.selbevan.standin.Records;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.HashMap;
 
 /**
- * For the alert tests: the alert screens opened as the program opens them, in a plain activity
- * until the container compiles, and their rows, texts and action menus.
+ * For the alert tests: the alert screens opened as the program opens them, and their rows, texts
+ * and action menus.
  */
 final class AlertScreens {
 
@@ -40,9 +45,8 @@ final class AlertScreens {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Signs Meredith Grey in and indexes her modules by key, as LoginActivity does. */
-    static void signIn() {
-        TaskStandIn.signIn();
+    /** Indexes the signed-in user's modules by key, as LoginActivity does. */
+    static void indexModules() {
         UserModel user = UserPreference.getUserData(context());
         HashMap<String, Modules> modules = new HashMap<>();
         for (Modules module : user.getModules()) {
@@ -52,25 +56,34 @@ final class AlertScreens {
         UserPreference.setUserData(context(), user);
     }
 
-    /** The alerts module's layout (as AlertModuleContainer inflates it) in a plain activity. */
-    static AppCompatActivity alertModule() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.setContentView(R.layout.alert_module_container);
-        return activity;
+    /**
+     * The main container (as login opens it) on the alerts module, drawer tag 100, as the drawer
+     * and the patient rows' alert icon open it.
+     */
+    static ActivityController<DoctorAppContainer> alertModule() {
+        ActivityController<DoctorAppContainer> controller = Robolectric.buildActivity(DoctorAppContainer.class).setup();
+        DoctorAppContainer container = controller.get();
+        Utility.navigationDrawerActionBroadcast(container, 100);
+        waitUntil(() -> container.moduleContainer instanceof AlertModuleContainer
+                && container.findViewById(R.id.recycle_view) != null);
+        return controller;
     }
 
-    /** The patient's record on its alerts tab (MedicalSummaryContainerFragment.callAlerts). */
+    /**
+     * The patient's record on its alerts tab, opened from the dashboard's alert popup of the
+     * patient ("All alerts"), which opens MedicalSummaryActivity on that tab.
+     */
     static AppCompatActivity recordAlertsTab(String patientId) {
-        AppSharedPref.setDoctorPatient(context(), patientId);
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        AlertDetailsFragment alerts = new AlertDetailsFragment();
-        alerts.isFromMedicalSummary(true);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, alerts).commitNow();
-        return activity;
-    }
-
-    static String status(String alertId) {
-        return Records.text(TaskStandIn.server.records().byId("alerts", alertId), "status");
+        Intent intent = new Intent(context(), DashboardAlertActivity.class).putExtra("patientId", patientId)
+                .putExtra(DashboardAlertFragment.ALERT_TYPE, DashboardAlertFragment.TYPE_ALERT_VITAL);
+        DashboardAlertActivity popup = Robolectric.buildActivity(DashboardAlertActivity.class, intent).setup().get();
+        popup.findViewById(R.id.btn_dashboard_alert1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitUntil(() -> shadowOf(popup).peekNextStartedActivity() != null);
+        AppCompatActivity record = Robolectric.buildActivity(MedicalSummaryActivity.class,
+                shadowOf(popup).getNextStartedActivity()).setup().get();
+        waitUntil(() -> record.findViewById(R.id.resolveAll) != null);
+        return record;
     }
 
     static int count(RecyclerView list) {

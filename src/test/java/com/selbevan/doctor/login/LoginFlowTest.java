@@ -1,8 +1,10 @@
 package com.selbevan.doctor.login;
 
+import com.prineVio.ichframework.Utills.Constants;
 import com.selbevan.doctor.StandInTest;
 import com.selbevan.doctor.dashboard.utils.UIController;
 
+import org.junit.After;
 import org.junit.Before;
 
 import java.lang.reflect.Field;
@@ -21,5 +23,11 @@ public abstract class LoginFlowTest extends StandInTest {
         Field instance = UIController.class.getDeclaredField("uiController");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /** A login sets the idle timeout for the process; later tests start without one. */
+    @After
+    public void forgetIdleTimeout() {
+        Constants.TIME_OUT = 0;
     }
 }

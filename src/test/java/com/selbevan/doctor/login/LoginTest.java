@@ -18,6 +18,7 @@ import com.prineVio.ichframework.login.BaseLoginActivity;
 import com.prineVio.ichframework.model.UserModel;
 import com.selbevan.doctor.DoctorApplication;
 import com.selbevan.doctor.Screens;
+import com.selbevan.doctor.dashboard.DoctorDashboardModuleContainer;
 import com.selbevan.doctor.dashboard.activities.DoctorAppContainer;
 import com.selbevan.hcp.connect.R;
 import com.selbevan.standin.Records;
@@ -49,12 +50,12 @@ public class LoginTest extends LoginFlowTest {
     }
 
     @Test
-    public void seededUserSignsInAndTheContainerOpens() {
+    public void seededUserSignsInAndReachesTheDashboard() throws Exception {
         LoginActivity login = open(null);
         signIn(login, "meredith.grey@clinic.example", "Connect2024");
 
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        assertEquals(DoctorAppContainer.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        DoctorAppContainer container = (DoctorAppContainer) Screens.openNext(login);
+        assertEquals(DoctorDashboardModuleContainer.class, container.moduleContainer.getClass());
         assertEquals("Login successful", ShadowToast.getTextOfLatestToast());
         String token = UserPreference.getSessionToken(login);
         assertTrue(server.records().find("sessions", s -> token.equals(Records.text(s, "token"))) != null);

@@ -99,11 +99,12 @@ public class VitalRulesTest extends StandInTest {
                 .putExtra("extra_key_vital_lookup", weight)
                 .putExtra("extra_key_threshold_list", new VitalThreshold());
         Activity add = Robolectric.buildActivity(VitalAddRuleActivity.class, intent).setup().get();
+        int saved = weightRules().size();
         ((EditText) add.findViewById(R.id.rule_units)).setText("2");
         add.findViewById(R.id.rule_save).performClick();
 
         assertEquals(context.getString(R.string.vital_rule_incomplete), ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
-        assertEquals(1, weightRules().size());
+        assertEquals(saved, weightRules().size());
     }
 }

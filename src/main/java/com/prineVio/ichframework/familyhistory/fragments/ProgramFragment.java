@@ -41,7 +41,7 @@ public class ProgramFragment extends ProfileBaseFragment {
      * Static, so the listener and account are shared by all instances and survive only as long as
      * the process; a newer newInstance call replaces them for every live fragment.
      */
-    private static ProgramDialogFragment.ProgramClickListener programClickListener;
+    private static ProgramClickListener programClickListener;
     private static String account;
 
 
@@ -53,7 +53,7 @@ public class ProgramFragment extends ProfileBaseFragment {
      * Arguments are kept in static fields rather than a Bundle, so they are not restored if the
      * fragment is recreated after process death.
      */
-    public static ProgramFragment newInstance(ProgramDialogFragment.ProgramClickListener listener, String accountId) {
+    public static ProgramFragment newInstance(ProgramClickListener listener, String accountId) {
         ProgramFragment fragment = new ProgramFragment();
         programClickListener = listener;
         account = accountId;

@@ -6,16 +6,11 @@ package com.prineVio.ichframework.healthtracker.model;
  */
 public class HtQuestions {
 
-    private String id;
     private String question;
     private String answer;
     private int score;
     private String date;
     private String guidance;
-
-    public String getId() {
-        return id;
-    }
 
     public String getQuestion() {
         return question;

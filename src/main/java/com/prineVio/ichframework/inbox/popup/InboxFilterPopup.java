@@ -7,11 +7,11 @@ import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import com.prineVio.ichframework.R;
+import com.prineVio.ichframework.Utills.popup.CustomPopup;
 import com.prineVio.ichframework.inbox.helper.InboxHelper;
 import com.prineVio.ichframework.inbox.model.CategoryContact;
 import com.prineVio.ichframework.inbox.model.InboxContact;
-import com.prineVio.ichframework.R;
-import com.prineVio.ichframework.Utills.popup.CustomPopup;
 
 import java.util.ArrayList;
 

@@ -270,7 +270,7 @@ public class AppHeader extends HeaderView implements FeedbackInterface {
      * Falls back to the default picture when the stored image URL is null or only whitespace.
      */
     public void setProfileImage() {
-        if(ctx==null)return;
+        if(ctx==null || profileImg==null)return;
         UserModel model = UserPreference.getUserData(ctx);
         String url = model.getImageURL();
         if (url == null || url.trim().length() == 0) {

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 
@@ -50,6 +52,8 @@ public class CoreContainerActivity extends AppCompatActivity {
     private static final int PERMISSION_REQUEST_CODE = 301;
     /** Extra of {@link BaseAppHeader#MODULE_LAUNCH_ACTION}: the module's tag. */
     private static final String KEY_MODULE_ID = "module_id";
+    /** How often the module counts are asked for while the badge updates run. */
+    private static final long BADGE_REFRESH_MS = 60_000;
 
     /** The module shown in R.id.container. */
     public ModuleContainer moduleContainer;
@@ -70,6 +74,7 @@ public class CoreContainerActivity extends AppCompatActivity {
     private boolean badgeReceiverRegistered;
     /** Badge updates were asked for: stopped on pause, they start again on resume. */
     private boolean badgeUpdatesWanted;
+    private final Handler badgeHandler = new Handler(Looper.getMainLooper());
 
     /**
      * Opens the module a screen asked for (Utility/Utils.navigationDrawerAction*Broadcast,
@@ -94,6 +99,28 @@ public class CoreContainerActivity extends AppCompatActivity {
             } else if (BaseAppHeader.NAVIGATION_RIGHT_DRAWER_ACTION.equals(action)) {
                 toggleRightDrawer();
             }
+        }
+    };
+
+    /**
+     * Asks the server for the module counts and, once they are in, has every badge read them;
+     * then again after {@link #BADGE_REFRESH_MS} ms.
+     */
+    private final Runnable badgeRequest = new Runnable() {
+        @Override
+        public void run() {
+            new DashboardHelper().getModuleBadge(CoreContainerActivity.this, new IDashboardCallback() {
+                @Override
+                public void onResponseRecieved(Object result) {
+                    Utility.updateBadgeBroadcast(CoreContainerActivity.this);
+                }
+
+                @Override
+                public void onError(String error) {
+                    LogUtils.LOGE(TAG, "badge request: " + error);
+                }
+            });
+            badgeHandler.postDelayed(this, BADGE_REFRESH_MS);
         }
     };
 
@@ -215,8 +242,8 @@ public class CoreContainerActivity extends AppCompatActivity {
 
     /**
      * Starts the badge updates: the drawer follows every badge change from now on (again after
-     * each pause), every badge on screen is asked to read its counts now, and again once the
-     * server's module counts are in.
+     * each pause), every badge on screen is asked to read its counts now, and the server's module
+     * counts are asked for now and every {@link #BADGE_REFRESH_MS} ms until the updates stop.
      */
     public void sendBadgeUpdateRequest(Context context) {
         badgeUpdatesWanted = true;
@@ -225,21 +252,13 @@ public class CoreContainerActivity extends AppCompatActivity {
             badgeReceiverRegistered = true;
         }
         Utility.updateBadgeBroadcast(context);
-        new DashboardHelper().getModuleBadge(context, new IDashboardCallback() {
-            @Override
-            public void onResponseRecieved(Object result) {
-                Utility.updateBadgeBroadcast(context);
-            }
-
-            @Override
-            public void onError(String error) {
-                LogUtils.LOGE(TAG, "sendBadgeUpdateRequest() " + error);
-            }
-        });
+        badgeHandler.removeCallbacks(badgeRequest);
+        badgeRequest.run();
     }
 
     /** Stops the badge updates started by {@link #sendBadgeUpdateRequest(Context)} until the next resume. */
     public void stopSerivce() {
+        badgeHandler.removeCallbacks(badgeRequest);
         if (badgeReceiverRegistered) {
             Utility.unRegisterLocalBroadcastReciever(this, badgeReceiver);
             badgeReceiverRegistered = false;

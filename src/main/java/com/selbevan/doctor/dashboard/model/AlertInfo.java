@@ -2,6 +2,8 @@ package com.selbevan.doctor.dashboard.model;
 
 import com.selbevan.doctor.alerts.fragments.PreferencesDialogFragment;
 
+import org.json.JSONArray;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -46,8 +48,15 @@ public class AlertInfo implements Serializable {
     }
 
     /** The ids of the selected accounts, comma separated. */
-    public String getSelectedAccountsId() {
-        return selectedAccountsId;
+    /** The chosen accounts' ids (kept as a comma-separated list), or null when none were saved. */
+    public JSONArray getSelectedAccountsId() {
+        if (selectedAccountsId == null)
+            return null;
+        JSONArray ids = new JSONArray();
+        for (String id : selectedAccountsId.split(","))
+            if (!id.isEmpty())
+                ids.put(id);
+        return ids;
     }
 
     public void setSelectedAccountsId(String selectedAccountsId) {

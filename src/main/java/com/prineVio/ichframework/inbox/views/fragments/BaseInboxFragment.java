@@ -1,6 +1,5 @@
 package com.prineVio.ichframework.inbox.views.fragments;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.Context;
@@ -12,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -108,7 +108,7 @@ public class BaseInboxFragment extends Fragment {
     // ---- pull to refresh
 
     /** Finds the view's R.id.swipe_container, if it has one. */
-    protected void initPullToRefresh(android.view.View view) {
+    protected void initPullToRefresh(View view) {
         swipeContainer = view.findViewById(R.id.swipe_container);
     }
 

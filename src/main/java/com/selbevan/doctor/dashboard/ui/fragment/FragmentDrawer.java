@@ -100,9 +100,13 @@ public class FragmentDrawer extends BaseNavigationDrawer {
     }
 
     /**
-     * Hooks the drawer to the container's drawer layout, with the toolbar's drawer toggle.
+     * Hooks the drawer to the container's drawer layout, with the toolbar's drawer toggle; the
+     * container calls it again on each module change, which leaves the hook as it is.
      */
     public void setUp(int fragmentId, DrawerLayout drawerLayout, Toolbar toolbar) {
+        if (this.drawerLayout == drawerLayout) {
+            return;
+        }
         this.drawerLayout = drawerLayout;
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(getActivity(), drawerLayout, toolbar,
                 R.string.shell_menu, R.string.shell_menu);

@@ -1,0 +1,151 @@
+package com.selbevan.doctor.patientmanagement;
+
+import static com.selbevan.doctor.Screens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.selbevan.doctor.StandInTest;
+import com.selbevan.doctor.patientmanagement.fragments.AddPatientFragment;
+import com.selbevan.doctor.patientmanagement.fragments.PatientManagementListFragment;
+import com.selbevan.hcp.connect.R;
+import com.selbevan.standin.Records;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J40: the create-patient form loads conditions, accounts and providers from the stand-in, refuses
+ * each bad field with its message, and saves a good patient.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddPatientTest extends StandInTest {
+
+    private AppCompatActivity activity;
+
+    @Before
+    public void openForm() {
+        signIn("meredith.grey@clinic.example", "Connect2024");
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // The views AddPatientActivity gives the form: a toolbar, its title and the pickers' container
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        Toolbar toolbar = new Toolbar(activity);
+        root.addView(toolbar);
+        TextView title = new TextView(activity);
+        title.setId(R.id.backText);
+        root.addView(title);
+        FrameLayout content = new FrameLayout(activity);
+        content.setId(R.id.fl_my_profile_container);
+        root.addView(content);
+        activity.setContentView(root);
+        activity.setSupportActionBar(toolbar);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(R.id.fl_my_profile_container, new AddPatientFragment()).commitNow();
+        // Robolectric tells a spinner's listener of setSelection at once, before any layout; Android
+        // tells it after laying the spinner out, which the form's country listener relies on.
+        Spinner countries = activity.findViewById(R.id.country_spinner);
+        AdapterView.OnItemSelectedListener countryListener = countries.getOnItemSelectedListener();
+        countries.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                countries.measure(0, 0);
+                countries.layout(0, 0, countries.getMeasuredWidth(), countries.getMeasuredHeight());
+                countryListener.onItemSelected(parent, view, position, id);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+        Spinner accounts = activity.findViewById(R.id.accountSpinner);
+        waitUntil(() -> accounts.getAdapter() != null && accounts.getAdapter().getCount() == 3);
+        accounts.setSelection(1);
+        accounts.getOnItemSelectedListener().onItemSelected(accounts, null, 1, 1);
+        Spinner providers = activity.findViewById(R.id.providerSpinner);
+        waitUntil(() -> providers.getAdapter() != null && providers.getAdapter().getCount() == 3);
+    }
+
+    private void type(int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private CharSequence saveAndGetError(int field) {
+        activity.findViewById(R.id.saveChanges).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((EditText) activity.findViewById(field)).getError();
+    }
+
+    @Test
+    public void badFieldsAreRefusedWithTheirMessage() {
+        String badUser = activity.getString(R.string.pm_invalid_username);
+        assertEquals(badUser, saveAndGetError(R.id.username_et).toString());
+        type(R.id.username_et, "grace.hall@clinic");
+        assertEquals(badUser, saveAndGetError(R.id.username_et).toString());
+        type(R.id.username_et, "grace.hall@clinic.example");
+        type(R.id.password, "Patient2024");
+        type(R.id.confirmPasswordEt, "Patient2025");
+        assertEquals(activity.getString(R.string.pm_invalid_conf_pass), saveAndGetError(R.id.confirmPasswordEt).toString());
+        type(R.id.confirmPasswordEt, "Patient2024");
+        assertEquals(activity.getString(R.string.pm_invalid_first_name), saveAndGetError(R.id.first_name_et).toString());
+        type(R.id.first_name_et, "Grace");
+        type(R.id.last_name_et, "Hall");
+        saveAndGetError(R.id.last_name_et);
+        assertEquals(activity.getString(R.string.pm_invalid_gender), ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.phoneNumber).performClick();
+        assertEquals(badUser, saveAndGetError(R.id.regPhone).toString());
+    }
+
+    @Test
+    public void goodPatientIsSavedWithItsBirthDate() {
+        type(R.id.username_et, "grace.hall@clinic.example");
+        type(R.id.password, "Patient2024");
+        type(R.id.confirmPasswordEt, "Patient2024");
+        type(R.id.first_name_et, "Grace");
+        type(R.id.last_name_et, "Hall");
+        activity.findViewById(R.id.female).performClick();
+        activity.findViewById(R.id.date_of_birth).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1980, 4, 17);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1980-05-17T00:00:00.000Z", ((EditText) activity.findViewById(R.id.date_of_birth)).getText().toString());
+        ((Spinner) activity.findViewById(R.id.primaryDiseaseSpinner)).setSelection(1);
+        ((Spinner) activity.findViewById(R.id.providerSpinner)).setSelection(2);
+
+        activity.findViewById(R.id.saveChanges).performClick();
+        waitUntil(() -> activity.getString(R.string.pm_patient_added).equals(ShadowToast.getTextOfLatestToast()));
+        Records records = server.records();
+        JsonObject saved = records.find("patients", p -> "Grace Hall".equals(Records.text(p, "fullName")));
+        assertNotNull(saved);
+        assertEquals("1980-05-17", Records.text(saved, "birthDate"));
+        assertEquals("doc-2", Records.text(saved, "doctorId"));
+
+        AppCompatActivity list = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        list.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new PatientManagementListFragment()).commitNow();
+        RecyclerView rows = list.findViewById(R.id.rv_patient_list);
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 6);
+    }
+}
