@@ -10,6 +10,7 @@ import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -38,6 +39,9 @@ class LiveHelpRoutes {
         ATTENDEE_STATUS.put("callCompleted", "completedVideoCall");
         ATTENDEE_STATUS.put("markedAsCompleted", "markedAsCompleted");
     }
+
+    /** The lobby statuses the lobby screens take as a socket op of their own. */
+    private static final List<String> LOBBY_OPS = Arrays.asList("checkIn", "requestingCancel", "notReady", "cancel");
 
     private final Records records;
 
@@ -193,6 +197,24 @@ class LiveHelpRoutes {
             fields.addProperty("meetingId", "meeting-" + Records.text(visit, "id"));
         }
         return RestRoutes.ok(entry(records.update("videoLobby", Records.text(visit, "id"), fields)));
+    }
+
+    /**
+     * The socket event "videoLobby" of a changed visit, as the lobby screens read it: "op" and
+     * the visit in "data". A visit added or removed is "pull" (fetch the lobby again); a changed
+     * one is named by its lobby status where the screens act on that status ("checkIn",
+     * "requestingCancel", "notReady", "cancel"), otherwise it is "update".
+     */
+    static JsonObject lobbyEvent(String change, JsonObject visit) {
+        String status = Records.text(visit, "lobbyStatus");
+        String op = "pull";
+        if (change.equals("update")) {
+            op = LOBBY_OPS.contains(status) ? status : "update";
+        }
+        JsonObject event = new JsonObject();
+        event.addProperty("op", op);
+        event.add("data", entry(visit));
+        return event;
     }
 
     /** A visit as the app reads it: its id as "_id", without the record's own fields. */

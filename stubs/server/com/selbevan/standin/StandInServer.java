@@ -37,7 +37,8 @@ import java.util.Map;
  * under /socket.io/, and the REST routes of {@link RestRoutes} on every other path. A socket
  * client joins with the query "userid"; when a record of "alerts" or "messages" is added, or one
  * of "videoLobby" changes, the user named in its "userId" gets the event "alert", "message" or
- * "videoLobby". Point the app at it with the system property connect.server = {@link #baseUrl()}.
+ * "videoLobby" ({@link LiveHelpRoutes#lobbyEvent}). Point the app at it with the system property
+ * connect.server = {@link #baseUrl()}.
  */
 public class StandInServer {
 
@@ -106,6 +107,11 @@ public class StandInServer {
         io.stop();
     }
 
+    /** Whether a socket client of the user has joined (so it hears the user's events). */
+    public boolean joined(String userId) {
+        return !io.getRoomOperations(userId).getClients().isEmpty();
+    }
+
     /** Sends the socket event for a changed record to the user it names, if any. */
     private void emit(String collection, String change, JsonObject record) {
         String userId = Records.text(record, "userId");
@@ -117,10 +123,7 @@ public class StandInServer {
         } else if (collection.equals("messages") && change.equals("add")) {
             io.getRoomOperations(userId).sendEvent("message", TO_MAP.fromJson(record, Map.class));
         } else if (collection.equals("videoLobby")) {
-            JsonObject payload = new JsonObject();
-            payload.addProperty("op", change.equals("update") ? "update" : "pull");
-            payload.add("data", record);
-            io.getRoomOperations(userId).sendEvent("videoLobby", TO_MAP.fromJson(payload, Map.class));
+            io.getRoomOperations(userId).sendEvent("videoLobby", TO_MAP.fromJson(LiveHelpRoutes.lobbyEvent(change, record), Map.class));
         }
     }
 

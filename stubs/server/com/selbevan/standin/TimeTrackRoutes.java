@@ -28,6 +28,9 @@ class TimeTrackRoutes {
 
     private static final DateTimeFormatter SERVER_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
 
+    /** The first entry of the activity-type and provider lookups: nothing chosen yet. */
+    private static final String SELECT = "Select";
+
     private final Records records;
 
     TimeTrackRoutes(Records records) {
@@ -37,6 +40,12 @@ class TimeTrackRoutes {
     private static String query(RestRoutes.Request request, String name) {
         List<String> values = request.query == null ? null : request.query.get(name);
         return values == null || values.isEmpty() ? "" : values.get(0);
+    }
+
+    /** The field as text, "" when it is missing or null. */
+    private static String text(JsonObject record, String field) {
+        String value = Records.text(record, field);
+        return value == null ? "" : value;
     }
 
     private static boolean flag(JsonObject record, String field) {
@@ -58,21 +67,21 @@ class TimeTrackRoutes {
         row.add("minutes", activity.get("minutes"));
         row.addProperty("billable", flag(activity, "billable"));
         row.addProperty("custom", flag(activity, "custom"));
-        row.addProperty("comments", Records.text(activity, "comments"));
-        String date = Records.text(activity, "date");
+        row.addProperty("comments", text(activity, "comments"));
+        String date = text(activity, "date");
         if (date.isEmpty()) {
             date = YearMonth.now(ZoneOffset.UTC).minusMonths(activity.get("monthsAgo").getAsInt()).atDay(1).atTime(12, 0).format(SERVER_DATE);
         }
         row.addProperty("date", date);
-        JsonObject patient = records.byId("patients", Records.text(activity, "patientId"));
-        row.addProperty("patientName", patient == null ? "" : Records.text(patient, "fullName"));
-        JsonObject provider = records.byId("users", Records.text(activity, "providerId"));
-        row.addProperty("providerName", provider == null ? "" : Records.text(provider, "fullName"));
+        JsonObject patient = records.byId("patients", text(activity, "patientId"));
+        row.addProperty("patientName", patient == null ? "" : text(patient, "fullName"));
+        JsonObject provider = records.byId("users", text(activity, "providerId"));
+        row.addProperty("providerName", provider == null ? "" : text(provider, "fullName"));
         return row;
     }
 
     private List<JsonObject> activities(String patientId, int monthsAgo) {
-        return records.list("ccmActivities", activity -> patientId.equals(Records.text(activity, "patientId"))
+        return records.list("ccmActivities", activity -> patientId.equals(text(activity, "patientId"))
                 && (monthsAgo < 0 || activity.get("monthsAgo").getAsInt() == monthsAgo));
     }
 
@@ -91,21 +100,29 @@ class TimeTrackRoutes {
         }
     }
 
-    /** The names of the activity types. */
+    /**
+     * The names of the activity types, after the "Select" entry the add dialog's spinner starts on
+     * (the app refuses an activity whose type or provider is still "Select").
+     */
     RestRoutes.Reply activityTypes(RestRoutes.Request request) {
         JsonArray names = new JsonArray();
-        records.list("ccmActivityTypes", type -> true).forEach(type -> names.add(Records.text(type, "name")));
+        names.add(SELECT);
+        records.list("ccmActivityTypes", type -> true).forEach(type -> names.add(text(type, "name")));
         return RestRoutes.ok(names);
     }
 
-    /** The providers of the patient's account (id, fullName). */
+    /** The providers of the patient's account (id, fullName), after the "Select" entry. */
     RestRoutes.Reply providers(RestRoutes.Request request) {
         JsonObject patient = records.byId("patients", request.path.get("id"));
         if (patient == null) {
             return RestRoutes.fail(404, "No such patient.");
         }
-        JsonObject account = records.byId("accounts", Records.text(patient, "accountId"));
+        JsonObject account = records.byId("accounts", text(patient, "accountId"));
         JsonArray providers = new JsonArray();
+        JsonObject select = new JsonObject();
+        select.addProperty("id", "");
+        select.addProperty("fullName", SELECT);
+        providers.add(select);
         if (account != null && account.has("members")) {
             for (JsonElement member : account.getAsJsonArray("members")) {
                 JsonObject user = records.byId("users", member.getAsString());
@@ -120,25 +137,25 @@ class TimeTrackRoutes {
         return RestRoutes.ok(providers);
     }
 
-    /** Refuses an activity without type, provider, date or minutes from 1 to 60; else null. */
+    /** Refuses an activity without type, provider, date or minutes from 0 to 60; else null. */
     private static RestRoutes.Reply refusal(JsonObject body) {
-        if (Records.text(body, "activityType").isEmpty() || Records.text(body, "providerId").isEmpty()
-                || Records.text(body, "date").isEmpty()) {
+        if (text(body, "activityType").isEmpty() || text(body, "providerId").isEmpty()
+                || text(body, "date").isEmpty()) {
             return RestRoutes.fail(400, "Give the activity type, the provider and the date.");
         }
-        int minutes = parse(Records.text(body, "minutes").replaceAll("\\.0$", ""));
-        return minutes < 1 || minutes > 60 ? RestRoutes.fail(400, "Minutes must be from 1 to 60.") : null;
+        int minutes = parse(text(body, "minutes").replaceAll("\\.0$", ""));
+        return minutes < 0 || minutes > 60 ? RestRoutes.fail(400, "Minutes must be from 0 to 60.") : null;
     }
 
     private static void copy(JsonObject body, JsonObject record) {
-        record.addProperty("activity", Records.text(body, "activityType"));
-        record.addProperty("providerId", Records.text(body, "providerId"));
-        record.addProperty("minutes", parse(Records.text(body, "minutes").replaceAll("\\.0$", "")));
-        String billable = Records.text(body, "billable");
+        record.addProperty("activity", text(body, "activityType"));
+        record.addProperty("providerId", text(body, "providerId"));
+        record.addProperty("minutes", parse(text(body, "minutes").replaceAll("\\.0$", "")));
+        String billable = text(body, "billable");
         record.addProperty("billable", billable.equals("true") || billable.equals("1"));
-        record.addProperty("comments", Records.text(body, "comments"));
-        record.addProperty("date", Records.text(body, "date"));
-        record.addProperty("monthsAgo", monthsAgo(Records.text(body, "date")));
+        record.addProperty("comments", text(body, "comments"));
+        record.addProperty("date", text(body, "date"));
+        record.addProperty("monthsAgo", monthsAgo(text(body, "date")));
     }
 
     /** Adds a user-entered ("custom") activity to the patient. */
@@ -154,7 +171,7 @@ class TimeTrackRoutes {
         return RestRoutes.ok(shown(records.add("ccmActivities", record)));
     }
 
-    /** Changes a user-entered activity; platform activities are not changed. */
+    /** Saves the changed fields of the activity. */
     RestRoutes.Reply updateActivity(RestRoutes.Request request) {
         JsonObject activity = records.byId("ccmActivities", request.path.get("id"));
         if (activity == null) {
@@ -208,7 +225,7 @@ class TimeTrackRoutes {
         int ago = parse(query(request, "month"));
         StringBuilder text = new StringBuilder();
         for (JsonObject activity : activities(request.path.get("id"), ago)) {
-            text.append(Records.text(activity, "activity")).append(": ").append(activity.get("minutes").getAsInt())
+            text.append(text(activity, "activity")).append(": ").append(activity.get("minutes").getAsInt())
                     .append(flag(activity, "billable") ? " billable" : " non-billable").append(" minutes\n");
         }
         JsonObject report = new JsonObject();
@@ -222,7 +239,7 @@ class TimeTrackRoutes {
     /** The patient's discharges ("_id", "Date"), as the discharge screen reads them. */
     RestRoutes.Reply discharges(RestRoutes.Request request) {
         JsonArray rows = new JsonArray();
-        for (JsonObject discharge : records.list("discharges", record -> request.path.get("id").equals(Records.text(record, "patientId")))) {
+        for (JsonObject discharge : records.list("discharges", record -> request.path.get("id").equals(text(record, "patientId")))) {
             JsonObject row = new JsonObject();
             row.add("_id", discharge.get("id"));
             row.addProperty("Date", LocalDate.now(ZoneOffset.UTC).minusDays(discharge.get("daysAgo").getAsInt()).atTime(9, 0).format(SERVER_DATE));
@@ -235,7 +252,7 @@ class TimeTrackRoutes {
     RestRoutes.Reply events(RestRoutes.Request request) {
         JsonObject discharge = records.byId("discharges", request.path.get("id"));
         JsonArray rows = new JsonArray();
-        for (JsonObject event : records.list("transitionalEvents", record -> request.path.get("id").equals(Records.text(record, "dischargeId")))) {
+        for (JsonObject event : records.list("transitionalEvents", record -> request.path.get("id").equals(text(record, "dischargeId")))) {
             JsonObject row = event.deepCopy();
             for (String field : new String[]{"start", "end"}) {
                 if (!row.has(field) && discharge != null) {

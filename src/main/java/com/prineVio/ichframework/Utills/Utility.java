@@ -19,6 +19,7 @@ import com.prineVio.ichframework.R;
 import com.prineVio.ichframework.db.AppSharedPref;
 import com.prineVio.ichframework.db.UserPreference;
 import com.prineVio.ichframework.medicalsummary.model.Vital;
+import com.prineVio.ichframework.model.UserModel;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -200,12 +201,17 @@ public final class Utility {
     }
 
     /**
-     * Forgets the signed-in user and opens the app's login screen (the activity answering
+     * Ends the session, keeping the stored user with the e-mail and saved password the login
+     * screen fills in, and opens the app's login screen (the activity answering
      * "&lt;package&gt;.login") as a new task, closing every screen behind it.
      */
     public static void logout(Context context) {
         LogUtils.LOGD(TAG, "logout");
-        UserPreference.setUserData(context, null);
+        UserModel user = UserPreference.getUserData(context);
+        if (user != null) {
+            user.setSessionToken(null);
+            UserPreference.setUserData(context, user);
+        }
         Intent intent = new Intent(getPackageName(context) + ".login");
         intent.setPackage(getPackageName(context));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

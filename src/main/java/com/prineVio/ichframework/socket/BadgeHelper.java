@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.prineVio.ichframework.Utills.LogUtils;
+import com.prineVio.ichframework.Utills.Utility;
 import com.prineVio.ichframework.inbox.views.fragments.BaseInboxFragment;
 
 import java.util.HashMap;
@@ -38,14 +39,16 @@ public class BadgeHelper {
         return INSTANCE;
     }
 
-    /** Sets the alert counts of the patients in the map (patient id → count). */
+    /** Sets the alert counts of the patients in the map (patient id → count); the badges redraw. */
     public synchronized void initAlertBadge(HashMap<String, Integer> data, Context context) {
         alertCounts.putAll(data);
+        Utility.updateBadgeBroadcast(context);
     }
 
-    /** Sets the unread message counts of the patients in the map (patient id → count). */
+    /** Sets the unread message counts of the patients in the map (patient id → count); the badges redraw. */
     public synchronized void initMsgBadge(HashMap<String, Integer> data, Context context) {
         msgCounts.putAll(data);
+        Utility.updateBadgeBroadcast(context);
     }
 
     public synchronized void resetAlertBadgeAll(Context context) {

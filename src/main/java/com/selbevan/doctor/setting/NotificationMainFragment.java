@@ -38,19 +38,32 @@ public class NotificationMainFragment extends MsSettingsFragment {
         ListView list = view.findViewById(R.id.list);
         adapter = new ArrayAdapter<>(requireContext(), R.layout.setting_list_item, R.id.titletv, titles);
         list.setAdapter(adapter);
-        list.setOnItemClickListener((parent, row, position, id) -> open(position));
-        DoctorProfileWebService.destroy();
-        DoctorProfileWebService.getInstance(getActivity()).getNotificationSettings(false, this::onSettings);
+        list.setOnItemClickListener((parent, row, position, id) -> load(position));
+        load(-1);
         return view;
     }
 
-    private void onSettings(JSONObject response) {
+    /**
+     * Reads the settings and lists them; with a position, then opens that notification, so its
+     * channels show as the server holds them now (saved changes included).
+     */
+    private void load(int position) {
+        DoctorProfileWebService.destroy();
+        DoctorProfileWebService.getInstance(getActivity()).getNotificationSettings(false, response -> {
+            if (onSettings(response) && position >= 0) {
+                open(position);
+            }
+        });
+    }
+
+    /** Lists the answer's notifications; false when it could not be read. */
+    private boolean onSettings(JSONObject response) {
         if (!isAdded()) {
-            return;
+            return false;
         }
         if (response == null || response.optInt(Constants.SUCCESS_KEY) != 1) {
             Toast.makeText(getActivity(), R.string.error_retrieving_data_try_again_, Toast.LENGTH_SHORT).show();
-            return;
+            return false;
         }
         settings = response.optJSONObject(Constants.MESSAGE_KEY);
         NotificationResponse notifications = new Gson().fromJson(response.toString(), NotificationResponse.class);
@@ -59,6 +72,7 @@ public class NotificationMainFragment extends MsSettingsFragment {
             titles.add(notification.getTitle());
         }
         adapter.notifyDataSetChanged();
+        return true;
     }
 
     /** Hands the tapped notification, with the whole answer, to the listener. */

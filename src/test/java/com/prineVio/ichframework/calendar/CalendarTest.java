@@ -4,6 +4,7 @@ import static com.selbevan.doctor.Screens.waitUntil;
 import static com.selbevan.doctor.medicalsummary.RecordScreens.laidOut;
 import static com.selbevan.doctor.medicalsummary.RecordScreens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,14 +14,15 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prineVio.ichframework.R;
+import com.prineVio.ichframework.Utills.Utility;
 import com.prineVio.ichframework.Utills.calendar.MonthView;
 import com.prineVio.ichframework.calendar_provider.ProviderCalendarFragment;
-import com.prineVio.ichframework.db.AppSharedPref;
+import com.prineVio.ichframework.navigation.header.MedicalSummaryHeaderViewFragment;
 import com.selbevan.doctor.StandInTest;
+import com.selbevan.doctor.dashboard.activities.DoctorAppContainer;
 import com.selbevan.doctor.medicalsummary.RecordScreens;
 
 import org.junit.Before;
@@ -28,30 +30,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
 /**
- * J47: the record's calendar and the drawer's calendar show the stand-in's events by month, by
- * day and as the upcoming list; the filter and the time picker hide events.
+ * J47: the record's calendar tab and the drawer's calendar (tag 116) show the stand-in's events
+ * by month, by day and as the upcoming list; the filter and the time picker hide events.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest extends StandInTest {
 
     @Before
-    public void signInOnApril() {
+    public void signInAsMeredith() {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         signIn("meredith.grey@clinic.example", "Connect2024");
-        AppSharedPref.setDoctorPatient(RuntimeEnvironment.getApplication(), "pat-2");
     }
 
-    /** The calendar in a plain activity, moved to June 2030 with its arrow. */
-    private static AppCompatActivity juneOf(Fragment calendar) {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, calendar).commitNow();
+    /** The calendar on screen, moved to June 2030 with its arrow. */
+    private static <T extends Activity> T june(T activity) {
         waitUntil(() -> shown(activity, R.id.cal_event_list) >= 0);
         ((MonthView) activity.findViewById(R.id.cal_month_view)).GoToDate(new GregorianCalendar(2030, 6, 1).getTime(), false);
         activity.findViewById(R.id.month_previous).performClick();
@@ -65,7 +64,9 @@ public class CalendarTest extends StandInTest {
 
     @Test
     public void recordCalendarShowsTheMonthADayFilteredAndTheUpcomingEvents() {
-        AppCompatActivity activity = juneOf(new CalendarNewMainFragment());
+        AppCompatActivity activity = june(RecordScreens.open(server.records().byId("patients", "pat-2"),
+                MedicalSummaryHeaderViewFragment.TAB_CALENDAR));
+        assertTrue(RecordScreens.tab(activity) instanceof CalendarNewMainFragment);
         waitUntil(() -> shown(activity, R.id.cal_event_list) == 4);
 
         tap(activity.findViewById(R.id.month_days), "10");
@@ -92,7 +93,12 @@ public class CalendarTest extends StandInTest {
 
     @Test
     public void drawerCalendarShowsTheEventsOfAllTheProvidersPatients() {
-        AppCompatActivity activity = juneOf(new ProviderCalendarFragment());
-        waitUntil(() -> shown(activity, R.id.cal_event_list) == 5);
+        ActivityController<DoctorAppContainer> controller = Robolectric.buildActivity(DoctorAppContainer.class).setup();
+        DoctorAppContainer container = controller.get();
+        Utility.navigationDrawerActionBroadcast(container, 116);
+        waitUntil(() -> container.moduleContainer instanceof ProviderCalendarFragment);
+        june(container);
+        waitUntil(() -> shown(container, R.id.cal_event_list) == 5);
+        controller.pause().stop().destroy();
     }
 }

@@ -1,5 +1,7 @@
 package com.prineVio.ichframework.inbox;
 
+import static com.selbevan.doctor.Screens.layOut;
+import static com.selbevan.doctor.Screens.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +17,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.prineVio.ichframework.R;
 import com.prineVio.ichframework.inbox.views.InboxMessageThreadActivity;
 
@@ -40,7 +43,7 @@ import java.nio.file.Path;
  * in a viewer; with no viewer it cannot be opened, and a file the host no longer has fails.
  */
 @RunWith(RobolectricTestRunner.class)
-public class InboxAttachmentTest extends InboxStandIn {
+public class InboxAttachmentTest extends InboxTest {
 
     /**
      * The phone's external storage, with its Downloads folder: one for all the tests, since the
@@ -126,9 +129,12 @@ public class InboxAttachmentTest extends InboxStandIn {
         downloadAsTheSystem();
         waitUntil(() -> activity.getString(R.string.unable_to_open_file).equals(ShadowToast.getTextOfLatestToast()));
 
+        JsonObject file = server.records().byId("files", "file-1");
         server.records().remove("files", "file-1");
         tapTheLabResults();
         downloadAsTheSystem();
         waitUntil(() -> activity.getString(R.string.activity_not_show_attachment_error).equals(ShadowToast.getTextOfLatestToast()));
+        // the stand-in runs for the whole class: the other test needs the file
+        server.records().add("files", file);
     }
 }

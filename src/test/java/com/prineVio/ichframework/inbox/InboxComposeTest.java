@@ -1,5 +1,6 @@
 package com.prineVio.ichframework.inbox;
 
+import static com.selbevan.doctor.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
  * has closed.
  */
 @RunWith(RobolectricTestRunner.class)
-public class InboxComposeTest extends InboxStandIn {
+public class InboxComposeTest extends InboxTest {
 
     @Test
     public void composedMessageStartsAThreadShownFirstInTheList() {

@@ -1,5 +1,7 @@
 package com.prineVio.ichframework.inbox;
 
+import static com.selbevan.doctor.Screens.latestPopup;
+import static com.selbevan.doctor.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,13 +26,11 @@ import com.prineVio.ichframework.inbox.views.BaseListview;
 import com.prineVio.ichframework.inbox.views.InboxMessageThreadActivity;
 import com.prineVio.ichframework.inbox.views.activites.AdvanceSerchFilterActivity;
 import com.selbevan.doctor.inbox.DoctorInboxModuleContainer;
-import com.selbevan.standin.Records;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,7 +44,7 @@ import java.util.Calendar;
  * deletes one.
  */
 @RunWith(RobolectricTestRunner.class)
-public class InboxListTest extends InboxStandIn {
+public class InboxListTest extends InboxTest {
 
     private BaseListview list;
 
@@ -80,13 +80,13 @@ public class InboxListTest extends InboxStandIn {
         waitUntil(() -> rows() == 1 && "Lab results".equals(subject(0)));
 
         list.getRootView().findViewById(R.id.filter).performClick();
-        android.view.View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View popup = latestPopup();
         ((CheckBox) popup.findViewById(R.id.unread)).setChecked(true);
         popup.findViewById(R.id.done).performClick();
         waitUntil(() -> rows() == 1 && "Blood pressure readings".equals(subject(0)));
 
         list.performItemClick(null, 0, 0);
-        waitUntil(() -> "Read".equals(Records.text(server.records().byId("messages", "delivery-3"), "status")));
+        waitUntil(() -> "Read".equals(field("messages", "delivery-3", "status")));
         Intent thread = shadowOf(activity).getNextStartedActivity();
         assertEquals(InboxMessageThreadActivity.class.getName(), thread.getComponent().getClassName());
         assertEquals("thread-1", thread.getStringExtra("msg_id"));

@@ -1,5 +1,6 @@
 package com.prineVio.ichframework.inbox;
 
+import static com.selbevan.doctor.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +28,7 @@ import java.util.ArrayList;
  * colleague picked among the contacts who are not in it yet adds them, and the list shows them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class InboxParticipantsTest extends InboxStandIn {
+public class InboxParticipantsTest extends InboxTest {
 
     @Test
     public void participantsAreListedAndAForwardAddsTheColleague() {

@@ -1,5 +1,7 @@
 package com.prineVio.ichframework.inbox;
 
+import static com.selbevan.doctor.Screens.layOut;
+import static com.selbevan.doctor.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +19,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.prineVio.ichframework.R;
 import com.prineVio.ichframework.inbox.views.InboxMessageThreadActivity;
 import com.prineVio.ichframework.inbox.views.activites.MsgChatTemplateActivity;
-import com.selbevan.standin.Records;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +36,7 @@ import java.lang.reflect.Field;
  * list while offline says the network is unreachable.
  */
 @RunWith(RobolectricTestRunner.class)
-public class InboxTemplateTest extends InboxStandIn {
+public class InboxTemplateTest extends InboxTest {
 
     private static MsgChatTemplateActivity templates(Intent intent) {
         MsgChatTemplateActivity screen = Robolectric.buildActivity(MsgChatTemplateActivity.class, intent).setup().get();
@@ -65,8 +66,8 @@ public class InboxTemplateTest extends InboxStandIn {
         EditText reply = activity.findViewById(R.id.edit_response);
         assertEquals("Remember to take your medication with food.", reply.getText().toString());
         activity.findViewById(R.id.btnSend).performClick();
-        waitUntil(() -> Records.text(server.records().byId("msgTemplates", "tmpl-2"), "usageCount").equals("1"));
-        assertEquals("thread-1", Records.text(server.records().byId("msgTemplates", "tmpl-2"), "lastUsedIn"));
+        waitUntil(() -> field("msgTemplates", "tmpl-2", "usageCount").equals("1"));
+        assertEquals("thread-1", field("msgTemplates", "tmpl-2", "lastUsedIn"));
     }
 
     @Test

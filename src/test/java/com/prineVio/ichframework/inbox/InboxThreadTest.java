@@ -1,5 +1,7 @@
 package com.prineVio.ichframework.inbox;
 
+import static com.selbevan.doctor.Screens.layOut;
+import static com.selbevan.doctor.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
  * of the user says who has read it, and a tap shows the read status screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class InboxThreadTest extends InboxStandIn {
+public class InboxThreadTest extends InboxTest {
 
     private static Intent thread(String id, String subject, boolean unread) {
         return new Intent(RuntimeEnvironment.getApplication(), InboxMessageThreadActivity.class)
@@ -43,7 +45,7 @@ public class InboxThreadTest extends InboxStandIn {
         waitUntil(() -> chat.getAdapter() != null && chat.getAdapter().getItemCount() == 3);
         activity.findViewById(R.id.action_mark_read).performClick();
         waitUntil(() -> activity.getString(R.string.msg_marked_read).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Read", Records.text(server.records().byId("messages", "delivery-3"), "status"));
+        assertEquals("Read", field("messages", "delivery-3", "status"));
 
         EditText reply = activity.findViewById(R.id.edit_response);
         reply.setText("Take it again tomorrow morning.");

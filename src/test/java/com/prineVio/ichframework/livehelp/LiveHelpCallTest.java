@@ -1,6 +1,6 @@
 package com.prineVio.ichframework.livehelp;
 
-import static com.prineVio.ichframework.livehelp.StandInSession.waitUntil;
+import static com.selbevan.doctor.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -24,13 +24,10 @@ import com.prineVio.ichframework.livehelp.phone.LiveHelpContentPhoneFragment;
 import com.prineVio.ichframework.livehelp.phone.LiveHelpFragment;
 import com.prineVio.ichframework.restcomm.RestcommIncallService;
 import com.prineVio.ichframework.restcomm.RestcommService;
-import com.selbevan.doctor.DoctorApplication;
-import com.selbevan.standin.StandInServer;
+import com.selbevan.doctor.StandInTest;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.restcomm.android.sdk.RCConnection;
@@ -48,30 +45,17 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
  * the in-call screen and can be answered or declined.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LiveHelpCallTest {
+public class LiveHelpCallTest extends StandInTest {
 
-    private static StandInServer server;
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<RestcommService> restcomm;
     private ServiceController<RestcommIncallService> inCall;
     private ActivityController<AppCompatActivity> host;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty(DoctorApplication.SERVER_PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(DoctorApplication.SERVER_PROPERTY);
-        server.stop();
-    }
-
     /** Signed in, with live help running. */
     @Before
     public void startLiveHelp() {
-        StandInSession.signIn("meredith.grey@clinic.example", "Connect2024");
+        signIn("doc-1");
         restcomm = Robolectric.buildService(RestcommService.class).create();
     }
 

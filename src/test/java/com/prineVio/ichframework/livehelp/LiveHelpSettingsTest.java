@@ -1,6 +1,6 @@
 package com.prineVio.ichframework.livehelp;
 
-import static com.prineVio.ichframework.livehelp.StandInSession.waitUntil;
+import static com.selbevan.doctor.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,13 +13,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.gson.JsonObject;
 import com.prineVio.ichframework.R;
 import com.prineVio.ichframework.livehelp.settings.LiveHelpSettingsFragment;
-import com.selbevan.doctor.DoctorApplication;
+import com.selbevan.doctor.StandInTest;
 import com.selbevan.standin.Records;
-import com.selbevan.standin.StandInServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,27 +28,14 @@ import org.robolectric.shadows.ShadowToast;
  * a forwarding switched on without a valid phone number is refused.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LiveHelpSettingsTest {
+public class LiveHelpSettingsTest extends StandInTest {
 
-    private static StandInServer server;
     private AppCompatActivity activity;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty(DoctorApplication.SERVER_PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(DoctorApplication.SERVER_PROPERTY);
-        server.stop();
-    }
 
     /** Opens the settings screen and waits for the saved cell phone forwarding to show. */
     @Before
     public void openSettings() {
-        StandInSession.signIn("meredith.grey@clinic.example", "Connect2024");
+        signIn("doc-1");
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new LiveHelpSettingsFragment()).commitNow();

@@ -1,101 +1,102 @@
 package com.prineVio.ichframework.livehelp;
 
-import static com.prineVio.ichframework.livehelp.StandInSession.waitUntil;
+import static com.selbevan.doctor.Screens.layOut;
+import static com.selbevan.doctor.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.prineVio.ichframework.R;
+import com.prineVio.ichframework.db.AppSharedPref;
 import com.prineVio.ichframework.restcomm.RestcommIncallService;
 import com.prineVio.ichframework.restcomm.RestcommService;
-import com.prineVio.ichframework.video_lobby.fragments.VideoLobbyListFragment;
-import com.selbevan.doctor.DoctorApplication;
-import com.selbevan.standin.Records;
-import com.selbevan.standin.StandInServer;
+import com.selbevan.doctor.StandInTest;
+import com.selbevan.doctor.dashboard.activities.DoctorAppContainer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J23: the video lobby dialog lists the visits waiting for the signed-in provider from the
- * stand-in, with the summary by provider; asking a patient to check in saves the status and the
- * row shows it; starting the call of a checked-in patient calls the visit's meeting.
+ * J23, from the dashboard's header in the main container: the video lobby dialog lists the
+ * visits waiting for the signed-in provider from the stand-in, with the summary by provider;
+ * asking a patient to check in saves the status and the row shows it; the patient's check-in
+ * reaches the row through the socket, and starting that patient's call calls the visit's meeting.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VideoLobbyTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty(DoctorApplication.SERVER_PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(DoctorApplication.SERVER_PROPERTY);
-        server.stop();
-    }
+public class VideoLobbyTest extends StandInTest {
 
     @Test
-    public void lobbyListsVisitsSavesAStatusAndStartsACall() {
-        StandInSession.signIn("meredith.grey@clinic.example", "Connect2024");
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        VideoLobbyListFragment lobby = new VideoLobbyListFragment();
-        lobby.show(activity.getSupportFragmentManager(), "videolobby");
+    public void lobbyListsVisitsRequestsACheckInHearsItOnTheSocketAndStartsTheCall() {
+        signIn("doc-1");
+        // as the login screen does for a user with the "videoLobby" module
+        AppSharedPref.setVideoLobbyEnabled(RuntimeEnvironment.getApplication(), true);
+        ActivityController<DoctorAppContainer> controller = Robolectric.buildActivity(DoctorAppContainer.class).setup();
+        DoctorAppContainer container = controller.get();
+        waitUntil(() -> container.findViewById(R.id.vidoLobbyContainer) != null);
+        View lobbyIcon = container.findViewById(R.id.vidoLobbyContainer);
+        assertEquals(View.VISIBLE, lobbyIcon.getVisibility());
+        lobbyIcon.performClick();
 
-        RecyclerView list = waitForView(lobby, R.id.videoLobbyRecyclerView);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.videoLobbyRecyclerView) != null);
+        Dialog lobby = ShadowDialog.getLatestDialog();
+        RecyclerView list = lobby.findViewById(R.id.videoLobbyRecyclerView);
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
-        Spinner summary = lobby.requireView().findViewById(R.id.patientSpinner);
+        Spinner summary = lobby.findViewById(R.id.patientSpinner);
         assertEquals(View.VISIBLE, summary.getVisibility());
         assertEquals(2, summary.getAdapter().getCount());
 
-        View kepner = row(list, "April Kepner");
-        TextView action = kepner.findViewById(R.id.startCall);
+        TextView action = row(list, "April Kepner").findViewById(R.id.startCall);
         assertEquals("Request check-in", action.getText().toString());
         action.performClick();
+        waitUntil(() -> "Check-in requested".contentEquals(status(list, "April Kepner")));
+        assertEquals("checkInRequested", field("videoLobby", "lobby-2", "attendeeStatus"));
 
-        waitUntil(() -> "Check-in requested".contentEquals(
-                ((TextView) row(list, "April Kepner").findViewById(R.id.checkedInStatus)).getText()));
-        assertEquals("checkInRequested",
-                Records.text(server.records().byId("videoLobby", "lobby-2"), "attendeeStatus"));
+        // The patient checks in on the server; the container's socket brings it to the row.
+        waitUntil(() -> server.joined("doc-1"));
+        JsonObject checkIn = new JsonObject();
+        checkIn.addProperty("type", "checkIn");
+        checkIn.addProperty("time", "2024-05-01T15:25:00.000Z");
+        JsonObject fields = new JsonObject();
+        fields.addProperty("lobbyStatus", "checkIn");
+        fields.addProperty("attendeeStatus", "checkedIn");
+        fields.add("activities", new JsonArray());
+        fields.getAsJsonArray("activities").add(checkIn);
+        server.records().update("videoLobby", "lobby-2", fields);
+        waitUntil(() -> "Checked in".contentEquals(status(list, "April Kepner")));
 
-        // Starting the call of a checked-in patient puts the visit on board and calls its meeting.
+        // Starting the call of the checked-in patient puts the visit on board and calls its meeting.
         ServiceController<RestcommService> restcomm = Robolectric.buildService(RestcommService.class).create();
-        row(list, "Jackson Avery").findViewById(R.id.startCall).performClick();
-        waitUntil(() -> "In call".contentEquals(
-                ((TextView) row(list, "Jackson Avery").findViewById(R.id.checkedInStatus)).getText()));
+        TextView startCall = row(list, "April Kepner").findViewById(R.id.startCall);
+        assertEquals("Start call", startCall.getText().toString());
+        startCall.performClick();
+        waitUntil(() -> "In call".contentEquals(status(list, "April Kepner")));
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals("meeting-lobby-1", call.getStringExtra(RestcommIncallService.EXTRA_PEER));
+        assertEquals("meeting-lobby-2", call.getStringExtra(RestcommIncallService.EXTRA_PEER));
         assertTrue(call.getBooleanExtra(RestcommIncallService.EXTRA_VIDEO, false));
         restcomm.destroy();
-    }
-
-    private static <T extends View> T waitForView(VideoLobbyListFragment fragment, int id) {
-        waitUntil(() -> fragment.getView() != null);
-        return fragment.requireView().findViewById(id);
+        controller.pause().stop().destroy();
     }
 
     /** The laid-out row of the patient. */
     private static View row(RecyclerView list, String patientName) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (patientName.contentEquals(((TextView) row.findViewById(R.id.patientName)).getText())) {
@@ -103,5 +104,9 @@ public class VideoLobbyTest {
             }
         }
         throw new AssertionError("no row for " + patientName);
+    }
+
+    private static CharSequence status(RecyclerView list, String patientName) {
+        return ((TextView) row(list, patientName).findViewById(R.id.checkedInStatus)).getText();
     }
 }

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.prineVio.ichframework.R;
 import com.prineVio.ichframework.community.ui.common.CommunityContainer;
 import com.prineVio.ichframework.support.SupportMenuFragment;
+import com.selbevan.doctor.StandInTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
  * shows the support contacts, and a tap calls the contact, or writes when it has no phone.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CommunitySupportTest extends ShellTest {
+public class CommunitySupportTest extends StandInTest {
 
     private ActivityController<AppCompatActivity> host;
 

@@ -16,6 +16,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.prineVio.ichframework.livehelp.tablet.LiveHelpContainer;
+import com.selbevan.doctor.StandInTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +34,7 @@ import java.util.List;
  * (added to the stand-in's record) and one without.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartupPermissionsTest extends ShellTest {
+public class StartupPermissionsTest extends StandInTest {
 
     /** The actions of the screens the container started for a result since the last call. */
     private static List<String> startedActions(Activity activity) {

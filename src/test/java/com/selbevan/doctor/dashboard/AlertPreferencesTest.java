@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prineVio.ichframework.db.UserPreference;
 import com.prineVio.ichframework.network.DoctorPatientWebService;
+import com.selbevan.doctor.StandInTest;
 import com.selbevan.doctor.alerts.fragments.PreferencesDialogFragment;
 import com.selbevan.doctor.dashboard.model.AlertInfo;
 import com.selbevan.doctor.dashboard.utils.DashBoardConstants;
-import com.selbevan.doctor.taskmanager.TaskStandIn;
 import com.selbevan.hcp.connect.R;
 import com.selbevan.standin.Records;
 
@@ -33,11 +33,11 @@ import java.util.concurrent.atomic.AtomicReference;
  * list then holds only the user's own patients.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AlertPreferencesTest extends DashboardStandIn {
+public class AlertPreferencesTest extends StandInTest {
 
     @Test
     public void choosingMineAndTwoWeeksIsSavedAndTheListFollows() throws Exception {
-        TaskStandIn.signIn();
+        signIn("meredith.grey@clinic.example", "Connect2024");
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         AtomicReference<PreferencesDialogFragment.TabsType> submitted = new AtomicReference<>();
         PreferencesDialogFragment dialog = new PreferencesDialogFragment();

@@ -13,10 +13,10 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.prineVio.ichframework.db.UserPreference;
 import com.prineVio.ichframework.network.DashBoardWebService;
+import com.selbevan.doctor.StandInTest;
 import com.selbevan.doctor.dashboard.adapter.CCMChartAdapter;
 import com.selbevan.doctor.dashboard.model.CCMChartModel;
 import com.selbevan.doctor.dashboard.model.MinuteChartModel;
-import com.selbevan.doctor.taskmanager.TaskStandIn;
 import com.selbevan.hcp.connect.R;
 
 import org.junit.Test;
@@ -31,11 +31,11 @@ import java.util.List;
  * patients have how many minutes, shown as bars by CCMChartAdapter.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CcmChartsTest extends DashboardStandIn {
+public class CcmChartsTest extends StandInTest {
 
     @Test
     public void chartsShowTheMonthsMinutes() throws Exception {
-        TaskStandIn.signIn();
+        signIn("meredith.grey@clinic.example", "Connect2024");
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         String token = UserPreference.getSessionToken(activity);
         DashBoardWebService service = DashBoardWebService.getInstance(activity);
@@ -44,9 +44,9 @@ public class CcmChartsTest extends DashboardStandIn {
                 .getJSONArray("message").toString(), new TypeToken<List<CCMChartModel>>() { }.getType());
         assertEquals("Care Plan Follow-up", slices.get(0).getActivity());
         assertEquals("15", slices.get(0).getMinutes());
-        assertEquals(5, slices.size());
-        assertEquals("Messaging", slices.get(2).getActivity());
-        assertEquals("11", slices.get(2).getMinutes());
+        assertEquals(6, slices.size());
+        assertEquals("Messaging", slices.get(3).getActivity());
+        assertEquals("11", slices.get(3).getMinutes());
 
         List<MinuteChartModel> bars = new Gson().fromJson(answer(callback -> service.getCCMDashboardMinutesChartData(callback, token, "0", ""))
                 .getJSONArray("message").toString(), new TypeToken<List<MinuteChartModel>>() { }.getType());
@@ -59,7 +59,7 @@ public class CcmChartsTest extends DashboardStandIn {
         assertEquals(4, chart.getChildCount());
         assertEquals("0-19", ((TextView) chart.getChildAt(0).findViewById(R.id.tv_bar_label)).getText().toString());
         assertEquals("1", ((TextView) chart.getChildAt(0).findViewById(R.id.tv_bar_value)).getText().toString());
-        assertEquals("1", ((TextView) chart.getChildAt(1).findViewById(R.id.tv_bar_value)).getText().toString());
-        assertEquals("0", ((TextView) chart.getChildAt(3).findViewById(R.id.tv_bar_value)).getText().toString());
+        assertEquals("0", ((TextView) chart.getChildAt(1).findViewById(R.id.tv_bar_value)).getText().toString());
+        assertEquals("1", ((TextView) chart.getChildAt(2).findViewById(R.id.tv_bar_value)).getText().toString());
     }
 }

@@ -9,7 +9,7 @@ import android.util.Base64;
 
 import com.prineVio.ichframework.db.UserPreference;
 import com.prineVio.ichframework.network.DashBoardWebService;
-import com.selbevan.doctor.taskmanager.TaskStandIn;
+import com.selbevan.doctor.StandInTest;
 import com.selbevan.hcp.connect.R;
 
 import org.json.JSONArray;
@@ -30,11 +30,11 @@ import java.nio.charset.StandardCharsets;
  * PDF of the same minutes.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CcmDashboardTest extends DashboardStandIn {
+public class CcmDashboardTest extends StandInTest {
 
     @Test
     public void columnsPatientsByMonthAndAccountStarAndReport() throws Exception {
-        TaskStandIn.signIn();
+        signIn("meredith.grey@clinic.example", "Connect2024");
         Context context = RuntimeEnvironment.getApplication();
         String token = UserPreference.getSessionToken(context);
         DashBoardWebService service = DashBoardWebService.getInstance(context);
@@ -63,7 +63,7 @@ public class CcmDashboardTest extends DashboardStandIn {
         assertTrue(url.startsWith("data:application/pdf;base64,"));
         String pdf = new String(Base64.decode(url.substring(url.indexOf(',') + 1), Base64.DEFAULT), StandardCharsets.ISO_8859_1);
         assertTrue(pdf.startsWith("%PDF"));
-        assertTrue(pdf.contains("Jackson Avery: 33 billable, 5 non-billable, 38 minutes"));
+        assertTrue(pdf.contains("Jackson Avery: 45 billable, 5 non-billable, 50 minutes"));
     }
 
     /** GETs the route of the stand-in as MedicalSummaryWebServices.getPDFUrlFromSerer would. */

@@ -17,7 +17,6 @@ import com.prineVio.ichframework.Utills.Utils;
 import com.prineVio.ichframework.community.ui.common.CommunityContainer;
 import com.prineVio.ichframework.db.AppSharedPref;
 import com.prineVio.ichframework.db.UserPreference;
-import com.prineVio.ichframework.navigation.ShellTest;
 import com.prineVio.ichframework.support.SupportMenuFragment;
 import com.selbevan.doctor.StandInTest;
 import com.selbevan.doctor.alerts.AlertModuleContainer;
@@ -30,18 +29,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /**
  * J9-J11, J60 through the main container: modules open from the drawer, the header menu's
  * broadcast and in-module links, and back returns to the dashboard; the drawer's alert and
  * message counts come from the stand-in and follow its socket events; log out ends the session
- * and brings the login screen back.
+ * and brings the login screen back. The screen is tall enough for every drawer row to be laid out.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h900dp")
 public class MainContainerTest extends StandInTest {
 
     private ActivityController<DoctorAppContainer> open() {
-        ShellTest.signIn("meredith.grey@clinic.example", "Connect2024");
+        signIn("meredith.grey@clinic.example", "Connect2024");
         return Robolectric.buildActivity(DoctorAppContainer.class).setup();
     }
 
@@ -54,9 +55,18 @@ public class MainContainerTest extends StandInTest {
         return ((TextView) row.findViewById(R.id.badgeCount)).getText().toString();
     }
 
-    private int pending(String collection, String status, boolean is) {
-        return server.records().list(collection, record -> "doc-1".equals(Records.text(record, "userId"))
-                && status.equals(Records.text(record, "status")) == is).size();
+    /** The pending alerts of the dashboard's patients: doc-1's view shows every patient of its practices. */
+    private int dashboardAlerts() {
+        String practices = server.records().byId("alertViews", "view-1").get("accounts").toString();
+        return server.records().list("alerts", alert -> "Pending".equals(Records.text(alert, "status")) && practices.contains(
+                Records.text(server.records().byId("patients", Records.text(alert, "patientId")), "accountId"))).size();
+    }
+
+    /** The messages patients sent doc-1 that it has not read. */
+    private int unreadMessages() {
+        return server.records().list("messages", message -> "doc-1".equals(Records.text(message, "userId"))
+                && server.records().byId("patients", Records.text(message, "from")) != null
+                && !"Read".equals(Records.text(message, "status"))).size();
     }
 
     @Test
@@ -89,10 +99,11 @@ public class MainContainerTest extends StandInTest {
     public void drawerCountsComeFromTheStandInAndFollowItsSocketEvents() {
         ActivityController<DoctorAppContainer> controller = open();
         DoctorAppContainer container = controller.get();
-        int alerts = pending("alerts", "Pending", true);
-        int messages = pending("messages", "Read", false);
+        int alerts = dashboardAlerts();
+        int messages = unreadMessages();
         waitUntil(() -> String.valueOf(alerts).equals(badge(container, 100)));
         assertEquals(String.valueOf(messages), badge(container, 114));
+        waitUntil(() -> server.joined("doc-1"));
 
         JsonObject alert = new JsonObject();
         alert.addProperty("userId", "doc-1");

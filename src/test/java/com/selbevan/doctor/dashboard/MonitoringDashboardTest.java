@@ -8,9 +8,9 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.prineVio.ichframework.db.UserPreference;
 import com.prineVio.ichframework.network.DoctorPatientWebService;
+import com.selbevan.doctor.StandInTest;
 import com.selbevan.doctor.dashboard.model.PatientInfo;
 import com.selbevan.doctor.dashboard.model.PatientInfoList;
-import com.selbevan.doctor.taskmanager.TaskStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,11 +23,11 @@ import org.robolectric.RuntimeEnvironment;
  * messages, tasks and upcoming appointments.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MonitoringDashboardTest extends DashboardStandIn {
+public class MonitoringDashboardTest extends StandInTest {
 
     @Test
     public void patientsOfTheViewComePageByPageWithAlertsMessagesTasksAndAppointments() {
-        TaskStandIn.signIn();
+        signIn("meredith.grey@clinic.example", "Connect2024");
         Context context = RuntimeEnvironment.getApplication();
 
         PatientInfoList first = page(context, 1);

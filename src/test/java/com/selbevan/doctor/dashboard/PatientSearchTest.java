@@ -6,9 +6,9 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.prineVio.ichframework.network.DoctorPatientWebService;
+import com.selbevan.doctor.StandInTest;
 import com.selbevan.doctor.dashboard.model.PatientSearchModel;
 import com.selbevan.doctor.dashboard.model.PatientSearchResponse;
-import com.selbevan.doctor.taskmanager.TaskStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,11 +22,11 @@ import java.util.List;
  * text, any case; text matching no one gives an empty list, so no suggestion shows.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PatientSearchTest extends DashboardStandIn {
+public class PatientSearchTest extends StandInTest {
 
     @Test
     public void typedTextListsTheMatchingPatientsOrNone() {
-        TaskStandIn.signIn();
+        signIn("meredith.grey@clinic.example", "Connect2024");
         Context context = RuntimeEnvironment.getApplication();
 
         List<PatientSearchModel> found = search(context, "KEP");

@@ -15,12 +15,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.prineVio.ichframework.db.UserPreference;
 import com.prineVio.ichframework.network.DoctorPatientWebService;
+import com.selbevan.doctor.Screens;
+import com.selbevan.doctor.StandInTest;
 import com.selbevan.doctor.dashboard.model.PatientInfo;
 import com.selbevan.doctor.dashboard.model.PatientInfoList;
 import com.selbevan.doctor.dashboard.popup.DashBoardTasksFragment;
 import com.selbevan.doctor.dashboard.popup.DashboardCalandarFragment;
 import com.selbevan.doctor.dashboard.popup.DashboardMsgFragment;
-import com.selbevan.doctor.taskmanager.TaskStandIn;
 import com.selbevan.hcp.connect.R;
 
 import org.junit.Test;
@@ -34,11 +35,11 @@ import org.robolectric.RobolectricTestRunner;
  * the tasks view saves it as complete.
  */
 @RunWith(RobolectricTestRunner.class)
-public class QuickViewsTest extends DashboardStandIn {
+public class QuickViewsTest extends StandInTest {
 
     @Test
     public void messagesAndAppointmentsAreListedAndATaskTickedCompleteIsSaved() throws Exception {
-        TaskStandIn.signIn();
+        signIn("meredith.grey@clinic.example", "Connect2024");
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         PatientInfo jackson = new Gson().fromJson(answer(callback -> DoctorPatientWebService.getInstance(activity).getPatientInfo(false,
                 callback, UserPreference.getSessionToken(activity), 2, 2)).toString(), PatientInfoList.class).getPatientInfo().get(0);
@@ -63,9 +64,7 @@ public class QuickViewsTest extends DashboardStandIn {
     private static View firstRow(AppCompatActivity activity, Fragment quickView) {
         activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, quickView).commitNow();
         RecyclerView list = quickView.requireView().findViewById(R.id.recycleview_container);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        Screens.layOut(list);
         return list.getChildAt(0);
     }
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.selbevan.doctor.StandInTest;
 import com.selbevan.doctor.dashboard.activities.DoctorAppContainer;
 import com.selbevan.hcp.connect.R;
 import com.selbevan.standin.Records;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
  * with the reset dialog's checks, and the app updates.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginDialogsTest extends LoginFlowTest {
+public class LoginDialogsTest extends StandInTest {
 
     private LoginActivity login;
 

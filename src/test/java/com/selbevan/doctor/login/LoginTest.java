@@ -18,6 +18,7 @@ import com.prineVio.ichframework.login.BaseLoginActivity;
 import com.prineVio.ichframework.model.UserModel;
 import com.selbevan.doctor.DoctorApplication;
 import com.selbevan.doctor.Screens;
+import com.selbevan.doctor.StandInTest;
 import com.selbevan.doctor.dashboard.DoctorDashboardModuleContainer;
 import com.selbevan.doctor.dashboard.activities.DoctorAppContainer;
 import com.selbevan.hcp.connect.R;
@@ -37,7 +38,7 @@ import java.time.Duration;
  * password, and the notices of an ended session.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest extends LoginFlowTest {
+public class LoginTest extends StandInTest {
 
     private LoginActivity open(Intent intent) {
         return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();

@@ -20,7 +20,6 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 import com.prineVio.ichframework.calendar.CalendarNewMainFragment;
-import com.prineVio.ichframework.db.AppSharedPref;
 import com.prineVio.ichframework.medicalsummary.edit.activities.ProfileEditActivity;
 import com.selbevan.doctor.StandInTest;
 import com.selbevan.hcp.connect.R;
@@ -29,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * J42 and J43: a patient's record opened on its summary, its header switching tabs, the PDF
@@ -39,9 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 public class PatientRecordTest extends StandInTest {
 
     @Before
-    public void signInOnJackson() {
+    public void signInAsMeredith() {
         signIn("meredith.grey@clinic.example", "Connect2024");
-        AppSharedPref.setDoctorPatient(RuntimeEnvironment.getApplication(), "pat-1");
     }
 
     private static JsonObject jackson() {
@@ -50,7 +47,7 @@ public class PatientRecordTest extends StandInTest {
 
     @Test
     public void recordOpensOnTheSummaryAndTheHeaderSwitchesTabs() {
-        AppCompatActivity activity = RecordScreens.open();
+        AppCompatActivity activity = RecordScreens.open(jackson());
         waitUntil(() -> "Jackson Avery".equals(text(activity.getWindow().getDecorView(), R.id.ms_patient_name)));
         assertTrue(RecordScreens.tab(activity) instanceof AppPatientSummaryFragment);
 
@@ -75,7 +72,7 @@ public class PatientRecordTest extends StandInTest {
 
     @Test
     public void summaryShowsTheLatestVitalsAndSavesProfileEdits() {
-        AppCompatActivity activity = RecordScreens.open();
+        AppCompatActivity activity = RecordScreens.open(jackson());
         ViewGroup vitals = activity.findViewById(R.id.ms_vital_list);
         waitUntil(() -> vitals.getChildCount() == 2 && "White".equals(text(activity.getWindow().getDecorView(), R.id.ms_race)));
         assertEquals("152/95 mmHg", text(vitals.getChildAt(0), R.id.ms_vital_value));

@@ -3,6 +3,7 @@ package com.selbevan.doctor.medicalsummary;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,57 +13,47 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.prineVio.ichframework.medicalsummary.fragment.MedicalSummaryBaseContainerFragment;
-import com.prineVio.ichframework.medicalsummary.fragment.MedicalSummaryHeaderFragment;
-import com.prineVio.ichframework.navigation.header.MedicalSummaryHeaderViewFragment;
-import com.prineVio.ichframework.calendar.CalendarNewMainFragment;
+import com.google.gson.JsonObject;
+import com.prineVio.ichframework.db.AppSharedPref;
 import com.selbevan.hcp.connect.R;
+import com.selbevan.standin.Records;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * For the record's tests: the record opened as MedicalSummaryActivity opens it (its layout, the
- * container, the header with its tabs), in a plain activity until the container compiles.
+ * For the record's tests: a patient's record opened as the program opens it, and its tabs.
  */
 public final class RecordScreens {
 
     private RecordScreens() {
     }
 
-    /** MedicalSummaryContainerFragment's summary, summary tab and calendar tab, for the tests. */
-    public static class Record extends MedicalSummaryBaseContainerFragment {
-        @Override
-        public void onActivityCreated(android.os.Bundle savedInstanceState) {
-            super.onActivityCreated(savedInstanceState);
-            getParentFragmentManager().beginTransaction()
-                    .replace(R.id.ms_fragment_view, new MedicalSummaryHeaderFragment()).commit();
-        }
-
-        @Override
-        public void callPatientSummary() {
-            getParentFragmentManager().beginTransaction()
-                    .replace(R.id.module_child_fragment_view, new AppPatientSummaryFragment()).commit();
-        }
-
-        @Override
-        public void callCalendar() {
-            getParentFragmentManager().beginTransaction()
-                    .replace(R.id.module_child_fragment_view, new CalendarNewMainFragment()).commit();
-        }
+    /**
+     * The record of the stand-in's patient as a tap on its row opens it on a phone: the patient
+     * stored as the one viewed (as PatientManagementListFragment.callToPatientSummary does), then
+     * MedicalSummaryActivity on its summary tab.
+     */
+    public static MedicalSummaryActivity open(JsonObject patient) {
+        return start(patient, new Intent(RuntimeEnvironment.getApplication(), MedicalSummaryActivity.class));
     }
 
-    /** The record with the header on its summary tab, as MedicalSummaryActivity builds it. */
-    public static AppCompatActivity open() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.setContentView(R.layout.appcompact_toolbar_activity_view);
-        Record record = new Record();
-        MedicalSummaryHeaderViewFragment header = new MedicalSummaryHeaderViewFragment();
-        header.setAction(record);
-        header.setPatientSummarySelectedTab(0);
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fl_my_profile_container, record).commitNow();
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.summaryContainer, header, "header").commitNow();
+    /** The record opened on a tab (MedicalSummaryHeaderViewFragment.TAB_*), as Utility.goToMedicalSummaryTab opens it. */
+    public static MedicalSummaryActivity open(JsonObject patient, int tab) {
+        return start(patient, new Intent(RuntimeEnvironment.getApplication(), MedicalSummaryActivity.class)
+                .putExtra("MEDICALSUMMARY_TAB", tab));
+    }
+
+    private static MedicalSummaryActivity start(JsonObject patient, Intent intent) {
+        Context context = RuntimeEnvironment.getApplication();
+        AppSharedPref.setDoctorPatient(context, Records.text(patient, "id"));
+        AppSharedPref.setPatientName(context, Records.text(patient, "fullName"));
+        AppSharedPref.setPatientAOR(context, Records.text(patient, "aor"));
+        AppSharedPref.setPatientImage_small(context, Records.text(patient, "imageURL"));
+        AppSharedPref.setPatientGender(context, Records.text(patient, "gender"));
+        MedicalSummaryActivity record = Robolectric.buildActivity(MedicalSummaryActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return record;
     }
 
     /** The screen of the record's tab. */

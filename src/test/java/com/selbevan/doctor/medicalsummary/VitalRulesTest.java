@@ -9,23 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.prineVio.ichframework.db.AppSharedPref;
-import com.prineVio.ichframework.vitalalert.model.VitalThreshold;
-import com.prineVio.vitals.model.VitalsDataModel;
 import com.selbevan.doctor.StandInTest;
 import com.selbevan.doctor.vitals.activity.VitalAddRuleActivity;
 import com.selbevan.doctor.vitals.activity.VitalRuleActivity;
-import com.selbevan.doctor.vitals.fragment.VitalFragment;
 import com.selbevan.hcp.connect.R;
 
 import org.junit.Before;
@@ -37,8 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J44: a vital's alert rules (the patient's and the account's) opened from the vitals card, a
- * rule added and listed again; a rule with an empty field is refused.
+ * J44: a vital's alert rules (the patient's and the account's) opened from the vitals card of the
+ * patient's record; a rule with an empty field is refused, a complete one saved and listed again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VitalRulesTest extends StandInTest {
@@ -48,7 +44,6 @@ public class VitalRulesTest extends StandInTest {
     @Before
     public void signInOnJacksonsWeight() {
         signIn("meredith.grey@clinic.example", "Connect2024");
-        AppSharedPref.setDoctorPatient(context, "pat-1");
         AppSharedPref.setUnitMeasurement(context, "metric");
         JsonObject fields = new JsonObject();
         JsonArray weight = new JsonArray();
@@ -67,12 +62,11 @@ public class VitalRulesTest extends StandInTest {
     }
 
     @Test
-    public void rulesAreListedAndAnAddedRuleIsListedAgain() {
-        AppCompatActivity card = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        card.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new VitalFragment()).commitNow();
-        waitUntil(() -> ((android.view.ViewGroup) card.findViewById(R.id.ms_vital_list)).getChildCount() == 1);
-        card.findViewById(R.id.ms_vital_rule).performClick();
-        Activity rules = Robolectric.buildActivity(VitalRuleActivity.class, shadowOf(card).getNextStartedActivity()).setup().get();
+    public void rulesAreListedAnIncompleteRuleIsRefusedAndAnAddedRuleIsListedAgain() {
+        AppCompatActivity record = RecordScreens.open(server.records().byId("patients", "pat-1"));
+        waitUntil(() -> ((ViewGroup) record.findViewById(R.id.ms_vital_list)).getChildCount() == 1);
+        record.findViewById(R.id.ms_vital_rule).performClick();
+        Activity rules = Robolectric.buildActivity(VitalRuleActivity.class, shadowOf(record).getNextStartedActivity()).setup().get();
         waitUntil(() -> rows(rules, R.id.rv_vital_thresholds) == 1 && rows(rules, R.id.rv_vital_account_alert) == 1);
         RecyclerView patientRules = laidOut(rules.findViewById(R.id.rv_vital_thresholds));
         assertEquals("2 Kg Over 3 Days", text(patientRules.getChildAt(0), R.id.rulesText));
@@ -81,6 +75,11 @@ public class VitalRulesTest extends StandInTest {
         Activity add = RecordScreens.openForResult(rules, VitalAddRuleActivity.class);
         ((Spinner) add.findViewById(R.id.rule_severity)).setSelection(2);
         ((EditText) add.findViewById(R.id.rule_units)).setText("-1.5");
+        add.findViewById(R.id.rule_save).performClick();
+        assertEquals(context.getString(R.string.vital_rule_incomplete), ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+        assertEquals(1, weightRules().size());
+
         ((EditText) add.findViewById(R.id.rule_days)).setText("5");
         add.findViewById(R.id.rule_save).performClick();
         waitUntil(add::isFinishing);
@@ -89,22 +88,5 @@ public class VitalRulesTest extends StandInTest {
         RecordScreens.returnResult(rules, add);
         waitUntil(() -> rows(rules, R.id.rv_vital_thresholds) == 2);
         assertEquals("1.5 Kg Loss 5 Days", text(laidOut(patientRules).getChildAt(1), R.id.rulesText));
-    }
-
-    @Test
-    public void ruleWithAnEmptyFieldIsRefused() {
-        VitalsDataModel weight = new Gson().fromJson("{\"vital\": \"Weight\", \"name\": \"Weight\", \"unit\": \"kg\"}",
-                VitalsDataModel.class);
-        Intent intent = new Intent(context, VitalAddRuleActivity.class)
-                .putExtra("extra_key_vital_lookup", weight)
-                .putExtra("extra_key_threshold_list", new VitalThreshold());
-        Activity add = Robolectric.buildActivity(VitalAddRuleActivity.class, intent).setup().get();
-        int saved = weightRules().size();
-        ((EditText) add.findViewById(R.id.rule_units)).setText("2");
-        add.findViewById(R.id.rule_save).performClick();
-
-        assertEquals(context.getString(R.string.vital_rule_incomplete), ShadowToast.getTextOfLatestToast());
-        assertFalse(add.isFinishing());
-        assertEquals(saved, weightRules().size());
     }
 }

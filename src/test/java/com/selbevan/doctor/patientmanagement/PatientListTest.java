@@ -11,27 +11,33 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prineVio.ichframework.Utills.Utility;
 import com.selbevan.doctor.StandInTest;
-import com.selbevan.doctor.patientmanagement.fragments.PatientManagementListFragment;
+import com.selbevan.doctor.dashboard.activities.DoctorAppContainer;
+import com.selbevan.doctor.patientmanagement.fragments.PatientManagementContainerFragment;
 import com.selbevan.hcp.connect.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J39: the patient list shows the provider's patients from the stand-in, sorts them by name
- * descending, and the program filter reloads it with the patients of the chosen program.
+ * J39: the patient management module (drawer tag 101) on a tablet, where its sort menu has the
+ * program filter: the provider's patients from the stand-in, sorted by name both ways, and the
+ * program filter reloads the list with the patients of the chosen program.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw600dp")
 public class PatientListTest extends StandInTest {
 
     /** The patient names of the list's rows, in order (rows 1..n; 0 and n+1 are header and footer). */
@@ -49,27 +55,40 @@ public class PatientListTest extends StandInTest {
         return names;
     }
 
+    private ActivityController<DoctorAppContainer> controller;
+
+    /** Closes the container, so its drawer receiver hears no later test's broadcasts. */
+    @After
+    public void closeContainer() {
+        controller.pause().stop().destroy();
+    }
+
     @Test
     public void listSortsAndFiltersByProgram() {
         signIn("meredith.grey@clinic.example", "Connect2024");
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        PatientManagementListFragment fragment = new PatientManagementListFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        RecyclerView list = activity.findViewById(R.id.rv_patient_list);
+        controller = Robolectric.buildActivity(DoctorAppContainer.class).setup();
+        DoctorAppContainer container = controller.get();
+        Utility.navigationDrawerActionBroadcast(container, 101);
+        waitUntil(() -> container.moduleContainer instanceof PatientManagementContainerFragment
+                && container.moduleContainer.requireView().findViewById(R.id.search_menu) != null);
+        View module = container.moduleContainer.requireView();
+        RecyclerView list = module.findViewById(R.id.rv_patient_list);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
         assertEquals(List.of("Jackson Avery", "April Kepner", "Alex Karev"), names(list));
+        View sortMenu = module.findViewById(R.id.search_menu);
 
-        fragment.sortPatientList();
+        sortMenu.performClick();
         Dialog sort = ShadowDialog.getLatestDialog();
         sort.findViewById(R.id.rb_ascending).performClick();
         sort.findViewById(R.id.rb_name).performClick();
         assertEquals(List.of("Alex Karev", "April Kepner", "Jackson Avery"), names(list));
-        fragment.sortPatientList();
+        sortMenu.performClick();
         sort.findViewById(R.id.rb_descending).performClick();
         sort.findViewById(R.id.rb_name).performClick();
         assertEquals(List.of("Jackson Avery", "April Kepner", "Alex Karev"), names(list));
 
-        fragment.sortPatientList();
+        sortMenu.performClick();
+        assertEquals(View.VISIBLE, sort.findViewById(R.id.rlProgram).getVisibility());
         sort.findViewById(R.id.rlProgram).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog filter = ShadowDialog.getLatestDialog();

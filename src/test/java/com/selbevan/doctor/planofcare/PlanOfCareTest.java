@@ -1,7 +1,8 @@
 package com.selbevan.doctor.planofcare;
 
-import static com.selbevan.doctor.taskmanager.TaskStandIn.latestPopup;
-import static com.selbevan.doctor.taskmanager.TaskStandIn.waitUntil;
+import static com.selbevan.doctor.Screens.latestPopup;
+import static com.selbevan.doctor.Screens.layOut;
+import static com.selbevan.doctor.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,11 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prineVio.ichframework.db.AppSharedPref;
 import com.prineVio.ichframework.planofcare.view.AddTemplateActivity;
-import com.selbevan.doctor.taskmanager.TaskStandIn;
+import com.selbevan.doctor.StandInTest;
 import com.selbevan.hcp.connect.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,29 +31,18 @@ import org.robolectric.RobolectricTestRunner;
  * a template added from the "add" menu shows; the filter popup narrows the list.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PlanOfCareTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TaskStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TaskStandIn.stop();
-    }
+public class PlanOfCareTest extends StandInTest {
 
     @Test
     public void patientsPlanTemplateAndFilter() {
-        TaskStandIn.signIn();
+        signIn("doc-1");
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         AppSharedPref.setDoctorPatient(activity, "pat-1");
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new PlanOfCareContainerFragment()).commitNow();
         RecyclerView plan = activity.findViewById(R.id.recyclerView);
         waitUntil(() -> plan.getAdapter() != null && plan.getAdapter().getItemCount() == 1);
-        plan.measure(0, 0);
-        plan.layout(0, 0, 720, 1280);
+        layOut(plan);
         assertEquals("Hypertension", ((TextView) plan.getChildAt(0).findViewById(R.id.tvDiagnosisTitle)).getText().toString());
         // the goal, then its two open tasks
         assertEquals(3, ((LinearLayout) plan.getChildAt(0).findViewById(R.id.llGoals)).getChildCount());

@@ -3,6 +3,7 @@ package com.selbevan.doctor.setting;
 import static com.selbevan.doctor.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,44 +15,64 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.google.gson.JsonObject;
+import com.prineVio.ichframework.Utills.Utility;
 import com.prineVio.ichframework.db.AppSharedPref;
 import com.prineVio.ichframework.webview.FullScreenWebViewActivity;
 import com.selbevan.doctor.Screens;
 import com.selbevan.doctor.StandInTest;
+import com.selbevan.doctor.dashboard.activities.DoctorAppContainer;
 import com.selbevan.hcp.connect.R;
 import com.selbevan.standin.Records;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J50 to J52: the settings module (tag 128) on a phone: its menu and the services' status read
- * from the stand-in, the notification settings and the preferences, saved on the stand-in.
+ * J50 to J52: the settings module (drawer tag 128 of the main container) on a phone: its menu
+ * and the services' status read from the stand-in; a notification's channel saved on the
+ * stand-in and shown again; the preferences read and saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends StandInTest {
 
-    private AppCompatActivity host;
+    private ActivityController<DoctorAppContainer> controller;
+    private DoctorAppContainer host;
 
     @Before
-    public void openSettings() {
+    public void signInAsMeredith() {
         signIn("meredith.grey@clinic.example", "Connect2024");
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new DoctorSettingModuleContainer()).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+        openSettings();
+    }
+
+    /** Closes the container, so its drawer receiver hears no later test's broadcasts. */
+    @After
+    public void closeSettings() {
+        controller.pause().stop().destroy();
+    }
+
+    /** The main container on the settings module, drawer tag 128. */
+    private void openSettings() {
+        controller = Robolectric.buildActivity(DoctorAppContainer.class).setup();
+        host = controller.get();
+        Utility.navigationDrawerActionBroadcast(host, 128);
+        waitUntil(() -> host.moduleContainer instanceof DoctorSettingModuleContainer && menu() != null);
+    }
+
+    private ListView menu() {
+        View module = host.moduleContainer.getView();
+        return module == null ? null : module.findViewById(R.id.list);
     }
 
     /** Taps the menu's row and returns the section's screen. */
     private Activity openSection(int position) throws Exception {
-        ListView menu = host.findViewById(R.id.list);
+        ListView menu = menu();
         menu.performItemClick(menu.getChildAt(position), position, 0);
         return Screens.openNext(host);
     }
@@ -64,12 +85,12 @@ public class SettingsTest extends StandInTest {
 
     @Test
     public void menuAndServiceStatusFollowTheStandIn() {
-        ListView menu = host.findViewById(R.id.list);
-        assertEquals(2, menu.getCount());
+        assertEquals(2, menu().getCount());
         waitUntil(() -> "Status connected".contentEquals(host.findViewById(R.id.appStatusIv).getContentDescription()));
 
         setStatus("major_outage");
         try {
+            closeSettings();
             openSettings();
             waitUntil(() -> "Status not connected".contentEquals(host.findViewById(R.id.appStatusIv).getContentDescription()));
         } finally {
@@ -80,15 +101,20 @@ public class SettingsTest extends StandInTest {
         assertEquals(FullScreenWebViewActivity.class.getName(), page.getComponent().getClassName());
     }
 
-    @Test
-    public void notificationChannelIsSwitchedAndSaved() throws Exception {
-        Activity section = openSection(0);
+    /** Taps the notification in the section's list and returns its e-mail switch. */
+    private static CompoundButton openNotification(Activity section, int position) {
         ListView notifications = section.findViewById(R.id.list);
         waitUntil(() -> notifications.getCount() == 3);
-        notifications.performItemClick(null, 1, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        notifications.performItemClick(null, position, 0);
+        waitUntil(() -> section.findViewById(R.id.notification_email) != null);
+        return section.findViewById(R.id.notification_email);
+    }
+
+    @Test
+    public void notificationChannelIsSwitchedSavedAndShownAgain() throws Exception {
+        Activity section = openSection(0);
+        CompoundButton email = openNotification(section, 1);
         assertEquals(View.GONE, section.findViewById(R.id.notification_sms).getVisibility());
-        CompoundButton email = section.findViewById(R.id.notification_email);
         assertFalse(email.isChecked());
 
         email.setChecked(true);
@@ -97,6 +123,11 @@ public class SettingsTest extends StandInTest {
         JsonObject saved = server.records().byId("notificationSettings", "notif-1")
                 .getAsJsonArray("notifications").get(1).getAsJsonObject();
         assertTrue(saved.get("email").getAsBoolean());
+
+        shadowOf(section).clickMenuItem(android.R.id.home);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(section.findViewById(R.id.notification_email));
+        assertTrue(openNotification(section, 1).isChecked());
     }
 
     @Test

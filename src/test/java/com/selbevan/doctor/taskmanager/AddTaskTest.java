@@ -1,7 +1,7 @@
 package com.selbevan.doctor.taskmanager;
 
-import static com.selbevan.doctor.taskmanager.TaskStandIn.pick;
-import static com.selbevan.doctor.taskmanager.TaskStandIn.waitUntil;
+import static com.selbevan.doctor.Screens.pick;
+import static com.selbevan.doctor.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,9 +22,7 @@ import com.selbevan.doctor.taskmanager.fragment.AddGoalFragment;
 import com.selbevan.hcp.connect.R;
 import com.selbevan.standin.Records;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,21 +39,11 @@ import java.util.ArrayList;
  * is edited and then deleted.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AddTaskTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TaskStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TaskStandIn.stop();
-    }
+public class AddTaskTest extends TaskTest {
 
     @Before
-    public void signIn() {
-        TaskStandIn.signIn();
+    public void signInAsDoc1() {
+        signIn("doc-1");
     }
 
     @Test
@@ -86,11 +74,14 @@ public class AddTaskTest {
         // the screen skips the first search after it opens
         assignee.setText("she");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        // a pause in typing sends the search
         assignee.setText("shep");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         waitUntil(() -> assignee.getAdapter().getCount() == 1);
         pick(assignee, 0);
         AutoCompleteTextView patient = activity.findViewById(R.id.addPatient);
         patient.setText("avery");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         waitUntil(() -> patient.getAdapter().getCount() == 1);
         pick(patient, 0);
         ((TextView) activity.findViewById(R.id.txtDueDate)).setText("Jul 01, 2030");
@@ -98,7 +89,7 @@ public class AddTaskTest {
         activity.findViewById(R.id.btnSave).performClick();
 
         waitUntil(activity::isFinishing);
-        JsonObject task = TaskStandIn.task("Check blood sugar");
+        JsonObject task = task("Check blood sugar");
         assertEquals("pat-1", Records.text(task.getAsJsonObject("relatedPatient"), "_id"));
         assertEquals("doc-2", Records.text(task.getAsJsonObject("assignedTo"), "_id"));
         assertEquals("high", Records.text(task, "priority"));
@@ -129,8 +120,8 @@ public class AddTaskTest {
         ((EditText) activity.findViewById(R.id.edtTask)).setText("Order fasting lipid panel");
         shadowOf(activity).clickMenuItem(R.id.menu_save);
         waitUntil(activity::isFinishing);
-        assertNull(TaskStandIn.task("Order lipid panel"));
-        JsonObject edited = TaskStandIn.task("Order fasting lipid panel");
+        assertNull(task("Order lipid panel"));
+        JsonObject edited = task("Order fasting lipid panel");
         assertEquals("2030-06-20T00:00:00.000Z", Records.text(edited, "dueDate"));
         assertEquals("pat-2", Records.text(edited.getAsJsonObject("relatedPatient"), "_id"));
 
@@ -138,6 +129,6 @@ public class AddTaskTest {
         activity.findViewById(R.id.btnDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogNegative).performClick();
         waitUntil(activity::isFinishing);
-        assertNull(TaskStandIn.task("Order fasting lipid panel"));
+        assertNull(task("Order fasting lipid panel"));
     }
 }

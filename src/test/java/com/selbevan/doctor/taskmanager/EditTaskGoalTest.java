@@ -1,6 +1,6 @@
 package com.selbevan.doctor.taskmanager;
 
-import static com.selbevan.doctor.taskmanager.TaskStandIn.waitUntil;
+import static com.selbevan.doctor.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,9 +16,7 @@ import com.selbevan.doctor.taskmanager.activities.EditTaskGoalActivity;
 import com.selbevan.hcp.connect.R;
 import com.selbevan.standin.Records;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,23 +31,13 @@ import java.util.ArrayList;
  * the code's message, and the goal is deleted after the confirmation.
  */
 @RunWith(RobolectricTestRunner.class)
-public class EditTaskGoalTest {
+public class EditTaskGoalTest extends TaskTest {
 
     private EditTaskGoalActivity activity;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TaskStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TaskStandIn.stop();
-    }
-
     @Before
-    public void signIn() {
-        TaskStandIn.signIn();
+    public void signInAsDoc1() {
+        signIn("doc-1");
     }
 
     /** Opens a seeded goal of doc-1 for editing, as the task details screen does. */
@@ -85,11 +73,11 @@ public class EditTaskGoalTest {
         activity.findViewById(R.id.btnDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogNegative).performClick();
         waitUntil(activity::isFinishing);
-        assertFalse(TaskStandIn.server.records().byId("problems", "prob-2").getAsJsonArray("goals").iterator().hasNext());
+        assertFalse(server.records().byId("problems", "prob-2").getAsJsonArray("goals").iterator().hasNext());
     }
 
     private static JsonObject goal1() {
-        for (JsonElement goal : TaskStandIn.server.records().byId("problems", "prob-1").getAsJsonArray("goals")) {
+        for (JsonElement goal : server.records().byId("problems", "prob-1").getAsJsonArray("goals")) {
             return goal.getAsJsonObject();
         }
         throw new AssertionError("no goal");

@@ -1,6 +1,7 @@
 package com.selbevan.doctor.taskmanager;
 
-import static com.selbevan.doctor.taskmanager.TaskStandIn.waitUntil;
+import static com.selbevan.doctor.Screens.layOut;
+import static com.selbevan.doctor.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,10 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selbevan.doctor.taskmanager.activities.TaskManagerGoalActivity;
 import com.selbevan.doctor.taskmanager.fragment.AddGoalFragment;
+import com.selbevan.doctor.StandInTest;
 import com.selbevan.hcp.connect.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,26 +26,15 @@ import org.robolectric.RobolectricTestRunner;
  * with its ids, a typed one with its title only.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GoalPickTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TaskStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TaskStandIn.stop();
-    }
+public class GoalPickTest extends StandInTest {
 
     @Test
     public void pickedGoalComesBackWithItsIdsATypedOneWithItsTitle() {
-        TaskStandIn.signIn();
+        signIn("doc-1");
         TaskManagerGoalActivity activity = Robolectric.buildActivity(TaskManagerGoalActivity.class).setup().get();
         RecyclerView goals = activity.findViewById(R.id.goalRecyclerView);
         waitUntil(() -> goals.getAdapter() != null && goals.getAdapter().getItemCount() == 2);
-        goals.measure(0, 0);
-        goals.layout(0, 0, 720, 1280);
+        layOut(goals);
         goals.getChildAt(1).findViewById(R.id.layoutLinear).performClick();
         shadowOf(activity).clickMenuItem(R.id.menu_save);
         Intent picked = shadowOf(activity).getResultIntent();

@@ -1,6 +1,7 @@
 package com.selbevan.doctor.taskmanager;
 
-import static com.selbevan.doctor.taskmanager.TaskStandIn.waitUntil;
+import static com.selbevan.doctor.Screens.layOut;
+import static com.selbevan.doctor.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,9 +21,7 @@ import com.prineVio.ichframework.notes.PlanOfCareNotesActivity;
 import com.selbevan.hcp.connect.R;
 import com.selbevan.standin.Records;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,30 +32,19 @@ import org.robolectric.RobolectricTestRunner;
  * stand-in; a note is added and shown; its goal's attachments are listed and a document opens.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TaskDetailsTest {
+public class TaskDetailsTest extends TaskTest {
 
     private TaskManagerDetailsContainerActivity details;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TaskStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TaskStandIn.stop();
-    }
 
     /** Opens "Review medication" (goal "Lower blood pressure" of patient pat-1) from the list. */
     @Before
     public void openFromTheList() {
-        TaskStandIn.signIn();
+        signIn("doc-1");
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TaskManagerFragment()).commitNow();
         RecyclerView list = host.findViewById(R.id.recyclerView);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
-        list.measure(0, 0);
-        list.layout(0, 0, 720, 1280);
+        layOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if ("Review medication".contentEquals(((TextView) row.findViewById(R.id.taskLabel)).getText())) {
@@ -72,7 +60,7 @@ public class TaskDetailsTest {
     public void completedStatusIsKeptAndANoteIsAddedAndShown() {
         assertEquals("Review medication", ((TextView) details.findViewById(R.id.tvTaskName)).getText().toString());
         details.findViewById(R.id.tvBtnStatus).performClick();
-        waitUntil(() -> "complete".equals(Records.text(TaskStandIn.task("Review medication"), "status")));
+        waitUntil(() -> "complete".equals(Records.text(task("Review medication"), "status")));
         waitUntil(() -> details.getString(R.string.reopen_task).contentEquals(((TextView) details.findViewById(R.id.tvBtnStatus)).getText()));
 
         details.findViewById(R.id.ivTaskAddNote).performClick();

@@ -1,7 +1,8 @@
 package com.selbevan.doctor.taskmanager;
 
-import static com.selbevan.doctor.taskmanager.TaskStandIn.latestPopup;
-import static com.selbevan.doctor.taskmanager.TaskStandIn.waitUntil;
+import static com.selbevan.doctor.Screens.latestPopup;
+import static com.selbevan.doctor.Screens.layOut;
+import static com.selbevan.doctor.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,8 +19,6 @@ import com.selbevan.doctor.taskmanager.fragment.TaskManagerFragment;
 import com.selbevan.hcp.connect.R;
 import com.selbevan.standin.Records;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,21 +29,11 @@ import org.robolectric.RobolectricTestRunner;
  * grouped by patient; a task marked complete is kept by the stand-in and shown as such.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TaskListTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TaskStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TaskStandIn.stop();
-    }
+public class TaskListTest extends TaskTest {
 
     @Test
     public void listFilterGroupAndCompleteATask() {
-        TaskStandIn.signIn();
+        signIn("doc-1");
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new TaskManagerFragment()).commitNow();
@@ -77,14 +66,13 @@ public class TaskListTest {
         latestPopup().findViewById(R.id.groupByDefault).performClick();
         View row = rowOf(list, "Order lipid panel");
         row.findViewById(R.id.markAsComplete).performClick();
-        waitUntil(() -> "complete".equals(Records.text(TaskStandIn.task("Order lipid panel"), "status")));
+        waitUntil(() -> "complete".equals(Records.text(task("Order lipid panel"), "status")));
         waitUntil(() -> activity.getString(R.string.reopen_task).contentEquals(
                 ((TextView) rowOf(list, "Order lipid panel").findViewById(R.id.markAsCompleteTv)).getText()));
     }
 
     private static View rowOf(RecyclerView list, String taskLabel) {
-        list.measure(0, 0);
-        list.layout(0, 0, 720, 1280);
+        layOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (taskLabel.contentEquals(((TextView) row.findViewById(R.id.taskLabel)).getText())) {

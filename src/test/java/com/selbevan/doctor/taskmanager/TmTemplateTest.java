@@ -1,7 +1,7 @@
 package com.selbevan.doctor.taskmanager;
 
-import static com.selbevan.doctor.taskmanager.TaskStandIn.pick;
-import static com.selbevan.doctor.taskmanager.TaskStandIn.waitUntil;
+import static com.selbevan.doctor.Screens.pick;
+import static com.selbevan.doctor.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,8 +15,6 @@ import com.selbevan.doctor.taskmanager.activities.TmTemplateActivity;
 import com.selbevan.hcp.connect.R;
 import com.selbevan.standin.Records;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,21 +25,11 @@ import org.robolectric.RobolectricTestRunner;
  * by the people search.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TmTemplateTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TaskStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TaskStandIn.stop();
-    }
+public class TmTemplateTest extends TaskTest {
 
     @Test
     public void tickedTemplateBecomesThePatientsTasks() {
-        TaskStandIn.signIn();
+        signIn("doc-1");
         TmTemplateActivity activity = Robolectric.buildActivity(TmTemplateActivity.class).setup().get();
         LinearLayout templates = activity.findViewById(R.id.llTemplates);
         waitUntil(() -> templates.getChildCount() == 2);
@@ -52,11 +40,11 @@ public class TmTemplateTest {
         waitUntil(() -> patient.getAdapter().getCount() == 1);
         pick(patient, 0);
         ((CheckBox) templates.getChildAt(0)).setChecked(true);
-        assertNull(TaskStandIn.task("Check HbA1c"));
+        assertNull(task("Check HbA1c"));
         shadowOf(activity).clickMenuItem(R.id.menu_save);
 
         waitUntil(activity::isFinishing);
-        JsonObject task = TaskStandIn.task("Check HbA1c");
+        JsonObject task = task("Check HbA1c");
         assertEquals("pat-2", Records.text(task.getAsJsonObject("relatedPatient"), "_id"));
         assertEquals("doc-1", Records.text(task.getAsJsonObject("assignedTo"), "_id"));
         assertEquals("open", Records.text(task, "status"));

@@ -13,10 +13,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
 import com.prineVio.ichframework.network.DoctorPatientWebService;
+import com.selbevan.doctor.StandInTest;
 import com.selbevan.doctor.dashboard.model.CustomDashboardResponse;
 import com.selbevan.doctor.dashboard.model.CustomFilterModel;
-import com.selbevan.doctor.dashboard.DashboardStandIn;
-import com.selbevan.doctor.taskmanager.TaskStandIn;
 import com.selbevan.hcp.connect.R;
 
 import org.junit.Test;
@@ -35,11 +34,11 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
-public class DashboardColumnsTest extends DashboardStandIn {
+public class DashboardColumnsTest extends StandInTest {
 
     @Test
     public void turningAColumnOffIsSavedAndReadBack() {
-        TaskStandIn.signIn();
+        signIn("meredith.grey@clinic.example", "Connect2024");
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         CustomFilterModel columns = new Gson().fromJson(answer(callback -> DoctorPatientWebService.getInstance(activity)
                 .getDashboardColumns(false, callback, activity)).toString(), CustomDashboardResponse.class).getMessage();
