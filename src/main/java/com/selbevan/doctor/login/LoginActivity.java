@@ -106,6 +106,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
         savePassword = (CheckBox) findViewById(R.id.checkBoxSavePassword);
         loginSection = findViewById(R.id.loginsection);
         remsLoginBtn = (Button) findViewById(R.id.remsLogin_btn);
+        remsLoginBtn.setOnClickListener(remsLoginClickListener);
         findViewById(R.id.login_container).setOnTouchListener((view1, motionEvent) -> {
             if (!(view1 instanceof EditText)) {
                 Utils.hideKeypad(context);

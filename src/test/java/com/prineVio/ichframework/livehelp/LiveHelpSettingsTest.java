@@ -51,7 +51,7 @@ public class LiveHelpSettingsTest extends StandInTest {
         ((TextView) activity.findViewById(R.id.emergency_edittext)).setText("(202) 456-1414");
         activity.findViewById(R.id.tv_ms_setting_save).performClick();
 
-        waitUntil(() -> "Call forward saved".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> activity.getString(R.string.call_forward_saved).equals(ShadowToast.getTextOfLatestToast()));
         JsonObject emergency = forwardNumber(2);
         assertEquals("(202) 456-1414", Records.text(emergency, "number"));
         assertTrue(emergency.get("active").getAsBoolean());

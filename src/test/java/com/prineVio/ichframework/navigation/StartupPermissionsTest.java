@@ -15,6 +15,7 @@ import android.provider.Settings;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.prineVio.ichframework.R;
 import com.prineVio.ichframework.livehelp.tablet.LiveHelpContainer;
 import com.selbevan.doctor.StandInTest;
 
@@ -58,7 +59,7 @@ public class StartupPermissionsTest extends StandInTest {
         ActivityController<BaseContainer> container = Robolectric.buildActivity(BaseContainer.class).setup();
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Manage overlay permission", shadowOf(dialog).getTitle().toString());
+        assertEquals(container.get().getString(R.string.manage_overlay_permission), shadowOf(dialog).getTitle().toString());
         assertFalse(shadowOf(dialog).isCancelable());
         assertArrayEquals(LiveHelpContainer.permissions,
                 shadowOf(container.get()).getLastRequestedPermission().requestedPermissions);

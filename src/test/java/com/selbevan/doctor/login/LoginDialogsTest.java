@@ -76,8 +76,8 @@ public class LoginDialogsTest extends StandInTest {
     public void newPasswordIsCheckedThenSaved() {
         Dialog dialog = signInOnScreen("derek.shepherd@clinic.example", "Neuro2024");
         assertEquals(View.GONE, dialog.findViewById(R.id.etCurrentPassword).getVisibility());
-        String[][] refused = {{"", "Enter password"}, {"brain1", "Password length"}, {"brainsurgery", "Password number"},
-                {"1234567890", "Password length"}};
+        String[][] refused = {{"", login.getString(R.string.enter_password)}, {"brain1", login.getString(R.string.password_length)},
+                {"brainsurgery", login.getString(R.string.password_number)}, {"1234567890", login.getString(R.string.password_length)}};
         for (String[] attempt : refused) {
             type(dialog, R.id.etPassword, attempt[0]);
             dialog.findViewById(R.id.loginButton).performClick();
@@ -85,10 +85,10 @@ public class LoginDialogsTest extends StandInTest {
         }
         type(dialog, R.id.etPassword, "Brain2025x");
         dialog.findViewById(R.id.loginButton).performClick();
-        assertEquals("Enter confirm password", ((TextView) dialog.findViewById(R.id.etConfirmPassword)).getError().toString());
+        assertEquals(login.getString(R.string.enter_confirm_password), ((TextView) dialog.findViewById(R.id.etConfirmPassword)).getError().toString());
         type(dialog, R.id.etConfirmPassword, "Brain2025y");
         dialog.findViewById(R.id.loginButton).performClick();
-        assertEquals("Password mismatch", ((TextView) dialog.findViewById(R.id.etConfirmPassword)).getError().toString());
+        assertEquals(login.getString(R.string.password_mismatch), ((TextView) dialog.findViewById(R.id.etConfirmPassword)).getError().toString());
 
         type(dialog, R.id.etConfirmPassword, "Brain2025x");
         dialog.findViewById(R.id.loginButton).performClick();
@@ -108,7 +108,7 @@ public class LoginDialogsTest extends StandInTest {
         type(dialog, R.id.etPassword, "Brain2025x");
         type(dialog, R.id.etConfirmPassword, "Brain2025x");
         dialog.findViewById(R.id.loginButton).performClick();
-        assertEquals("Please enter current password", ((TextView) dialog.findViewById(R.id.etCurrentPassword)).getError().toString());
+        assertEquals(login.getString(R.string.please_enter_current_password), ((TextView) dialog.findViewById(R.id.etCurrentPassword)).getError().toString());
 
         type(dialog, R.id.etCurrentPassword, "Neuro2023");
         dialog.findViewById(R.id.loginButton).performClick();

@@ -65,7 +65,8 @@ public class LoginFormsTest extends StandInTest {
     @Test
     public void forgotPasswordRefusesAnEmptyMalformedOrUnknownEmail() {
         openForm(R.id.forgotPassText);
-        String[][] refused = {{"", "Please enter email id"}, {"meredith.grey", "Please enter valid email id"},
+        String[][] refused = {{"", login.getString(R.string.please_enter_email_id)},
+                {"meredith.grey", login.getString(R.string.please_enter_valid_email_id)},
                 {"nobody@clinic.example", "No account uses this e-mail address."}};
         for (String[] attempt : refused) {
             type(R.id.et_email_id_forgot, attempt[0]);
@@ -89,7 +90,7 @@ public class LoginFormsTest extends StandInTest {
         type(R.id.regPhone, "2025550147");
         type(R.id.regEmail, "miranda.bailey@clinic.example");
         type(R.id.regHospital, "Grey Sloan Memorial");
-        submitAndExpect(R.id.buttonRegister, "Request received");
+        submitAndExpect(R.id.buttonRegister, login.getString(R.string.request_received));
 
         JsonObject request = server.records().find("accessRequests",
                 r -> "miranda.bailey@clinic.example".equals(Records.text(r, "email")));
@@ -102,17 +103,17 @@ public class LoginFormsTest extends StandInTest {
     public void requestFormRefusesMissingOrBadFields() {
         int requests = server.records().list("accessRequests", r -> true).size();
         openRequestForm();
-        submitAndExpect(R.id.buttonRegister, "Please enter first name");
+        submitAndExpect(R.id.buttonRegister, login.getString(R.string.please_enter_first_name));
         type(R.id.regFirstName, "Miranda");
-        submitAndExpect(R.id.buttonRegister, "Please enter last name");
+        submitAndExpect(R.id.buttonRegister, login.getString(R.string.please_enter_last_name));
         type(R.id.regLastName, "Bailey");
         type(R.id.regPhone, "202555");
-        submitAndExpect(R.id.buttonRegister, "Number should be ten digit");
+        submitAndExpect(R.id.buttonRegister, login.getString(R.string.number_should_be_ten_digit));
         type(R.id.regPhone, "2025550147");
         type(R.id.regEmail, "miranda.bailey");
-        submitAndExpect(R.id.buttonRegister, "Please enter valid email id");
+        submitAndExpect(R.id.buttonRegister, login.getString(R.string.please_enter_valid_email_id));
         type(R.id.regEmail, "miranda.bailey@clinic.example");
-        submitAndExpect(R.id.buttonRegister, "Please enter hospital clinic");
+        submitAndExpect(R.id.buttonRegister, login.getString(R.string.please_enter_hospital_clinic));
         assertEquals(requests, server.records().list("accessRequests", r -> true).size());
     }
 }

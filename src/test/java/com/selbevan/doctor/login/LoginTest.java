@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -34,8 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * J1 and J8: signing in on the login screen against the stand-in, its refusals, the saved
- * password, and the notices of an ended session.
+ * J1, J7 and J8: signing in on the login screen against the stand-in (with a password or the REMS
+ * sign-on's token), its refusals, the saved password, and the notices of an ended session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends StandInTest {
@@ -67,9 +68,9 @@ public class LoginTest extends StandInTest {
         int sessions = server.records().list("sessions", s -> true).size();
         LoginActivity login = open(null);
         String[][] attempts = {
-                {"", "Connect2024", "Enter email"},
-                {"meredith.grey", "Connect2024", "Enter valid email"},
-                {"meredith.grey@clinic.example", "", "Enter password"},
+                {"", "Connect2024", login.getString(R.string.enter_email)},
+                {"meredith.grey", "Connect2024", login.getString(R.string.enter_valid_email)},
+                {"meredith.grey@clinic.example", "", login.getString(R.string.enter_password)},
                 {"meredith.grey@clinic.example", "connect2024", "Invalid e-mail or password."}};
         for (String[] attempt : attempts) {
             signIn(login, attempt[0], attempt[1]);
@@ -77,6 +78,22 @@ public class LoginTest extends StandInTest {
         }
         assertNull(shadowOf(login).peekNextStartedActivity());
         assertEquals(sessions, server.records().list("sessions", s -> true).size());
+    }
+
+    @Test
+    public void remsSignOnTokenSignsInAndReachesTheDashboard() throws Exception {
+        LoginActivity login = open(null);
+        login.findViewById(R.id.remsLogin_btn).performClick();
+        Intent started = shadowOf(login).peekNextStartedActivityForResult().intent;
+        Activity rems = Screens.openNext(login);
+        WebView page = rems.findViewById(R.id.webview);
+        shadowOf(page).getWebViewClient().onPageFinished(page, "https://sso.example/done?token=sso-doc-1");
+        assertTrue(rems.isFinishing());
+
+        shadowOf(login).receiveResult(started, shadowOf(rems).getResultCode(), shadowOf(rems).getResultIntent());
+        DoctorAppContainer container = (DoctorAppContainer) Screens.openNext(login);
+        assertEquals(DoctorDashboardModuleContainer.class, container.moduleContainer.getClass());
+        assertEquals("doc-1", UserPreference.getUserData(login).getId());
     }
 
     @Test
@@ -97,10 +114,11 @@ public class LoginTest extends StandInTest {
     @Test
     public void endedSessionAndIdleTimeoutAreTold() {
         open(new Intent().putExtra(BaseLoginActivity.KEY_LOGOUT_SESSION_EXTRA, true));
-        assertEquals("Session expired warning", ShadowToast.getTextOfLatestToast());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.session_expired_warning), ShadowToast.getTextOfLatestToast());
 
         String shown = Screens.text(open(new Intent().putExtra(DoctorApplication.EXTRA_IDLE_TIMEOUT, true)));
-        assertTrue(shown, shown.contains("[dialog]\nIdle timeout\nLogged off string\n"));
+        assertTrue(shown, shown.contains("[dialog]\nIdle timeout\n"
+                + RuntimeEnvironment.getApplication().getString(R.string.logged_off_string) + "\n"));
     }
 
     @Test

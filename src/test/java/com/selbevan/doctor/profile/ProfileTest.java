@@ -93,10 +93,10 @@ public class ProfileTest extends StandInTest {
     public void emptyFirstOrLastNameIsRefused() throws Exception {
         Activity section = openSection(R.id.cv_personalInfo, R.id.firstname_et);
         type(section, R.id.firstname_et, "");
-        save(section, "Enter first name");
+        save(section, section.getString(R.string.enter_first_name));
         type(section, R.id.firstname_et, "Meredith");
         type(section, R.id.lastname_et, "");
-        save(section, "Enter last name");
+        save(section, section.getString(R.string.enter_last_name));
         assertEquals("Grey", Records.text(server.records().byId("users", "doc-1"), "lastName"));
     }
 
@@ -106,7 +106,7 @@ public class ProfileTest extends StandInTest {
         assertEquals("+12025550101", ((TextView) section.findViewById(R.id.contact_phone)).getText().toString());
         type(section, R.id.contact_email, "meredith.grey");
         section.findViewById(R.id.saveChanges).performClick();
-        assertEquals("Please enter valid email id", ShadowToast.getTextOfLatestToast());
+        assertEquals(section.getString(R.string.please_enter_valid_email_id), ShadowToast.getTextOfLatestToast());
 
         type(section, R.id.contact_email, "meredith@clinic.example");
         type(section, R.id.contact_phone, "+12025550199");
@@ -124,12 +124,12 @@ public class ProfileTest extends StandInTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ((DialogFragment) section.getSupportFragmentManager().findFragmentByTag("Dialog")).getDialog();
         dialog.findViewById(R.id.loginButton).performClick();
-        assertEquals("Please enter current password", ((TextView) dialog.findViewById(R.id.etCurrentPassword)).getError().toString());
+        assertEquals(section.getString(R.string.please_enter_current_password), ((TextView) dialog.findViewById(R.id.etCurrentPassword)).getError().toString());
         ((TextView) dialog.findViewById(R.id.etCurrentPassword)).setText("Connect2023");
         ((TextView) dialog.findViewById(R.id.etPassword)).setText("Heart2025");
         ((TextView) dialog.findViewById(R.id.etConfirmPassword)).setText("Heart2026");
         dialog.findViewById(R.id.loginButton).performClick();
-        assertEquals("Password mismatch", ((TextView) dialog.findViewById(R.id.etConfirmPassword)).getError().toString());
+        assertEquals(section.getString(R.string.password_mismatch), ((TextView) dialog.findViewById(R.id.etConfirmPassword)).getError().toString());
 
         ((TextView) dialog.findViewById(R.id.etConfirmPassword)).setText("Heart2025");
         dialog.findViewById(R.id.loginButton).performClick();

@@ -86,13 +86,13 @@ public class SettingsTest extends StandInTest {
     @Test
     public void menuAndServiceStatusFollowTheStandIn() {
         assertEquals(2, menu().getCount());
-        waitUntil(() -> "Status connected".contentEquals(host.findViewById(R.id.appStatusIv).getContentDescription()));
+        waitUntil(() -> host.getString(R.string.status_connected).contentEquals(host.findViewById(R.id.appStatusIv).getContentDescription()));
 
         setStatus("major_outage");
         try {
             closeSettings();
             openSettings();
-            waitUntil(() -> "Status not connected".contentEquals(host.findViewById(R.id.appStatusIv).getContentDescription()));
+            waitUntil(() -> host.getString(R.string.status_not_connected).contentEquals(host.findViewById(R.id.appStatusIv).getContentDescription()));
         } finally {
             setStatus("operational");
         }
