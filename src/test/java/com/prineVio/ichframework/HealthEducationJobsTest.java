@@ -1,14 +1,15 @@
 package com.prineVio.ichframework;
 
+import static com.selbevan.doctor.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,91 +20,69 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.reflect.TypeToken;
 import com.prineVio.framework.v2.model.DirectiveDashboardItemModel;
 import com.prineVio.framework.v2.parser.manager.SelbevanParserManager;
 import com.prineVio.ichframework.Utills.Utility;
 import com.prineVio.ichframework.dashboard.ui.DirectiveDashboardAdapter;
 import com.prineVio.ichframework.db.AppSharedPref;
-import com.prineVio.ichframework.db.UserPreference;
 import com.prineVio.ichframework.education.ui.dynamic.DynEducationManagerFragment;
 import com.prineVio.ichframework.education.ui.dynamic.tablet_view.DynEducationTileManagerFragment;
 import com.prineVio.ichframework.graph.ui.GraphListActivity;
-import com.prineVio.ichframework.graph.ui.HighChartGraphFragment;
-import com.prineVio.ichframework.graph.ui.model.GraphCollections;
 import com.prineVio.ichframework.healthtracker.view.HealthTrackerHistoryActivity;
 import com.prineVio.ichframework.healthtracker.view.fragment.HealthTrackerMainFragment;
-import com.prineVio.ichframework.model.LoginResponse;
-import com.prineVio.ichframework.model.UserModel;
-import com.prineVio.ichframework.network.HealthTrackerWebservice;
-import com.prineVio.ichframework.network.UserWebService;
-import com.prineVio.ichframework.network.WebServiceV2;
 import com.prineVio.vitals.fragment.VitalGuidanceActivity;
 import com.prineVio.vitals.model.VitalGuidanceModel;
-import com.selbevan.standin.StandInServer;
+import com.selbevan.doctor.Screens;
+import com.selbevan.doctor.StandInTest;
+import com.selbevan.doctor.dashboard.activities.DoctorAppContainer;
 
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /**
- * The health tracker (J55), education (J56), directive dashboard (J57) and graph screens, hosted
- * in a plain activity, on the records of the server stand-in, signed in as a provider who has
- * patient pat-1 in view.
+ * The health tracker (J55), education (J56), directive dashboard (J57) and graph screens on the
+ * records of the server stand-in, signed in as a provider who has patient pat-1 in view.
+ * Education opens from its drawer row and the vital graph from a dashboard patient row, as a user
+ * reaches them; nothing in the program opens the health tracker (drawer 102 has no module), so it,
+ * the graph list its graph tab opens, and the directive dashboard are hosted in a plain activity.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
-public class HealthEducationJobsTest {
+public class HealthEducationJobsTest extends StandInTest {
 
-    private StandInServer server;
     private Context context;
 
-    /** Starts a stand-in with the seed records, signs in as LoginActivity does, puts pat-1 in view. */
+    /**
+     * Signs in as LoginActivity does and puts pat-1 in view; the app may draw over others, so the
+     * container does not start the settings screen that asks for it.
+     */
     @Before
-    public void signIn() throws Exception {
-        server = StandInServer.start();
-        WebServiceV2.setBaseUrl(server.baseUrl());
+    public void signInWithPat1InView() {
+        ShadowSettings.setCanDrawOverlays(true);
+        signIn("meredith.grey@clinic.example", "Connect2024");
         context = RuntimeEnvironment.getApplication();
-        AtomicReference<JSONObject> answer = new AtomicReference<>();
-        UserWebService.destroy();
-        UserWebService.getInstance(context).doLogin(false, answer::set, "meredith.grey@clinic.example", "Connect2024");
-        waitFor(() -> answer.get() != null);
-        LoginResponse login = new Gson().fromJson(answer.get().toString(), LoginResponse.class);
-        UserModel user = login.getUserModel();
-        user.setSessionToken(login.getSession());
-        UserPreference.setUserData(context, user);
         AppSharedPref.setDoctorPatient(context, "pat-1");
     }
 
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+    /** The main container as the login opens it, on the module of the drawer row with that tag. */
+    private static ActivityController<DoctorAppContainer> openModule(int tag) {
+        ActivityController<DoctorAppContainer> controller = Robolectric.buildActivity(DoctorAppContainer.class).setup();
+        controller.get().findViewById(R.id.nav_recycle_view).findViewWithTag(tag).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
     }
 
     /** A plain activity showing the fragment. */
@@ -135,7 +114,7 @@ public class HealthEducationJobsTest {
     public void healthTrackerShowsTheDayOfThePatientItsSymptomsGuidanceAndHistory() {
         AppCompatActivity activity = host(new HealthTrackerMainFragment());
         RecyclerView list = activity.findViewById(R.id.symptom_recycler_view);
-        waitFor(() -> texts(list).contains("Yes"));
+        waitUntil(() -> texts(list).contains("Yes"));
         assertEquals(List.of("Did you take your medication?", "Yes"), texts(list));
 
         activity.findViewById(R.id.symptom_btn).performClick();
@@ -157,19 +136,21 @@ public class HealthEducationJobsTest {
         AppSharedPref.setDoctorPatient(context, "pat-unknown");
         AppCompatActivity activity = host(new HealthTrackerMainFragment());
         TextView empty = activity.findViewById(R.id.empty_msg);
-        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        waitUntil(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(context.getString(R.string.general_question_empty_msg), empty.getText().toString());
     }
 
     @Test
     public void educationShowsTheTilesThenASubMenuAndOpensContent() {
-        AppCompatActivity activity = host(new DynEducationManagerFragment());
+        ActivityController<DoctorAppContainer> controller = openModule(112);
+        DoctorAppContainer activity = controller.get();
+        assertEquals(DynEducationManagerFragment.class, activity.moduleContainer.getClass());
         View grid = activity.findViewById(R.id.gridview_dyna_ed_top_menu);
-        waitFor(() -> texts(grid).contains("Heart failure"));
+        waitUntil(() -> texts(grid).contains("Heart failure"));
         assertEquals(List.of("Heart failure", "Diabetes", "Patient portal guide"), texts(grid));
 
         ((ViewGroup) grid).getChildAt(0).performClick();
-        waitFor(() -> activity.findViewById(R.id.list_sub_menu_details) != null
+        waitUntil(() -> activity.findViewById(R.id.list_sub_menu_details) != null
                 && texts(activity.findViewById(R.id.list_sub_menu_details)).contains("Daily weight checks"));
         RecyclerView subMenu = activity.findViewById(R.id.list_sub_menu_details);
         assertEquals(List.of("Living with heart failure", "Daily weight checks"), texts(subMenu));
@@ -177,30 +158,44 @@ public class HealthEducationJobsTest {
 
         subMenu.getChildAt(1).performClick();
         assertEquals("https://www.youtube.com/watch?v=hf-weight", shadowOf(activity).getNextStartedActivity().getDataString());
+        controller.pause().stop().destroy();
     }
 
     @Test
-    @Config(qualifiers = "sw600dp-w800dp-h1280dp")
+    @Config(qualifiers = "sw600dp")
     public void educationOnTabletsShowsTheLevelsInTheGivenContainer() {
-        AppCompatActivity activity = host(new DynEducationTileManagerFragment(R.id.container));
+        ActivityController<DoctorAppContainer> controller = openModule(112);
+        DoctorAppContainer activity = controller.get();
+        assertEquals(DynEducationTileManagerFragment.class, activity.moduleContainer.getClass());
         View grid = activity.findViewById(R.id.gridview_dyna_ed_top_menu);
-        waitFor(() -> texts(grid).contains("Diabetes"));
+        waitUntil(() -> texts(grid).contains("Diabetes"));
 
         ((ViewGroup) grid).getChildAt(1).performClick();
-        waitFor(() -> texts(activity.findViewById(R.id.container)).contains("Checking your blood sugar"));
+        waitUntil(() -> texts(activity.findViewById(R.id.container)).contains("Checking your blood sugar"));
+        controller.pause().stop().destroy();
     }
 
     @Test
     public void educationMenuGoneFromTheServerShowsUnableToDisplay() {
-        AppCompatActivity activity = host(new DynEducationManagerFragment());
+        ActivityController<DoctorAppContainer> controller = openModule(112);
+        DoctorAppContainer activity = controller.get();
         View grid = activity.findViewById(R.id.gridview_dyna_ed_top_menu);
-        waitFor(() -> texts(grid).contains("Diabetes"));
+        waitUntil(() -> texts(grid).contains("Diabetes"));
+        JsonObject diabetes = server.records().byId("educationMenus", "edu-2");
         server.records().remove("educationMenus", "edu-2");
-
-        ((ViewGroup) grid).getChildAt(1).performClick();
-        waitFor(() -> activity.findViewById(R.id.txtWarning) != null
-                && activity.findViewById(R.id.txtWarning).getVisibility() == View.VISIBLE);
-        assertEquals(context.getString(R.string.unable_to_display_content), text(activity.getWindow().getDecorView(), R.id.txtWarning));
+        try {
+            ((ViewGroup) grid).getChildAt(1).performClick();
+            waitUntil(() -> activity.findViewById(R.id.txtWarning) != null
+                    && activity.findViewById(R.id.txtWarning).getVisibility() == View.VISIBLE);
+            assertEquals(context.getString(R.string.unable_to_display_content), text(activity.getWindow().getDecorView(), R.id.txtWarning));
+        } finally {
+            // The class shares one stand-in: the menu goes back in its place, before edu-3.
+            JsonObject guide = server.records().byId("educationMenus", "edu-3");
+            server.records().remove("educationMenus", "edu-3");
+            server.records().add("educationMenus", diabetes);
+            server.records().add("educationMenus", guide);
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -238,47 +233,51 @@ public class HealthEducationJobsTest {
     public void healthTrackerGraphsListTheSymptomsWithTheirSeverityByDate() {
         Intent intent = new Intent(context, GraphListActivity.class).putExtra("graphtype", "healthtracker");
         AppCompatActivity activity = Robolectric.buildActivity(GraphListActivity.class, intent).setup().get();
-        waitFor(() -> activity.findViewById(R.id.htg_table) != null
+        waitUntil(() -> activity.findViewById(R.id.htg_table) != null
                 && texts(activity.findViewById(R.id.htg_table)).contains("Very severe"));
         assertEquals(List.of("Shortness of breath", "Swollen ankles"), texts(activity.findViewById(R.id.graph_list)));
         List<String> table = texts(activity.findViewById(R.id.htg_table));
         assertEquals(List.of("Moderate", "Severe", "Very severe"), List.of(table.get(1), table.get(3), table.get(5)));
     }
 
+    /** The dashboard's row of the patient, once the list shows it. */
+    private static View dashboardRow(DoctorAppContainer container, String name) {
+        RecyclerView patients = container.findViewById(R.id.rv_patient_list);
+        AtomicReference<View> row = new AtomicReference<>();
+        waitUntil(() -> {
+            for (int i = 0; i < patients.getChildCount(); i++) {
+                if (name.equals(text(patients.getChildAt(i), R.id.tv_patient_name))) {
+                    row.set(patients.getChildAt(i));
+                }
+            }
+            return row.get() != null;
+        });
+        return row.get();
+    }
+
     @Test
-    public void vitalGraphTablesReadingsAndOpensTheirGuidance() {
-        AtomicReference<JSONObject> answer = new AtomicReference<>();
-        HealthTrackerWebservice.getInstance(context).getGraphList(context, false, answer::set,
-                UserPreference.getSessionToken(context), "2100-01-01", "2000-01-01", "vital");
-        waitFor(() -> answer.get() != null);
-        List<GraphCollections> graphs = new Gson().fromJson(answer.get().optJSONArray("message").toString(),
-                new TypeToken<List<GraphCollections>>() {
-                }.getType());
-        GraphCollections bloodPressure = graphs.stream().filter(g -> g.getTitle().equals("Blood Pressure")).findFirst().get();
-        HighChartGraphFragment chart = new HighChartGraphFragment();
-        Bundle args = new Bundle();
-        args.putSerializable("graph_details", bloodPressure);
-        args.putString("patientId", "pat-1");
-        args.putBoolean("isDashboard", true);
-        chart.setArguments(args);
-        List<Boolean> loaded = new ArrayList<>();
-        chart.setOnVitalLoadedListener(() -> loaded.add(true));
-        AppCompatActivity activity = host(chart);
+    public void vitalGraphOfADashboardRowTablesReadingsAndOpensTheirGuidance() throws Exception {
+        ActivityController<DoctorAppContainer> controller = Robolectric.buildActivity(DoctorAppContainer.class).setup();
+        dashboardRow(controller.get(), "Jackson Avery").findViewById(R.id.iv_vitals).performClick();
+        Activity activity = Screens.openNext(controller.get());
+        waitUntil(() -> activity.findViewById(R.id.hc_table) != null
+                && ((RecyclerView) activity.findViewById(R.id.hc_table)).getChildCount() > 1);
 
         RecyclerView table = activity.findViewById(R.id.hc_table);
-        assertEquals(List.of(true), loaded);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_graph_with_title_container).getVisibility());
         assertEquals("Blood Pressure", text(activity.getWindow().getDecorView(), R.id.hc_title));
         assertEquals("152 / 95 mmHg", text(table.getChildAt(0), R.id.tv_value));
         assertEquals("128 / 82 mmHg", text(table.getChildAt(1), R.id.tv_value));
         assertEquals(View.INVISIBLE, table.getChildAt(1).findViewById(R.id.guidanceDetails).getVisibility());
 
         table.getChildAt(0).findViewById(R.id.guidanceDetails).performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent guidance = shadowOf(activity).getNextStartedActivity();
         assertEquals(VitalGuidanceActivity.class.getName(), guidance.getComponent().getClassName());
         @SuppressWarnings("unchecked")
         List<VitalGuidanceModel> items = (List<VitalGuidanceModel>) guidance.getSerializableExtra("data");
         assertEquals(List.of(context.getString(R.string.systolic) + " - 152 mmHg", context.getString(R.string.diastolic) + " - 95 mmHg"),
                 List.of(items.get(0).getVitalDisplyValue(), items.get(1).getVitalDisplyValue()));
+        controller.pause().stop().destroy();
     }
 }

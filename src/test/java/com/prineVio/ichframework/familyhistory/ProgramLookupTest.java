@@ -4,16 +4,8 @@ import static com.selbevan.doctor.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.CheckBox;
-import android.widget.GridView;
+import android.content.Context;
 
-import androidx.appcompat.app.AppCompatActivity;
-
-import com.prineVio.ichframework.R;
-import com.prineVio.ichframework.db.AppSharedPref;
-import com.prineVio.ichframework.familyhistory.fragments.ProgramEditFragment;
 import com.prineVio.ichframework.familyhistory.model.ChronicConditionContainer;
 import com.prineVio.ichframework.familyhistory.model.CountryContainer;
 import com.prineVio.ichframework.medicalsummary.edit.model.LookupModel;
@@ -21,8 +13,8 @@ import com.selbevan.doctor.StandInTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -30,33 +22,21 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * J58: the program editor lists the account's programs from the stand-in and saves the patient's
- * choice there; the chronic-condition and country lookups read the stand-in's lookups.
+ * J58: the chronic-condition and country lookups read the stand-in's lookups (nothing in the
+ * program asks CountryContainer for its list, so the lookups are called directly). The program
+ * editor itself is driven from the record in PatientRecordTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramLookupTest extends StandInTest {
 
     @Test
-    public void programsAreSavedAndLookupsRead() {
+    public void lookupsReadTheStandInsLists() {
         signIn("meredith.grey@clinic.example", "Connect2024");
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        AppSharedPref.setDoctorPatient(activity, "pat-2");
-        ProgramEditFragment editor = new ProgramEditFragment();
-        editor.setArguments(new Bundle());
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, editor).commitNow();
-        GridView grid = activity.findViewById(R.id.gridview);
-        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
-        View row = grid.getAdapter().getView(1, null, grid);
-        assertEquals("Remote monitoring", ((CheckBox) row.findViewById(R.id.checkBox)).getText().toString());
-        ((CheckBox) row.findViewById(R.id.checkBox)).setChecked(true);
-        activity.findViewById(R.id.saveChanges).performClick();
-        waitUntil(activity::isFinishing);
-        assertEquals("[\"prog-2\"]", server.records().byId("patients", "pat-2").get("programs").toString());
-
+        Context context = RuntimeEnvironment.getApplication();
         AtomicReference<LinkedHashMap<String, LookupModel>> conditions = new AtomicReference<>();
-        new ChronicConditionContainer().getChronicCondtionLookup(activity, conditions::set);
+        new ChronicConditionContainer().getChronicCondtionLookup(context, conditions::set);
         AtomicReference<List<String>> countries = new AtomicReference<>();
-        new CountryContainer().getCountryLookup(activity, new CountryContainer.CountryCallback() {
+        new CountryContainer().getCountryLookup(context, new CountryContainer.CountryCallback() {
             @Override
             public void countryLinkedMap(LinkedHashMap<String, LookupModel> data) {
             }

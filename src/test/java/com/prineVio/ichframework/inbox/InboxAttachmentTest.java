@@ -23,7 +23,6 @@ import com.prineVio.ichframework.inbox.views.InboxMessageThreadActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -39,8 +38,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 /**
- * J32: a file of a message is downloaded from the stand-in's file host to Downloads and opened
- * in a viewer; with no viewer it cannot be opened, and a file the host no longer has fails.
+ * J32: in a thread picked in the inbox, a file of a message is downloaded from the stand-in's
+ * file host to Downloads and opened in a viewer; with no viewer it cannot be opened, and a file
+ * the host no longer has fails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InboxAttachmentTest extends InboxTest {
@@ -61,16 +61,15 @@ public class InboxAttachmentTest extends InboxTest {
         }
     }
 
-    /** Opens the lab results thread and taps its PDF. */
-    private void tapTheLabResults() {
+    /** Opens the lab results thread from the inbox (once) and taps its PDF. */
+    private void tapTheLabResults() throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageDirectory(STORAGE);
         ShadowEnvironment.setExternalStoragePublicDirectory(STORAGE);
         new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "lab-results.pdf").delete();
         if (activity == null) {
-            activity = Robolectric.buildActivity(InboxMessageThreadActivity.class,
-                    new Intent(app, InboxMessageThreadActivity.class).putExtra("msg_id", "thread-2")).setup().get();
+            activity = openThread(1);
         }
         RecyclerView chat = activity.findViewById(R.id.recyclerView);
         waitUntil(() -> chat.getAdapter() != null && chat.getAdapter().getItemCount() == 1);

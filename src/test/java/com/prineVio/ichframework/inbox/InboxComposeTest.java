@@ -12,14 +12,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.prineVio.ichframework.R;
 import com.prineVio.ichframework.inbox.model.InboxMessage;
 import com.prineVio.ichframework.inbox.views.BaseListview;
 import com.prineVio.ichframework.inbox.views.ContactFragment;
 import com.prineVio.ichframework.inbox.views.InboxComposeActivity;
-import com.selbevan.doctor.inbox.DoctorInboxModuleContainer;
+import com.selbevan.doctor.dashboard.activities.DoctorAppContainer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,20 +26,17 @@ import org.robolectric.RobolectricTestRunner;
 
 
 /**
- * J33: the inbox module's compose button opens the compose screen; a message written there to a
- * contact picked from the contacts starts a thread, which the list shows first once the screen
- * has closed.
+ * J33: the compose button of the inbox (opened from the main container's drawer) opens the
+ * compose screen; a message written there to a contact picked from the contacts starts a
+ * thread, which the list shows first once the screen has closed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InboxComposeTest extends InboxTest {
 
     @Test
     public void composedMessageStartsAThreadShownFirstInTheList() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new DoctorInboxModuleContainer()).commitNow();
-        BaseListview list = activity.findViewById(R.id.listview_layout);
-        waitUntil(() -> list.getAdapter() != null && list.getCount() == 15);
+        BaseListview list = openInbox();
+        DoctorAppContainer activity = controller.get();
 
         activity.findViewById(R.id.compose).performClick();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;

@@ -17,7 +17,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 
 import com.prineVio.ichframework.R;
@@ -25,7 +24,7 @@ import com.prineVio.ichframework.inbox.model.InboxMessage;
 import com.prineVio.ichframework.inbox.views.BaseListview;
 import com.prineVio.ichframework.inbox.views.InboxMessageThreadActivity;
 import com.prineVio.ichframework.inbox.views.activites.AdvanceSerchFilterActivity;
-import com.selbevan.doctor.inbox.DoctorInboxModuleContainer;
+import com.selbevan.doctor.dashboard.activities.DoctorAppContainer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,14 +46,21 @@ import java.util.Calendar;
 public class InboxListTest extends InboxTest {
 
     private BaseListview list;
+    /** The intent the inbox started the advanced filter with. */
+    private Intent request;
 
-    private AppCompatActivity showInbox() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new DoctorInboxModuleContainer()).commitNow();
-        waitUntil(() -> activity.findViewById(R.id.listview_layout) != null);
-        list = activity.findViewById(R.id.listview_layout);
-        return activity;
+    /** Opens the inbox from the main container's drawer; the container hosts the list. */
+    private DoctorAppContainer showInbox() {
+        list = openInbox();
+        return controller.get();
+    }
+
+    /** Opens the inbox, then the advanced filter from its button. */
+    private AdvanceSerchFilterActivity openAdvancedFilter() {
+        DoctorAppContainer activity = showInbox();
+        activity.findViewById(R.id.af).performClick();
+        request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(AdvanceSerchFilterActivity.class, request).setup().get();
     }
 
     /** The threads shown, without the loading row. */
@@ -68,8 +74,7 @@ public class InboxListTest extends InboxTest {
 
     @Test
     public void listPagesSearchesFiltersUnreadOpensMarksReadAndDeletes() {
-        AppCompatActivity activity = showInbox();
-        waitUntil(() -> rows() == 15);
+        DoctorAppContainer activity = showInbox();
         assertEquals("Blood pressure readings", subject(0));
 
         list.fling(20000);
@@ -108,11 +113,8 @@ public class InboxListTest extends InboxTest {
 
     @Test
     public void advancedFilterGivesTheThreadsOfItsStartDateAndRecipient() {
-        AppCompatActivity activity = showInbox();
-        waitUntil(() -> rows() == 15);
-        activity.findViewById(R.id.af).performClick();
-        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
-        AdvanceSerchFilterActivity filterScreen = Robolectric.buildActivity(AdvanceSerchFilterActivity.class, request).setup().get();
+        AdvanceSerchFilterActivity filterScreen = openAdvancedFilter();
+        DoctorAppContainer activity = controller.get();
 
         pickDate(filterScreen, R.id.start_date_container, 2024, Calendar.MAY, 1);
         AutoCompleteTextView to = filterScreen.findViewById(R.id.to_et);
@@ -133,7 +135,7 @@ public class InboxListTest extends InboxTest {
 
     @Test
     public void advancedFilterRefusesAStartDateAfterTheEndDate() {
-        AdvanceSerchFilterActivity filterScreen = Robolectric.buildActivity(AdvanceSerchFilterActivity.class).setup().get();
+        AdvanceSerchFilterActivity filterScreen = openAdvancedFilter();
         pickDate(filterScreen, R.id.start_date_container, 2024, Calendar.MAY, 3);
         pickDate(filterScreen, R.id.end_date_container, 2024, Calendar.MAY, 1);
         filterScreen.findViewById(R.id.search).performClick();

@@ -5,36 +5,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.prineVio.ichframework.R;
 import com.prineVio.ichframework.inbox.model.Participant;
 import com.prineVio.ichframework.inbox.views.ContactFragment;
+import com.prineVio.ichframework.inbox.views.InboxMessageThreadActivity;
 import com.prineVio.ichframework.inbox.views.MsgParticipantsActivity;
 import com.prineVio.ichframework.inbox.views.fragments.MsgParticipantsFragment;
+import com.selbevan.doctor.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
 /**
- * J29: a thread's participants are listed (the user left out); forwarding the thread to a
- * colleague picked among the contacts who are not in it yet adds them, and the list shows them.
+ * J29: the participants action of a thread picked in the inbox lists the thread's participants
+ * (the user left out); forwarding the thread to a colleague picked among the contacts who are not
+ * in it yet adds them, and the list shows them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InboxParticipantsTest extends InboxTest {
 
     @Test
-    public void participantsAreListedAndAForwardAddsTheColleague() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MsgParticipantsActivity.class)
-                .putExtra("msg_id", "thread-2").putExtra("subject", "Lab results");
-        MsgParticipantsActivity activity = Robolectric.buildActivity(MsgParticipantsActivity.class, intent).setup().get();
+    public void participantsAreListedAndAForwardAddsTheColleague() throws Exception {
+        InboxMessageThreadActivity thread = openThread(1);
+        thread.findViewById(R.id.action_participants).performClick();
+        MsgParticipantsActivity activity = (MsgParticipantsActivity) Screens.openNext(thread);
         ListView participants = activity.findViewById(R.id.listview_recipients);
         waitUntil(() -> participants.getAdapter() != null && participants.getAdapter().getCount() == 1);
         assertEquals("April Kepner", ((Participant) participants.getAdapter().getItem(0)).getName());

@@ -24,55 +24,56 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
 
 /**
- * J31: the template arrow of a thread lists the user's message templates; the one picked goes
- * into the reply box, and sending it unchanged saves its use on the server. A refresh of the
- * list while offline says the network is unreachable.
+ * J31: the template arrow of a thread picked in the inbox lists the user's message templates;
+ * the one picked goes into the reply box, and sending it unchanged saves its use on the server.
+ * A refresh of the list while offline says the network is unreachable.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InboxTemplateTest extends InboxTest {
 
-    private static MsgChatTemplateActivity templates(Intent intent) {
-        MsgChatTemplateActivity screen = Robolectric.buildActivity(MsgChatTemplateActivity.class, intent).setup().get();
+    private InboxMessageThreadActivity thread;
+    /** The intent the thread started the template list with. */
+    private Intent request;
+
+    /** Opens the first thread of the inbox, then its template list from the arrow by the reply box. */
+    private MsgChatTemplateActivity openTemplates() throws Exception {
+        thread = openThread(0);
+        View arrow = thread.findViewById(R.id.imgDropDown);
+        waitUntil(() -> arrow.getVisibility() == View.VISIBLE);
+        arrow.performClick();
+        request = shadowOf(thread).getNextStartedActivityForResult().intent;
+        MsgChatTemplateActivity screen = Robolectric.buildActivity(MsgChatTemplateActivity.class, request).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycleview);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         return screen;
     }
 
     @Test
-    public void pickedTemplateFillsTheReplyAndItsUseIsSaved() {
-        Intent thread = new Intent(RuntimeEnvironment.getApplication(), InboxMessageThreadActivity.class)
-                .putExtra("msg_id", "thread-1").putExtra("msg_subject", "Blood pressure readings");
-        InboxMessageThreadActivity activity = Robolectric.buildActivity(InboxMessageThreadActivity.class, thread).setup().get();
-        View arrow = activity.findViewById(R.id.imgDropDown);
-        waitUntil(() -> arrow.getVisibility() == View.VISIBLE);
-        arrow.performClick();
-        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
-
-        MsgChatTemplateActivity screen = templates(request);
+    public void pickedTemplateFillsTheReplyAndItsUseIsSaved() throws Exception {
+        MsgChatTemplateActivity screen = openTemplates();
         RecyclerView list = screen.findViewById(R.id.recycleview);
         layOut(list);
         View medication = list.getChildAt(1);
         assertEquals("Medication reminder", ((TextView) medication.findViewById(R.id.subject)).getText().toString());
         medication.performClick();
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        shadowOf(thread).receiveResult(request, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
 
-        EditText reply = activity.findViewById(R.id.edit_response);
+        EditText reply = thread.findViewById(R.id.edit_response);
         assertEquals("Remember to take your medication with food.", reply.getText().toString());
-        activity.findViewById(R.id.btnSend).performClick();
+        thread.findViewById(R.id.btnSend).performClick();
         waitUntil(() -> field("msgTemplates", "tmpl-2", "usageCount").equals("1"));
         assertEquals("thread-1", field("msgTemplates", "tmpl-2", "lastUsedIn"));
     }
 
     @Test
     public void refreshWhileOfflineSaysTheNetworkIsUnreachable() throws Exception {
-        MsgChatTemplateActivity screen = templates(new Intent(RuntimeEnvironment.getApplication(), MsgChatTemplateActivity.class));
+        MsgChatTemplateActivity screen = openTemplates();
         ConnectivityManager connectivity = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
 

@@ -4,7 +4,6 @@ import static com.selbevan.doctor.Screens.layOut;
 import static com.selbevan.doctor.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -12,37 +11,38 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.prineVio.ichframework.R;
 import com.prineVio.ichframework.inbox.views.InboxMessageThreadActivity;
 import com.prineVio.ichframework.inbox.views.activites.ReadStatusActivity;
+import com.selbevan.doctor.Screens;
 import com.selbevan.standin.Records;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J28: a thread shows its messages, its "mark read" action marks it read on the server, and a
- * reply is posted and shown; an empty reply, or one without a thread, is refused. J30: a message
- * of the user says who has read it, and a tap shows the read status screen.
+ * J28: a thread picked in the inbox (opened from the main container's drawer) shows its
+ * messages, its "mark read" action marks it read on the server, and a reply is posted and shown;
+ * an empty reply, or one without a thread, is refused. J30: a message of the user says who has
+ * read it, and a tap shows the read status screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InboxThreadTest extends InboxTest {
 
-    private static Intent thread(String id, String subject, boolean unread) {
-        return new Intent(RuntimeEnvironment.getApplication(), InboxMessageThreadActivity.class)
-                .putExtra("msg_id", id).putExtra("msg_subject", subject).putExtra("msg_read", unread);
-    }
-
     @Test
-    public void threadShowsItsMessagesMarksReadAndTakesAReply() {
-        InboxMessageThreadActivity activity = Robolectric.buildActivity(InboxMessageThreadActivity.class,
-                thread("thread-1", "Blood pressure readings", true)).setup().get();
+    public void threadShowsItsMessagesMarksReadAndTakesAReply() throws Exception {
+        InboxMessageThreadActivity activity = openThread(0);
         RecyclerView chat = activity.findViewById(R.id.recyclerView);
         waitUntil(() -> chat.getAdapter() != null && chat.getAdapter().getItemCount() == 3);
+        // The list's pick has marked the patient's message read: it is unread again for the action.
+        waitUntil(() -> "Read".equals(field("messages", "delivery-3", "status")));
+        JsonObject unread = new JsonObject();
+        unread.addProperty("status", "UnRead");
+        server.records().update("messages", "delivery-3", unread);
         activity.findViewById(R.id.action_mark_read).performClick();
         waitUntil(() -> activity.getString(R.string.msg_marked_read).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Read", field("messages", "delivery-3", "status"));
@@ -59,14 +59,14 @@ public class InboxThreadTest extends InboxTest {
     }
 
     @Test
-    public void emptyReplyAndReplyWithoutThreadAreRefused() {
-        InboxMessageThreadActivity activity = Robolectric.buildActivity(InboxMessageThreadActivity.class,
-                thread("thread-2", "Lab results", false)).setup().get();
+    public void emptyReplyAndReplyWithoutThreadAreRefused() throws Exception {
+        InboxMessageThreadActivity activity = openThread(1);
         activity.findViewById(R.id.btnSend).performClick();
         assertEquals(activity.getString(R.string.plz_add_msg), ShadowToast.getTextOfLatestToast());
 
+        // No screen of the program opens a thread without an id: the thread screen is opened by hand.
         InboxMessageThreadActivity noThread = Robolectric.buildActivity(InboxMessageThreadActivity.class,
-                thread(null, "", false)).setup().get();
+                new Intent(activity, InboxMessageThreadActivity.class).putExtra("msg_subject", "")).setup().get();
         ((EditText) noThread.findViewById(R.id.edit_response)).setText("Hello");
         noThread.findViewById(R.id.btnSend).performClick();
         assertEquals(activity.getString(R.string.unable_to_send_msg), ShadowToast.getTextOfLatestToast());
@@ -74,9 +74,8 @@ public class InboxThreadTest extends InboxTest {
     }
 
     @Test
-    public void readMessageShowsItsReadersAndOpensTheReadStatus() {
-        InboxMessageThreadActivity activity = Robolectric.buildActivity(InboxMessageThreadActivity.class,
-                thread("thread-3", "Care plan review", false)).setup().get();
+    public void readMessageShowsItsReadersAndOpensTheReadStatus() throws Exception {
+        InboxMessageThreadActivity activity = openThread(2);
         RecyclerView chat = activity.findViewById(R.id.recyclerView);
         waitUntil(() -> chat.getAdapter() != null && chat.getAdapter().getItemCount() == 1);
         layOut(chat);
@@ -84,8 +83,7 @@ public class InboxThreadTest extends InboxTest {
         assertEquals(activity.getString(R.string.read_by) + " Meredith Grey", seenBy.getText().toString());
 
         seenBy.performClick();
-        Intent readStatus = shadowOf(activity).getNextStartedActivity();
-        ReadStatusActivity screen = Robolectric.buildActivity(ReadStatusActivity.class, readStatus).setup().get();
+        ReadStatusActivity screen = (ReadStatusActivity) Screens.openNext(activity);
         RecyclerView readers = screen.findViewById(R.id.recycleview);
         layOut(readers);
         assertEquals(1, readers.getAdapter().getItemCount());

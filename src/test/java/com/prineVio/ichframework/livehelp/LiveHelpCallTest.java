@@ -15,16 +15,22 @@ import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.prineVio.ichframework.R;
+import com.prineVio.ichframework.db.AppSharedPref;
 import com.prineVio.ichframework.livehelp.fragments.ContactListFragment;
 import com.prineVio.ichframework.livehelp.phone.LiveHelpContentPhoneFragment;
-import com.prineVio.ichframework.livehelp.phone.LiveHelpFragment;
+import com.prineVio.ichframework.livehelp.tablet.LiveHelpContainer;
 import com.prineVio.ichframework.restcomm.RestcommIncallService;
 import com.prineVio.ichframework.restcomm.RestcommService;
 import com.selbevan.doctor.StandInTest;
+import com.selbevan.doctor.dashboard.activities.DoctorAppContainer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,27 +42,48 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * J54: the live-help screen lists the contacts from the stand-in; calling one goes through
- * RestcommService's device and shows the in-call screen connected; a call that comes in rings on
- * the in-call screen and can be answered or declined.
+ * J54, from the live-help row (tag 124) of the main container's drawer: the live-help screen lists
+ * the contacts from the stand-in; calling one goes through RestcommService's device and shows the
+ * in-call screen connected; a call that comes in rings on the in-call screen and can be answered
+ * or declined. The screen is tall enough for every drawer row to be laid out.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
 public class LiveHelpCallTest extends StandInTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<RestcommService> restcomm;
     private ServiceController<RestcommIncallService> inCall;
-    private ActivityController<AppCompatActivity> host;
+    private ActivityController<DoctorAppContainer> host;
 
-    /** Signed in, with live help running. */
+    /** Signed in as a user with live help, with live help running as the login starts it. */
     @Before
     public void startLiveHelp() {
-        signIn("doc-1");
+        signInWithLiveHelp();
         restcomm = Robolectric.buildService(RestcommService.class).create();
+    }
+
+    /**
+     * Gives doc-1 the live-help module ("video") in the stand-in and signs it in; the live-help
+     * flag is set as the login screen sets it for a user with that module.
+     */
+    static void signInWithLiveHelp() {
+        JsonObject user = server.records().byId("users", "doc-1");
+        JsonArray modules = user.getAsJsonArray("modules");
+        JsonElement liveHelp = JsonParser.parseString("{\"key\": \"video\", \"title\": \"Live Help\"}");
+        if (!modules.contains(liveHelp)) {
+            modules.add(liveHelp);
+            JsonObject fields = new JsonObject();
+            fields.add("modules", modules);
+            server.records().update("users", "doc-1", fields);
+        }
+        signIn("doc-1");
+        AppSharedPref.setLiveHelpFlag(RuntimeEnvironment.getApplication(), true);
     }
 
     @After
@@ -65,17 +92,14 @@ public class LiveHelpCallTest extends StandInTest {
             inCall.destroy();
         }
         if (host != null) {
-            host.destroy();
+            host.pause().stop().destroy();
         }
         restcomm.destroy();
     }
 
     @Test
     public void callingAContactShowsTheCallConnected() {
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        host.get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new LiveHelpFragment(), LiveHelpFragment.TAG).commitNow();
-        ListView contacts = contactList();
+        ListView contacts = openLiveHelp();
         waitUntil(() -> contacts.getAdapter().getCount() == 2);
 
         View derek = contacts.getAdapter().getView(0, null, contacts);
@@ -95,6 +119,7 @@ public class LiveHelpCallTest extends StandInTest {
 
     @Test
     public void incomingCallCanBeAnsweredOrDeclined() {
+        openLiveHelp();
         RCConnection answered = RestcommService.getInstance().getDevice().ringIncoming("sip:bailey@livehelp.clinic.example", false);
         View callView = startInCallScreen();
         assertEquals("Incoming call", text(callView, R.id.incall_status));
@@ -111,10 +136,16 @@ public class LiveHelpCallTest extends StandInTest {
         assertTrue(shadowOf(inCall.get()).isStoppedBySelf());
     }
 
-    /** The contacts page of the live-help screen. */
-    private ListView contactList() {
-        waitUntil(() -> host.get().getSupportFragmentManager().findFragmentByTag(LiveHelpContentPhoneFragment.TAG) != null);
-        Fragment content = host.get().getSupportFragmentManager().findFragmentByTag(LiveHelpContentPhoneFragment.TAG);
+    /** Opens the main container, taps the drawer's live-help row and gives the contacts page. */
+    private ListView openLiveHelp() {
+        host = Robolectric.buildActivity(DoctorAppContainer.class).setup();
+        DoctorAppContainer container = host.get();
+        container.findViewById(R.id.nav_recycle_view).findViewWithTag(124).performClick();
+        waitUntil(() -> container.moduleContainer instanceof LiveHelpContainer
+                && container.moduleContainer.isAdded());
+        FragmentManager module = container.moduleContainer.getChildFragmentManager();
+        waitUntil(() -> module.findFragmentByTag(LiveHelpContentPhoneFragment.TAG) != null);
+        Fragment content = module.findFragmentByTag(LiveHelpContentPhoneFragment.TAG);
         for (Fragment page : content.getChildFragmentManager().getFragments()) {
             if (page instanceof ContactListFragment) {
                 return page.requireView().findViewById(R.id.live_help_list);

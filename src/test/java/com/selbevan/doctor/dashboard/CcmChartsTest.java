@@ -1,12 +1,10 @@
 package com.selbevan.doctor.dashboard;
 
+import static com.selbevan.doctor.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -14,52 +12,61 @@ import com.google.gson.reflect.TypeToken;
 import com.prineVio.ichframework.db.UserPreference;
 import com.prineVio.ichframework.network.DashBoardWebService;
 import com.selbevan.doctor.StandInTest;
-import com.selbevan.doctor.dashboard.adapter.CCMChartAdapter;
+import com.selbevan.doctor.dashboard.activities.DoctorAppContainer;
 import com.selbevan.doctor.dashboard.model.CCMChartModel;
-import com.selbevan.doctor.dashboard.model.MinuteChartModel;
+import com.selbevan.doctor.dashboard.ui.fragment.CCMMinutesGraphFragment;
 import com.selbevan.hcp.connect.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
 /**
- * J20: the CCM charts draw the stand-in's numbers for the month: minutes by activity, and how many
- * patients have how many minutes, shown as bars by CCMChartAdapter.
+ * J20: the CCM dashboard's charts on the phone draw the stand-in's numbers for the month: how many
+ * patients have how many minutes, shown as bars by CCMChartAdapter, and the minutes by activity
+ * that the pie chart is given (CCMChartGraphFragment's call).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CcmChartsTest extends StandInTest {
 
     @Test
     public void chartsShowTheMonthsMinutes() throws Exception {
-        signIn("meredith.grey@clinic.example", "Connect2024");
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        String token = UserPreference.getSessionToken(activity);
-        DashBoardWebService service = DashBoardWebService.getInstance(activity);
+        ActivityController<DoctorAppContainer> controller = CcmDashboardTest.openCcmDashboard();
+        DoctorAppContainer container = controller.get();
+        CCMMinutesGraphFragment minutesChart = find(container.getSupportFragmentManager());
+        RecyclerView bars = minutesChart.requireView().findViewById(R.id.rv_history);
+        waitUntil(() -> bars.getChildCount() == 4);
+        assertEquals("0-19", MonitoringDashboardTest.text(bars.getChildAt(0), R.id.tv_bar_label));
+        assertEquals("1", MonitoringDashboardTest.text(bars.getChildAt(0), R.id.tv_bar_value));
+        assertEquals("0", MonitoringDashboardTest.text(bars.getChildAt(1), R.id.tv_bar_value));
+        assertEquals("1", MonitoringDashboardTest.text(bars.getChildAt(2), R.id.tv_bar_value));
 
-        List<CCMChartModel> slices = new Gson().fromJson(answer(callback -> service.getCCMDashboardChartData(callback, token, "0", ""))
-                .getJSONArray("message").toString(), new TypeToken<List<CCMChartModel>>() { }.getType());
+        String token = UserPreference.getSessionToken(container);
+        List<CCMChartModel> slices = new Gson().fromJson(answer(callback -> DashBoardWebService.getInstance(container)
+                .getCCMDashboardChartData(callback, token, "0", "")).getJSONArray("message").toString(),
+                new TypeToken<List<CCMChartModel>>() { }.getType());
+        assertEquals(6, slices.size());
         assertEquals("Care Plan Follow-up", slices.get(0).getActivity());
         assertEquals("15", slices.get(0).getMinutes());
-        assertEquals(6, slices.size());
         assertEquals("Messaging", slices.get(3).getActivity());
         assertEquals("11", slices.get(3).getMinutes());
+        controller.pause().stop().destroy();
+    }
 
-        List<MinuteChartModel> bars = new Gson().fromJson(answer(callback -> service.getCCMDashboardMinutesChartData(callback, token, "0", ""))
-                .getJSONArray("message").toString(), new TypeToken<List<MinuteChartModel>>() { }.getType());
-        RecyclerView chart = new RecyclerView(activity);
-        chart.setLayoutManager(new LinearLayoutManager(activity));
-        chart.setAdapter(new CCMChartAdapter(activity, bars, 1));
-        chart.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        chart.layout(0, 0, 600, 600);
-        assertEquals(4, chart.getChildCount());
-        assertEquals("0-19", ((TextView) chart.getChildAt(0).findViewById(R.id.tv_bar_label)).getText().toString());
-        assertEquals("1", ((TextView) chart.getChildAt(0).findViewById(R.id.tv_bar_value)).getText().toString());
-        assertEquals("0", ((TextView) chart.getChildAt(1).findViewById(R.id.tv_bar_value)).getText().toString());
-        assertEquals("1", ((TextView) chart.getChildAt(2).findViewById(R.id.tv_bar_value)).getText().toString());
+    /** The minutes chart among the fragments the container holds, at any depth. */
+    private static CCMMinutesGraphFragment find(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof CCMMinutesGraphFragment && fragment.getView() != null) {
+                return (CCMMinutesGraphFragment) fragment;
+            }
+            CCMMinutesGraphFragment found = fragment.isAdded() ? find(fragment.getChildFragmentManager()) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

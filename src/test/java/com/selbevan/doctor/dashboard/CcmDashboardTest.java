@@ -1,77 +1,115 @@
 package com.selbevan.doctor.dashboard;
 
+import static com.selbevan.doctor.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
-import com.prineVio.ichframework.db.UserPreference;
-import com.prineVio.ichframework.network.DashBoardWebService;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selbevan.doctor.Screens;
 import com.selbevan.doctor.StandInTest;
+import com.selbevan.doctor.dashboard.activities.DoctorAppContainer;
 import com.selbevan.hcp.connect.R;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * J19: the CCM dashboard's columns and its patients' minutes for a month and account come from
- * the stand-in (CCMDashBoardFragment's calls), a star is saved, and the month's report link is a
- * PDF of the same minutes.
+ * J19: the dashboard header's navigator opens the CCM dashboard with its patients' minutes from
+ * the stand-in; a star is saved, the menu's report opens a PDF of the month's minutes, the left
+ * arrow shows the month before, and choosing the other account shows its (empty) list.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class CcmDashboardTest extends StandInTest {
 
+    /** Opens the monitoring dashboard, then the CCM dashboard from its header's navigator. */
+    static ActivityController<DoctorAppContainer> openCcmDashboard() {
+        ActivityController<DoctorAppContainer> controller = MonitoringDashboardTest.openDashboard();
+        DoctorAppContainer container = controller.get();
+        container.findViewById(R.id.dashboardNavigationIcon).performClick();
+        waitUntil(() -> container.findViewById(R.id.ccnDashboardRecyclerView) != null
+                && ((ViewGroup) container.findViewById(R.id.ccnDashboardRecyclerView)).getChildCount() > 0);
+        return controller;
+    }
+
+    private static String minutes(DoctorAppContainer container, String name, int id) {
+        RecyclerView list = container.findViewById(R.id.ccnDashboardRecyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(MonitoringDashboardTest.text(list.getChildAt(i), R.id.patientName))) {
+                return MonitoringDashboardTest.text(list.getChildAt(i), id);
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void columnsPatientsByMonthAndAccountStarAndReport() throws Exception {
-        signIn("meredith.grey@clinic.example", "Connect2024");
-        Context context = RuntimeEnvironment.getApplication();
-        String token = UserPreference.getSessionToken(context);
-        DashBoardWebService service = DashBoardWebService.getInstance(context);
+    public void patientsStarReportMonthAndAccount() {
+        ActivityController<DoctorAppContainer> controller = openCcmDashboard();
+        DoctorAppContainer container = controller.get();
+        RecyclerView list = container.findViewById(R.id.ccnDashboardRecyclerView);
+        assertEquals("April Kepner", MonitoringDashboardTest.text(list.getChildAt(0), R.id.patientName));
+        assertEquals("12", minutes(container, "April Kepner", R.id.tv_billable));
+        assertEquals("18", minutes(container, "April Kepner", R.id.tv_total_minutes));
+        assertEquals("45", minutes(container, "Jackson Avery", R.id.tv_billable));
 
-        JSONArray columns = answer(callback -> service.getCCMDashBoardColumnData(false, callback, token)).getJSONArray("message");
-        assertEquals("Minutes", columns.getJSONObject(1).getJSONObject("1").getString("header"));
-        assertFalse(columns.getJSONObject(6).getBoolean("visible"));
+        list.getChildAt(0).findViewById(R.id.starImageView).performClick();
+        waitUntil(() -> server.records().byId("patients", "pat-2").getAsJsonArray("flaggedBy").toString().contains("doc-1"));
 
-        JSONArray thisMonth = answer(callback -> service.getCCMDashBoardData(false, callback, token, 0, "acc-1")).getJSONArray("message");
-        assertEquals(2, thisMonth.length());
-        JSONObject april = thisMonth.getJSONObject(0);
-        assertEquals("April Kepner", april.getString("patientName"));
-        assertEquals(12, april.getInt("billable"));
-        assertEquals(18, april.getInt("total"));
-        assertTrue(april.getBoolean("newPatient"));
-        assertEquals(65, answer(callback -> service.getCCMDashBoardData(false, callback, token, 1, "acc-1"))
-                .getJSONArray("message").getJSONObject(1).getInt("billable"));
-        assertEquals(0, answer(callback -> service.getCCMDashBoardData(false, callback, token, 0, "acc-2")).getJSONArray("message").length());
-
-        answer(callback -> service.setCCMDashboardFlag(context, false, callback, "pat-2", token, true));
-        assertTrue(server.records().byId("patients", "pat-2").getAsJsonArray("flaggedBy").toString().contains("doc-1"));
-
-        String route = String.format(context.getString(R.string.ccm_dashboard_pdf_route_with_acount_id), "0", "acc-1");
-        JSONObject report = get(route, token).getJSONObject("message");
-        String url = report.getString("url");
+        while (shadowOf(container).getNextStartedActivity() != null) {
+            // drops what the container started before, such as the overlay permission screen
+        }
+        container.findViewById(R.id.search_header_container).findViewById(R.id.search_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView menu = listIn(Screens.latestPopup());
+        menu.performItemClick(null, 0, menu.getItemIdAtPosition(0));
+        waitUntil(() -> shadowOf(container).peekNextStartedActivity() != null);
+        Intent report = shadowOf(container).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, report.getAction());
+        String url = report.getDataString();
         assertTrue(url.startsWith("data:application/pdf;base64,"));
         String pdf = new String(Base64.decode(url.substring(url.indexOf(',') + 1), Base64.DEFAULT), StandardCharsets.ISO_8859_1);
         assertTrue(pdf.startsWith("%PDF"));
         assertTrue(pdf.contains("Jackson Avery: 45 billable, 5 non-billable, 50 minutes"));
+
+        container.findViewById(R.id.imgLeft).performClick();
+        waitUntil(() -> "65".equals(minutes(container, "Jackson Avery", R.id.tv_billable)));
+
+        ((View) container.findViewById(R.id.tv_account_name).getParent()).performClick();
+        RecyclerView accounts = Screens.latestPopup().findViewById(R.id.rv_accounts_list);
+        Screens.layOut(accounts);
+        accounts.getChildAt(1).performClick();
+        waitUntil(() -> container.findViewById(R.id.tv_no_data_found).getVisibility() == View.VISIBLE);
+        assertEquals("Seattle Grace Clinic", MonitoringDashboardTest.text(container.getWindow().getDecorView(), R.id.tv_account_name));
+        controller.pause().stop().destroy();
     }
 
-    /** GETs the route of the stand-in as MedicalSummaryWebServices.getPDFUrlFromSerer would. */
-    private static JSONObject get(String route, String token) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + route).openConnection();
-        connection.setRequestProperty("sessionToken", token);
-        try (InputStream in = connection.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+    /** The list of a popup menu's items. */
+    public static ListView listIn(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
         }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = listIn(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

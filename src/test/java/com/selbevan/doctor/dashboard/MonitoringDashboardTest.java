@@ -1,60 +1,91 @@
 package com.selbevan.doctor.dashboard;
 
+import static com.selbevan.doctor.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.prineVio.ichframework.db.UserPreference;
 import com.prineVio.ichframework.network.DoctorPatientWebService;
 import com.selbevan.doctor.StandInTest;
-import com.selbevan.doctor.dashboard.model.PatientInfo;
+import com.selbevan.doctor.dashboard.activities.DoctorAppContainer;
 import com.selbevan.doctor.dashboard.model.PatientInfoList;
+import com.selbevan.hcp.connect.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /**
- * J14: the monitoring dashboard's patients (PatientListFragment's getPatientInfo, read as it reads
- * them) come from the stand-in a page at a time, each with its pending alerts by severity, unread
- * messages, tasks and upcoming appointments.
+ * J14: the dashboard the container opens with lists the patients of the user's view from the
+ * stand-in, each row with its pending alerts, unread messages and tasks (on a tablet also age,
+ * discharge, readmit risk and appointments); the list's query comes a page at a time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MonitoringDashboardTest extends StandInTest {
 
-    @Test
-    public void patientsOfTheViewComePageByPageWithAlertsMessagesTasksAndAppointments() {
+    /** Signs in, opens the container on its dashboard and waits for the patient list. */
+    static ActivityController<DoctorAppContainer> openDashboard() {
         signIn("meredith.grey@clinic.example", "Connect2024");
-        Context context = RuntimeEnvironment.getApplication();
-
-        PatientInfoList first = page(context, 1);
-        assertEquals(3, first.getTotalCount());
-        assertEquals(2, first.getPatientInfo().size());
-        assertEquals("Alex Karev", first.getPatientInfo().get(0).getName());
-
-        PatientInfoList last = page(context, 2);
-        assertEquals(1, last.getPatientInfo().size());
-        PatientInfo jackson = last.getPatientInfo().get(0);
-        assertEquals("Jackson Avery", jackson.getName());
-        assertEquals("Meredith Grey", jackson.getDoctorName());
-        assertEquals("5", jackson.getDaysFromDischarge());
-        assertTrue(jackson.isPatientFlagged());
-        assertEquals(5, jackson.getAlert().getCount());
-        assertEquals(3, jackson.getAlert().getVital());
-        assertEquals(2, jackson.getAlert().getSeverityDetail().getS1().getCount());
-        assertEquals(1, jackson.getMail());
-        assertEquals("Blood pressure readings", jackson.getMessages().getUnreadMessages().get(0).getSubject());
-        assertTrue(jackson.getTasks().size() > 0);
-        assertEquals(1, jackson.getAppointments());
-        assertEquals("Cardiology follow-up", jackson.getEvents().get(0).getTitle());
+        ActivityController<DoctorAppContainer> controller = Robolectric.buildActivity(DoctorAppContainer.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.rv_patient_list);
+        waitUntil(() -> list.getChildCount() == 3);
+        return controller;
     }
 
-    /** A page of two patients, as PatientListFragment asks for it. */
-    private static PatientInfoList page(Context context, int page) {
-        return new Gson().fromJson(answer(callback -> DoctorPatientWebService.getInstance(context).getPatientInfo(false, callback,
-                UserPreference.getUserData(context).getSessionToken(), page, 2)).toString(), PatientInfoList.class);
+    /** The dashboard row of the patient with that name. */
+    static View row(DoctorAppContainer container, String name) {
+        RecyclerView list = container.findViewById(R.id.rv_patient_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(text(list.getChildAt(i), R.id.tv_patient_name))) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row of " + name);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void phoneListsThePatientsWithAlertsMessagesAndTasks() {
+        ActivityController<DoctorAppContainer> controller = openDashboard();
+        DoctorAppContainer container = controller.get();
+        RecyclerView list = container.findViewById(R.id.rv_patient_list);
+        assertEquals("Alex Karev", text(list.getChildAt(0), R.id.tv_patient_name));
+        View jackson = row(container, "Jackson Avery");
+        assertEquals("Meredith Grey", text(jackson, R.id.tv_doctor_name));
+        assertEquals("5", text(jackson, R.id.tv_alert_count));
+        assertEquals("1", text(jackson.findViewById(R.id.rl_mail), R.id.tv_count));
+        assertEquals("2", text(jackson.findViewById(R.id.rl_tasks), R.id.tv_count));
+
+        Context context = container;
+        PatientInfoList last = new Gson().fromJson(answer(callback -> DoctorPatientWebService.getInstance(context).getPatientInfo(false,
+                callback, UserPreference.getSessionToken(context), 2, 2)).toString(), PatientInfoList.class);
+        assertEquals(3, last.getTotalCount());
+        assertEquals("Jackson Avery", last.getPatientInfo().get(0).getName());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void tabletRowsAlsoShowAgeDischargeRiskAndAppointments() {
+        ActivityController<DoctorAppContainer> controller = openDashboard();
+        View jackson = row(controller.get(), "Jackson Avery");
+        assertEquals("68", text(jackson, R.id.tv_patient_age));
+        assertEquals("5 days ago", text(jackson, R.id.tv_discharge_from));
+        assertEquals("High", text(jackson, R.id.tv_readmit_risk));
+        assertEquals("1", text(jackson.findViewById(R.id.ll_calender_container), R.id.tv_count));
+        assertEquals("5", text(jackson, R.id.tv_alert_count));
+        controller.pause().stop().destroy();
     }
 }

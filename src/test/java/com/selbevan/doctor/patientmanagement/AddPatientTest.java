@@ -3,6 +3,7 @@ package com.selbevan.doctor.patientmanagement;
 import static com.selbevan.doctor.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -11,61 +12,63 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.prineVio.ichframework.Utills.Utility;
+import com.selbevan.doctor.Screens;
 import com.selbevan.doctor.StandInTest;
-import com.selbevan.doctor.patientmanagement.fragments.AddPatientFragment;
-import com.selbevan.doctor.patientmanagement.fragments.PatientManagementListFragment;
+import com.selbevan.doctor.dashboard.activities.DoctorAppContainer;
+import com.selbevan.doctor.patientmanagement.fragments.PatientManagementContainerFragment;
 import com.selbevan.hcp.connect.R;
 import com.selbevan.standin.Records;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * J40: the create-patient form loads conditions, accounts and providers from the stand-in, refuses
- * each bad field with its message, and saves a good patient.
+ * J40: the patient management module's add action opens the create tab, whose form loads
+ * conditions, accounts and providers from the stand-in, refuses each bad field with its message,
+ * and saves a good patient, who then shows in the module's list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddPatientTest extends StandInTest {
 
+    private ActivityController<DoctorAppContainer> controller;
     private AppCompatActivity activity;
 
-    @Before
-    public void openForm() {
-        signIn("meredith.grey@clinic.example", "Connect2024");
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        // The views AddPatientActivity gives the form: a toolbar, its title and the pickers' container
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        Toolbar toolbar = new Toolbar(activity);
-        root.addView(toolbar);
-        TextView title = new TextView(activity);
-        title.setId(R.id.backText);
-        root.addView(title);
-        FrameLayout content = new FrameLayout(activity);
-        content.setId(R.id.fl_my_profile_container);
-        root.addView(content);
-        activity.setContentView(root);
-        activity.setSupportActionBar(toolbar);
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_my_profile_container, new AddPatientFragment()).commitNow();
+    /**
+     * Opens the patient management module (drawer tag 101) of a new main container and taps its
+     * floating menu's add action, which starts AddPatientActivity (create and invite tabs).
+     */
+    static AppCompatActivity openAddPatient(ActivityController<DoctorAppContainer> controller) throws Exception {
+        DoctorAppContainer container = controller.setup().get();
+        Utility.navigationDrawerActionBroadcast(container, 101);
+        waitUntil(() -> container.moduleContainer instanceof PatientManagementContainerFragment
+                && container.findViewById(R.id.action_add_patient) != null);
+        container.findViewById(R.id.action_add_patient).performClick();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        AppCompatActivity add = (AppCompatActivity) Screens.openNext(container);
+        ShadowPausedAsyncTask.overrideExecutor(null);
         // Robolectric tells a spinner's listener of setSelection at once, before any layout; Android
-        // tells it after laying the spinner out, which the form's country listener relies on.
-        Spinner countries = activity.findViewById(R.id.country_spinner);
+        // tells it after laying the spinner out, which the form's country listener relies on. The
+        // form's AsyncTask that loads the countries is held until the listener lays it out first.
+        Spinner countries = add.findViewById(R.id.country_spinner);
         AdapterView.OnItemSelectedListener countryListener = countries.getOnItemSelectedListener();
         countries.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -79,6 +82,21 @@ public class AddPatientTest extends StandInTest {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
+        held.forEach(Runnable::run);
+        return add;
+    }
+
+    /** Closes the container, so its drawer receiver hears no later test's broadcasts. */
+    @After
+    public void closeContainer() {
+        controller.pause().stop().destroy();
+    }
+
+    @Before
+    public void openForm() throws Exception {
+        signIn("meredith.grey@clinic.example", "Connect2024");
+        controller = Robolectric.buildActivity(DoctorAppContainer.class);
+        activity = openAddPatient(controller);
         Spinner accounts = activity.findViewById(R.id.accountSpinner);
         waitUntil(() -> accounts.getAdapter() != null && accounts.getAdapter().getCount() == 3);
         accounts.setSelection(1);
@@ -142,10 +160,12 @@ public class AddPatientTest extends StandInTest {
         assertEquals("1980-05-17", Records.text(saved, "birthDate"));
         assertEquals("doc-2", Records.text(saved, "doctorId"));
 
-        AppCompatActivity list = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        list.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new PatientManagementListFragment()).commitNow();
-        RecyclerView rows = list.findViewById(R.id.rv_patient_list);
-        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 6);
+        // The add screen closed; back on the container the phone's module reloads its list.
+        assertTrue(activity.isFinishing());
+        controller.pause().resume();
+        waitUntil(() -> {
+            RecyclerView rows = controller.get().findViewById(R.id.rv_patient_list);
+            return rows != null && rows.getAdapter() != null && rows.getAdapter().getItemCount() == 6;
+        });
     }
 }

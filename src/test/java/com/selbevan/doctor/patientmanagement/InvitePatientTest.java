@@ -3,6 +3,7 @@ package com.selbevan.doctor.patientmanagement;
 import static com.selbevan.doctor.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -13,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.JsonObject;
 import com.selbevan.doctor.StandInTest;
-import com.selbevan.doctor.patientmanagement.fragments.InvitePatientFragment;
+import com.selbevan.doctor.dashboard.activities.DoctorAppContainer;
 import com.selbevan.hcp.connect.R;
 import com.selbevan.standin.Records;
 
@@ -21,21 +22,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J41: the invite form loads affiliation codes and applications from the stand-in, refuses bad
+ * J41: the invite tab of the patient management module's add screen loads affiliation codes and applications from the stand-in, refuses bad
  * input with its message, and posts the invitation, which the stand-in saves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InvitePatientTest extends StandInTest {
 
     @Test
-    public void invitationIsCheckedThenPostedAndSaved() {
+    public void invitationIsCheckedThenPostedAndSaved() throws Exception {
         signIn("meredith.grey@clinic.example", "Connect2024");
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new InvitePatientFragment()).commitNow();
+        ActivityController<DoctorAppContainer> controller = Robolectric.buildActivity(DoctorAppContainer.class);
+        AppCompatActivity activity = AddPatientTest.openAddPatient(controller);
+        activity.findViewById(R.id.invite_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Spinner codes = activity.findViewById(R.id.affilationCodeSpinner);
         Spinner applications = activity.findViewById(R.id.applicationSpinner);
         waitUntil(() -> applications.getAdapter() != null && applications.getAdapter().getCount() == 3);
@@ -68,5 +71,7 @@ public class InvitePatientTest extends StandInTest {
         assertNotNull(saved);
         assertEquals("GSC-CARDIO", Records.text(saved, "affiliationCode"));
         assertEquals("Selbevan Connect", Records.text(saved, "appName"));
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
     }
 }

@@ -7,62 +7,64 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prineVio.ichframework.db.AppSharedPref;
+import com.prineVio.ichframework.navigation.header.MedicalSummaryHeaderViewFragment;
 import com.prineVio.ichframework.planofcare.view.AddTemplateActivity;
+import com.selbevan.doctor.Screens;
 import com.selbevan.doctor.StandInTest;
+import com.selbevan.doctor.medicalsummary.MedicalSummaryActivity;
+import com.selbevan.doctor.medicalsummary.RecordScreens;
 import com.selbevan.hcp.connect.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J46: the care plan tab shows the patient's open tasks from the stand-in by diagnosis and goal;
- * a template added from the "add" menu shows; the filter popup narrows the list.
+ * J46: the care plan tab of the patient's record shows the patient's open tasks from the stand-in
+ * by diagnosis and goal; a template added from the "add" menu shows; the filter popup narrows
+ * the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlanOfCareTest extends StandInTest {
 
     @Test
-    public void patientsPlanTemplateAndFilter() {
+    public void patientsPlanTemplateAndFilter() throws ClassNotFoundException {
         signIn("doc-1");
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        AppSharedPref.setDoctorPatient(activity, "pat-1");
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new PlanOfCareContainerFragment()).commitNow();
-        RecyclerView plan = activity.findViewById(R.id.recyclerView);
+        MedicalSummaryActivity record = RecordScreens.open(server.records().byId("patients", "pat-1"),
+                MedicalSummaryHeaderViewFragment.TAB_CARE_PLAN);
+        Fragment tab = RecordScreens.tab(record);
+        assertTrue(tab instanceof PlanOfCareContainerFragment);
+        View screen = tab.requireView();
+        RecyclerView plan = screen.findViewById(R.id.recyclerView);
         waitUntil(() -> plan.getAdapter() != null && plan.getAdapter().getItemCount() == 1);
         layOut(plan);
         assertEquals("Hypertension", ((TextView) plan.getChildAt(0).findViewById(R.id.tvDiagnosisTitle)).getText().toString());
         // the goal, then its two open tasks
         assertEquals(3, ((LinearLayout) plan.getChildAt(0).findViewById(R.id.llGoals)).getChildCount());
 
-        activity.findViewById(R.id.addTask).performClick();
+        screen.findViewById(R.id.addTask).performClick();
         latestPopup().findViewById(R.id.addTemplate).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        AddTemplateActivity templates = Robolectric.buildActivity(AddTemplateActivity.class, intent).setup().get();
+        AddTemplateActivity templates = (AddTemplateActivity) Screens.openNext(record);
         LinearLayout boxes = templates.findViewById(R.id.llTemplates);
         waitUntil(() -> boxes.getChildCount() == 2);
         ((CheckBox) boxes.getChildAt(1)).setChecked(true);
         shadowOf(templates).clickMenuItem(R.id.menu_save);
         waitUntil(() -> plan.getAdapter().getItemCount() == 2);
 
-        activity.findViewById(R.id.filterLayout).performClick();
+        screen.findViewById(R.id.filterLayout).performClick();
         View filter = latestPopup();
         ((CheckBox) ((LinearLayout) filter.findViewById(R.id.llStatus)).getChildAt(0)).setChecked(false);
         ((CheckBox) ((LinearLayout) filter.findViewById(R.id.llStatus)).getChildAt(1)).setChecked(true);
         filter.findViewById(R.id.tvFilterApply).performClick();
         waitUntil(() -> plan.getAdapter().getItemCount() == 0);
-        assertTrue(activity.findViewById(R.id.empty_view).isShown());
+        assertTrue(screen.findViewById(R.id.empty_view).isShown());
     }
 }

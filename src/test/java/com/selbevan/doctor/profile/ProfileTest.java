@@ -16,28 +16,34 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
 import com.google.gson.JsonObject;
+import com.prineVio.ichframework.Utills.Utility;
 import com.selbevan.doctor.Screens;
 import com.selbevan.doctor.StandInTest;
+import com.selbevan.doctor.dashboard.activities.DoctorAppContainer;
 import com.selbevan.hcp.connect.R;
 import com.selbevan.standin.Records;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J48 and J49: the profile module (tag 126) on a phone: personal information read from the
- * stand-in, edited and saved, with the suffix list; contact information; change of password.
+ * J48 and J49: the profile module (tag 126) of the main container on a phone, opened as the header
+ * menu opens it: personal information read from the stand-in, edited and saved, with the suffix
+ * list; contact information; change of password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends StandInTest {
 
-    private AppCompatActivity host;
+    private ActivityController<DoctorAppContainer> controller;
+    private DoctorAppContainer container;
 
-    /** Meredith's seeded profile and password, then the profile module. */
+    /** Meredith's seeded profile and password, then the profile module of the main container. */
     @Before
     public void openProfile() {
         JsonObject meredith = new JsonObject();
@@ -48,16 +54,23 @@ public class ProfileTest extends StandInTest {
         }
         server.records().update("users", "doc-1", meredith);
         signIn("meredith.grey@clinic.example", "Connect2024");
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new DoctorProfileModuleContainer()).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+        controller = Robolectric.buildActivity(DoctorAppContainer.class).setup();
+        container = controller.get();
+        Utility.navigationDrawerActionBroadcast(container, 126);
+        waitUntil(() -> container.moduleContainer instanceof DoctorProfileModuleContainer
+                && container.findViewById(R.id.cv_personalInfo) != null);
+    }
+
+    /** Closes the container, so its drawer receiver hears no later test's broadcasts. */
+    @After
+    public void closeContainer() {
+        controller.pause().stop().destroy();
     }
 
     /** Taps the section's row and returns its screen once the profile has loaded. */
     private Activity openSection(int row, int loadedField) throws Exception {
-        host.findViewById(row).performClick();
-        Activity section = Screens.openNext(host);
+        container.findViewById(row).performClick();
+        Activity section = Screens.openNext(container);
         waitUntil(() -> ((TextView) section.findViewById(loadedField)).getText().length() > 0);
         return section;
     }

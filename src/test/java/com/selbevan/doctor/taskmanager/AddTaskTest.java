@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -15,40 +14,30 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.prineVio.ichframework.planofcare.model.AssignedTo;
-import com.prineVio.ichframework.planofcare.model.CustomGoalModel;
-import com.selbevan.doctor.taskmanager.activities.TaskManagerAddTaskActivity;
-import com.selbevan.doctor.taskmanager.fragment.AddGoalFragment;
+import com.selbevan.doctor.Screens;
+import com.selbevan.doctor.medicalsummary.RecordScreens;
 import com.selbevan.hcp.connect.R;
 import com.selbevan.standin.Records;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 /**
- * J35: a custom task (new goal, task, assignee and patient searched on the stand-in, due date,
- * priority) is saved; a missing goal, task or assignee is refused with the code's message; a task
- * is edited and then deleted.
+ * J35: from the task manager's "add" menu, a custom task (new goal, task, assignee and patient
+ * searched on the stand-in, due date, priority) is saved; a missing goal, task or assignee is
+ * refused with the code's message; a task is edited from its row and then deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddTaskTest extends TaskTest {
 
-    @Before
-    public void signInAsDoc1() {
-        signIn("doc-1");
-    }
-
     @Test
-    public void missingGoalTaskOrAssigneeIsRefused() {
-        TaskManagerAddTaskActivity activity = Robolectric.buildActivity(TaskManagerAddTaskActivity.class).setup().get();
+    public void missingGoalTaskOrAssigneeIsRefused() throws ClassNotFoundException {
+        Activity activity = openAdd(R.id.addCustom);
         activity.findViewById(R.id.btnSave).performClick();
         assertEquals(activity.getString(R.string.please_add_goal), ShadowToast.getTextOfLatestToast());
 
@@ -63,12 +52,13 @@ public class AddTaskTest extends TaskTest {
     }
 
     @Test
-    public void customTaskIsSavedForThePatient() {
-        TaskManagerAddTaskActivity activity = Robolectric.buildActivity(TaskManagerAddTaskActivity.class).setup().get();
+    public void customTaskIsSavedForThePatient() throws ClassNotFoundException {
+        Activity activity = openAdd(R.id.addCustom);
         activity.findViewById(R.id.spnGoal).performClick();
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putExtra(AddGoalFragment.GOAL_TITLE, "Control diabetes"));
+        Activity goalPicker = Screens.openNext(activity);
+        ((EditText) goalPicker.findViewById(R.id.edtGoal)).setText("Control diabetes");
+        shadowOf(goalPicker).clickMenuItem(R.id.menu_save);
+        RecordScreens.returnResult(activity, goalPicker);
         ((EditText) activity.findViewById(R.id.edtTask)).setText("Check blood sugar");
         AutoCompleteTextView assignee = activity.findViewById(R.id.edtAssignee);
         // the screen skips the first search after it opens
@@ -97,26 +87,10 @@ public class AddTaskTest extends TaskTest {
     }
 
     @Test
-    public void taskIsEditedThenDeleted() {
-        CustomGoalModel goal = new CustomGoalModel();
-        goal.setProblemId("prob-2");
-        goal.setGoalId("goal-2");
-        goal.setTaskId("task-3");
-        goal.setOwnerId("doc-1");
-        goal.setSource("taskManager");
-        goal.setStatus("open");
-        goal.setGoalLabel("Follow up labs");
-        goal.setTaskLabel("Order lipid panel");
-        goal.setPriority("low");
-        goal.setTaskStartDate("2030-05-01T00:00:00.000Z");
-        goal.setTaskDueDate("2030-06-20T00:00:00.000Z");
-        goal.setTaskAttachments(new ArrayList<>());
-        AssignedTo patient = new AssignedTo();
-        patient.set_id("pat-2");
-        patient.setFullName("April Kepner");
-        goal.setRelatedPatient(patient);
-        Intent intent = new Intent().putExtra("isGoal", true).putExtra("goal", goal);
-        TaskManagerAddTaskActivity activity = Robolectric.buildActivity(TaskManagerAddTaskActivity.class, intent).setup().get();
+    public void taskIsEditedFromItsRowThenDeleted() throws ClassNotFoundException {
+        openTaskManager("doc-1");
+        rowOf("Order lipid panel").findViewById(R.id.editTask).performClick();
+        Activity activity = Screens.openNext(container);
         ((EditText) activity.findViewById(R.id.edtTask)).setText("Order fasting lipid panel");
         shadowOf(activity).clickMenuItem(R.id.menu_save);
         waitUntil(activity::isFinishing);
@@ -125,10 +99,22 @@ public class AddTaskTest extends TaskTest {
         assertEquals("2030-06-20T00:00:00.000Z", Records.text(edited, "dueDate"));
         assertEquals("pat-2", Records.text(edited.getAsJsonObject("relatedPatient"), "_id"));
 
-        activity = Robolectric.buildActivity(TaskManagerAddTaskActivity.class, intent).setup().get();
-        activity.findViewById(R.id.btnDelete).performClick();
+        // the list is reloaded by the update broadcast the edit sends
+        waitUntil(() -> list.getAdapter().getItemCount() == 3 && hasRow("Order fasting lipid panel"));
+        rowOf("Order fasting lipid panel").findViewById(R.id.editTask).performClick();
+        Activity again = Screens.openNext(container);
+        again.findViewById(R.id.btnDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogNegative).performClick();
-        waitUntil(activity::isFinishing);
+        waitUntil(again::isFinishing);
         assertNull(task("Order fasting lipid panel"));
+    }
+
+    private boolean hasRow(String label) {
+        try {
+            rowOf(label);
+            return true;
+        } catch (AssertionError none) {
+            return false;
+        }
     }
 }

@@ -6,56 +6,43 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.prineVio.ichframework.planofcare.model.CustomGoalModel;
+import com.selbevan.doctor.Screens;
 import com.selbevan.doctor.taskmanager.activities.EditTaskGoalActivity;
+import com.selbevan.doctor.taskmanager.activities.TaskManagerDetailsContainerActivity;
 import com.selbevan.hcp.connect.R;
 import com.selbevan.standin.Records;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-
 /**
- * J38 (goal): a task's goal is edited and saved on the stand-in, an empty goal is refused with
- * the code's message, and the goal is deleted after the confirmation.
+ * J38 (goal): a task's goal, opened from its details' "edit goal" menu, is edited and saved on
+ * the stand-in, an empty goal is refused with the code's message, and the goal is deleted after
+ * the confirmation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditTaskGoalTest extends TaskTest {
 
-    private EditTaskGoalActivity activity;
-
-    @Before
-    public void signInAsDoc1() {
-        signIn("doc-1");
-    }
-
-    /** Opens a seeded goal of doc-1 for editing, as the task details screen does. */
-    private void openGoal(String problemId, String goalId, String label) {
-        CustomGoalModel goal = new CustomGoalModel();
-        goal.setProblemId(problemId);
-        goal.setGoalId(goalId);
-        goal.setOwnerId("doc-1");
-        goal.setGoalLabel(label);
-        goal.setAttachments(new ArrayList<>());
-        Intent intent = new Intent().putExtra("isGoal", true).putExtra("goal", goal);
-        activity = Robolectric.buildActivity(EditTaskGoalActivity.class, intent).setup().get();
+    /** Opens the details of doc-1's task from the task list, then its goal from the menu. */
+    private EditTaskGoalActivity openGoalOf(String taskLabel) throws ClassNotFoundException {
+        TaskManagerDetailsContainerActivity details = openDetails(taskLabel);
+        shadowOf(details).clickMenuItem(R.id.action_edit_goal);
+        return (EditTaskGoalActivity) Screens.openNext(details);
     }
 
     @Test
-    public void changedGoalIsSavedAndAnEmptyOneRefused() {
-        openGoal("prob-1", "goal-1", "Lower blood pressure");
+    public void changedGoalIsSavedAndAnEmptyOneRefused() throws ClassNotFoundException {
+        // goal-1 "Lower blood pressure" of prob-1
+        EditTaskGoalActivity activity = openGoalOf("Review medication");
         EditText label = activity.findViewById(R.id.txtGoal);
+        assertEquals("Lower blood pressure", label.getText().toString());
         label.setText("");
         activity.findViewById(R.id.txtSave).performClick();
         assertEquals(activity.getString(R.string.please_add_goal), ShadowToast.getTextOfLatestToast());
@@ -68,8 +55,9 @@ public class EditTaskGoalTest extends TaskTest {
     }
 
     @Test
-    public void goalIsDeletedAfterConfirming() {
-        openGoal("prob-2", "goal-2", "Follow up labs");
+    public void goalIsDeletedAfterConfirming() throws ClassNotFoundException {
+        // goal-2 "Follow up labs" of prob-2
+        EditTaskGoalActivity activity = openGoalOf("Order lipid panel");
         activity.findViewById(R.id.btnDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogNegative).performClick();
         waitUntil(activity::isFinishing);

@@ -1,22 +1,19 @@
 package com.selbevan.doctor.taskmanager;
 
-import static com.selbevan.doctor.Screens.layOut;
 import static com.selbevan.doctor.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selbevan.doctor.Screens;
 import com.selbevan.doctor.taskmanager.activities.TaskManagerDetailsContainerActivity;
-import com.selbevan.doctor.taskmanager.fragment.TaskManagerFragment;
 import com.prineVio.ichframework.notes.PlanOfCareNotesActivity;
 import com.selbevan.hcp.connect.R;
 import com.selbevan.standin.Records;
@@ -24,12 +21,12 @@ import com.selbevan.standin.Records;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J38: a task opened from the list shows its details; marking it complete is kept by the
- * stand-in; a note is added and shown; its goal's attachments are listed and a document opens.
+ * J38: a task opened from the task manager's list (drawer row 99) shows its details; marking it
+ * complete is kept by the stand-in; a note is added and shown; its goal's attachments are listed
+ * and a document opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskDetailsTest extends TaskTest {
@@ -38,34 +35,19 @@ public class TaskDetailsTest extends TaskTest {
 
     /** Opens "Review medication" (goal "Lower blood pressure" of patient pat-1) from the list. */
     @Before
-    public void openFromTheList() {
-        signIn("doc-1");
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TaskManagerFragment()).commitNow();
-        RecyclerView list = host.findViewById(R.id.recyclerView);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
-        layOut(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if ("Review medication".contentEquals(((TextView) row.findViewById(R.id.taskLabel)).getText())) {
-                row.findViewById(R.id.swipe_containerRelative).performClick();
-            }
-        }
-        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
-        details = Robolectric.buildActivity(TaskManagerDetailsContainerActivity.class, intent).setup().get();
-        waitUntil(() -> details.findViewById(R.id.tvTaskName) != null);
+    public void openFromTheList() throws ClassNotFoundException {
+        details = openDetails("Review medication");
     }
 
     @Test
-    public void completedStatusIsKeptAndANoteIsAddedAndShown() {
+    public void completedStatusIsKeptAndANoteIsAddedAndShown() throws ClassNotFoundException {
         assertEquals("Review medication", ((TextView) details.findViewById(R.id.tvTaskName)).getText().toString());
         details.findViewById(R.id.tvBtnStatus).performClick();
         waitUntil(() -> "complete".equals(Records.text(task("Review medication"), "status")));
         waitUntil(() -> details.getString(R.string.reopen_task).contentEquals(((TextView) details.findViewById(R.id.tvBtnStatus)).getText()));
 
         details.findViewById(R.id.ivTaskAddNote).performClick();
-        Intent notesIntent = shadowOf(details).getNextStartedActivity();
-        PlanOfCareNotesActivity notes = Robolectric.buildActivity(PlanOfCareNotesActivity.class, notesIntent).setup().get();
+        PlanOfCareNotesActivity notes = (PlanOfCareNotesActivity) Screens.openNext(details);
         ((EditText) notes.findViewById(R.id.edtNote)).setText("Blood pressure pills changed.");
         notes.findViewById(R.id.tvSendNote).performClick();
         LinearLayout shown = notes.findViewById(R.id.llComments);

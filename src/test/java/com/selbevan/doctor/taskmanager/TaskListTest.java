@@ -1,7 +1,6 @@
 package com.selbevan.doctor.taskmanager;
 
 import static com.selbevan.doctor.Screens.latestPopup;
-import static com.selbevan.doctor.Screens.layOut;
 import static com.selbevan.doctor.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,74 +10,54 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.selbevan.doctor.taskmanager.adapter.TaskManagerGroupByAdapter;
-import com.selbevan.doctor.taskmanager.fragment.TaskManagerFragment;
 import com.selbevan.hcp.connect.R;
 import com.selbevan.standin.Records;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J34: the signed-in provider's open tasks from the stand-in; filtered (priority and status) and
- * grouped by patient; a task marked complete is kept by the stand-in and shown as such.
+ * J34: the task manager, opened from its drawer row, lists the signed-in provider's open tasks
+ * from the stand-in; filtered (priority and status) and grouped by patient; a task marked
+ * complete is kept by the stand-in and shown as such.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskListTest extends TaskTest {
 
     @Test
     public void listFilterGroupAndCompleteATask() {
-        signIn("doc-1");
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new TaskManagerFragment()).commitNow();
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        openTaskManager("doc-1");
         // assigned to doc-1 and open: Review medication, Order lipid panel, Arrange home visit
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        waitUntil(() -> list.getAdapter().getItemCount() == 3);
 
-        activity.findViewById(R.id.filterLayout).performClick();
+        screen.findViewById(R.id.filterLayout).performClick();
         View filter = latestPopup();
         ((CheckBox) ((LinearLayout) filter.findViewById(R.id.llPriority)).getChildAt(2)).setChecked(true);
         ((CheckBox) ((LinearLayout) filter.findViewById(R.id.llStatus)).getChildAt(1)).setChecked(true);
         filter.findViewById(R.id.tvFilterApply).performClick();
         // high, open or complete: Call patient with results
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        assertEquals("3", ((TextView) activity.findViewById(R.id.filterBadge)).getText().toString());
+        assertEquals("3", ((TextView) screen.findViewById(R.id.filterBadge)).getText().toString());
 
-        activity.findViewById(R.id.filterLayout).performClick();
+        screen.findViewById(R.id.filterLayout).performClick();
         filter = latestPopup();
         ((CheckBox) ((LinearLayout) filter.findViewById(R.id.llPriority)).getChildAt(2)).setChecked(false);
         ((CheckBox) ((LinearLayout) filter.findViewById(R.id.llStatus)).getChildAt(1)).setChecked(false);
         filter.findViewById(R.id.tvFilterApply).performClick();
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
 
-        activity.findViewById(R.id.group).performClick();
+        screen.findViewById(R.id.group).performClick();
         latestPopup().findViewById(R.id.patients).performClick();
         assertTrue(list.getAdapter() instanceof TaskManagerGroupByAdapter);
         assertEquals(3, list.getAdapter().getItemCount());
 
-        activity.findViewById(R.id.group).performClick();
+        screen.findViewById(R.id.group).performClick();
         latestPopup().findViewById(R.id.groupByDefault).performClick();
-        View row = rowOf(list, "Order lipid panel");
-        row.findViewById(R.id.markAsComplete).performClick();
+        rowOf("Order lipid panel").findViewById(R.id.markAsComplete).performClick();
         waitUntil(() -> "complete".equals(Records.text(task("Order lipid panel"), "status")));
-        waitUntil(() -> activity.getString(R.string.reopen_task).contentEquals(
-                ((TextView) rowOf(list, "Order lipid panel").findViewById(R.id.markAsCompleteTv)).getText()));
-    }
-
-    private static View rowOf(RecyclerView list, String taskLabel) {
-        layOut(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (taskLabel.contentEquals(((TextView) row.findViewById(R.id.taskLabel)).getText())) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + taskLabel);
+        waitUntil(() -> container.getString(R.string.reopen_task).contentEquals(
+                ((TextView) rowOf("Order lipid panel").findViewById(R.id.markAsCompleteTv)).getText()));
     }
 }

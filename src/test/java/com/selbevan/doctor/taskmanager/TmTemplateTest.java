@@ -17,20 +17,18 @@ import com.selbevan.standin.Records;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J37: the templates come from the stand-in; the ticked one becomes tasks of the patient picked
- * by the people search.
+ * J37: the templates, opened from the task manager's "add" menu, come from the stand-in; the
+ * ticked one becomes tasks of the patient picked by the people search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TmTemplateTest extends TaskTest {
 
     @Test
-    public void tickedTemplateBecomesThePatientsTasks() {
-        signIn("doc-1");
-        TmTemplateActivity activity = Robolectric.buildActivity(TmTemplateActivity.class).setup().get();
+    public void tickedTemplateBecomesThePatientsTasks() throws ClassNotFoundException {
+        TmTemplateActivity activity = (TmTemplateActivity) openAdd(R.id.addTemplate);
         LinearLayout templates = activity.findViewById(R.id.llTemplates);
         waitUntil(() -> templates.getChildCount() == 2);
         assertEquals("Manage diabetes", ((CheckBox) templates.getChildAt(0)).getText().toString());

@@ -1,65 +1,68 @@
 package com.selbevan.doctor.dashboard.ui.fragment;
 
+import static com.selbevan.doctor.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Point;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ListView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
-import com.google.gson.Gson;
-import com.prineVio.ichframework.network.DoctorPatientWebService;
+import com.google.gson.JsonObject;
+import com.selbevan.doctor.Screens;
 import com.selbevan.doctor.StandInTest;
-import com.selbevan.doctor.dashboard.model.CustomDashboardResponse;
-import com.selbevan.doctor.dashboard.model.CustomFilterModel;
+import com.selbevan.doctor.dashboard.CcmDashboardTest;
+import com.selbevan.doctor.dashboard.activities.DoctorAppContainer;
 import com.selbevan.hcp.connect.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * J16: the tablet's column chooser (CustomPopup) starts from the columns saved on the stand-in;
- * turning the alerts column off is submitted, saved as TabletDashboardFragment saves it, and read
- * back.
+ * J16: on the tablet dashboard, the header menu's "customize" opens the column chooser
+ * (CustomPopup) with the columns saved on the stand-in; turning the alerts column off hides it on
+ * the dashboard and is saved on the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class DashboardColumnsTest extends StandInTest {
 
     @Test
-    public void turningAColumnOffIsSavedAndReadBack() {
+    public void turningAColumnOffHidesItAndIsSaved() {
         signIn("meredith.grey@clinic.example", "Connect2024");
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        CustomFilterModel columns = new Gson().fromJson(answer(callback -> DoctorPatientWebService.getInstance(activity)
-                .getDashboardColumns(false, callback, activity)).toString(), CustomDashboardResponse.class).getMessage();
-        assertTrue(columns.isAlertsSelect());
+        ActivityController<DoctorAppContainer> controller = Robolectric.buildActivity(DoctorAppContainer.class).setup();
+        DoctorAppContainer container = controller.get();
+        View alerts = container.findViewById(R.id.alerts);
+        View header = container.findViewById(R.id.search_header_container);
+        waitUntil(() -> ((ViewGroup) container.findViewById(R.id.rv_patient_list)).getChildCount() > 0);
 
-        AtomicReference<CustomFilterModel> submitted = new AtomicReference<>();
-        CustomPopup popup = new CustomPopup(activity);
-        popup.initPopupWindow(columns, new Point(900, 60));
-        popup.showPopUp(new Point(900, 60));
-        popup.setOnPopupListener(submitted::set);
-        View layout = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertTrue(((CheckBox) layout.findViewById(R.id.cb_graph_vitals)).isChecked());
-        layout.findViewById(R.id.cb_alerts).performClick();
-        layout.findViewById(R.id.btn_submit).performClick();
+        header.findViewById(R.id.search_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView menu = CcmDashboardTest.listIn(Screens.latestPopup());
+        menu.performItemClick(null, 2, menu.getItemIdAtPosition(2));
+        shadowOf(Looper.getMainLooper()).idle();
+        View columns = Screens.latestPopup();
+        assertTrue(((CheckBox) columns.findViewById(R.id.cb_graph_vitals)).isChecked());
+        assertTrue(((CheckBox) columns.findViewById(R.id.cb_alerts)).isChecked());
+        columns.findViewById(R.id.cb_alerts).performClick();
+        columns.findViewById(R.id.btn_submit).performClick();
 
-        assertFalse(submitted.get().isAlertsSelect());
-        answer(callback -> DoctorPatientWebService.getInstance(activity).putDashboardColumns(false, callback, activity, submitted.get()));
-        CustomFilterModel saved = new Gson().fromJson(answer(callback -> DoctorPatientWebService.getInstance(activity)
-                .getDashboardColumns(false, callback, activity)).toString(), CustomDashboardResponse.class).getMessage();
-        assertFalse(saved.isAlertsSelect());
-        assertTrue(saved.isDischarge());
-        assertTrue(saved.getGraphs().isVitalsSelected());
+        assertEquals(View.GONE, alerts.getVisibility());
+        waitUntil(() -> !saved().get("alerts").getAsBoolean());
+        assertTrue(saved().get("discharge").getAsBoolean());
+        assertTrue(saved().getAsJsonObject("graphs").get("vitals").getAsBoolean());
+        controller.pause().stop().destroy();
+    }
+
+    /** The columns the stand-in keeps for the user. */
+    private static JsonObject saved() {
+        return server.records().byId("dashboardColumns", "columns-1");
     }
 }
