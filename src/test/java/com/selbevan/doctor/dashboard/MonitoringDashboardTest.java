@@ -2,9 +2,13 @@ package com.selbevan.doctor.dashboard;
 
 import static com.selbevan.doctor.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.prineVio.ichframework.db.UserPreference;
 import com.prineVio.ichframework.network.DoctorPatientWebService;
+import com.selbevan.doctor.Screens;
 import com.selbevan.doctor.StandInTest;
 import com.selbevan.doctor.dashboard.activities.DoctorAppContainer;
 import com.selbevan.doctor.dashboard.model.PatientInfoList;
@@ -23,11 +28,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * J14: the dashboard the container opens with lists the patients of the user's view from the
  * stand-in, each row with its pending alerts, unread messages and tasks (on a tablet also age,
- * discharge, readmit risk and appointments); the list's query comes a page at a time.
+ * discharge, readmit risk and appointments); the list's query comes a page at a time; the header
+ * menu's sort puts the rows in the chosen order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MonitoringDashboardTest extends StandInTest {
@@ -87,5 +97,31 @@ public class MonitoringDashboardTest extends StandInTest {
         assertEquals("1", text(jackson.findViewById(R.id.ll_calender_container), R.id.tv_count));
         assertEquals("5", text(jackson, R.id.tv_alert_count));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void headerMenuSortsTheListByTheChosenColumnAndDirection() {
+        ActivityController<DoctorAppContainer> controller = openDashboard();
+        DoctorAppContainer container = controller.get();
+        RecyclerView list = container.findViewById(R.id.rv_patient_list);
+        assertEquals(List.of("Alex Karev", "April Kepner", "Jackson Avery"), names(list));
+        container.findViewById(R.id.search_header_container).findViewById(R.id.search_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView menu = CcmDashboardTest.listIn(Screens.latestPopup());
+        menu.performItemClick(null, 0, menu.getItemIdAtPosition(0));
+        Dialog sort = ShadowDialog.getLatestDialog();
+        sort.findViewById(R.id.rb_descending).performClick();
+        sort.findViewById(R.id.rb_name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Jackson Avery", "April Kepner", "Alex Karev"), names(list));
+        controller.pause().stop().destroy();
+    }
+
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(text(list.getChildAt(i), R.id.tv_patient_name));
+        }
+        return names;
     }
 }

@@ -1,11 +1,13 @@
 package com.selbevan.doctor.dashboard;
 
 import static com.selbevan.doctor.Screens.waitUntil;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -25,7 +27,8 @@ import org.robolectric.annotation.Config;
 /**
  * J17: on the tablet dashboard, a patient row's quick views open over the list with the patient's
  * records from the stand-in: the messages view lists the unread message, the calendar view the
- * coming appointment, and ticking a task in the tasks view saves it as complete.
+ * coming appointment, and ticking a task in the tasks view saves it as complete; a row's star is
+ * saved on the stand-in and shown when the dashboard opens again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
@@ -46,6 +49,19 @@ public class QuickViewsTest extends StandInTest {
         View dialog = popup(container).requireDialog().getWindow().getDecorView();
         dialog.findViewById(R.id.tv_task_title).performClick();
         waitUntil(() -> "complete".equals(taskStatus("task-1")));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aStarredRowIsSavedAndShownAgain() {
+        ActivityController<DoctorAppContainer> controller = MonitoringDashboardTest.openDashboard();
+        MonitoringDashboardTest.row(controller.get(), "April Kepner").findViewById(R.id.icon_star_selected).performClick();
+        waitUntil(() -> server.records().byId("patients", "pat-2").getAsJsonArray("flaggedBy").toString().contains("doc-1"));
+        controller.pause().stop().destroy();
+
+        controller = MonitoringDashboardTest.openDashboard();
+        ImageView star = MonitoringDashboardTest.row(controller.get(), "April Kepner").findViewById(R.id.icon_star_selected);
+        assertEquals(R.drawable.icon_star_selected, shadowOf(star.getDrawable()).getCreatedFromResId());
         controller.pause().stop().destroy();
     }
 

@@ -12,7 +12,9 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -41,7 +43,7 @@ import java.util.Calendar;
 /**
  * J45: a patient's time tracking, opened from the record's "Time tracking" tab: the month's
  * activities and totals from the stand-in, an activity added, edited and deleted through the add
- * dialog, and the dialog's checks.
+ * dialog, the dialog's checks, and the filter dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -91,8 +93,12 @@ public class TimeTrackingTest extends StandInTest {
 
     /** The add/edit dialog shown over the activity. */
     private static DialogFragment dialog(AppCompatActivity activity) {
+        return dialog(activity, "Add Activity");
+    }
+
+    private static DialogFragment dialog(AppCompatActivity activity, String tag) {
         shadowOf(Looper.getMainLooper()).idle();
-        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Add Activity");
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     private static void select(View dialog, int spinner, String item) {
@@ -200,5 +206,30 @@ public class TimeTrackingTest extends StandInTest {
         assertTrue(add.isAdded());
         assertEquals(5, server.records().list("ccmActivities", record -> "pat-1".equals(record.get("patientId").getAsString())
                 && record.get("monthsAgo").getAsInt() == 0).size());
+    }
+
+    @Test
+    public void filterDialogNarrowsTheListToTheChosenTypesAndBillable() {
+        AppCompatActivity activity = openTimeTracking(5);
+        activity.findViewById(R.id.iv_filter).performClick();
+        View filter = dialog(activity, "Filter Dialog").requireView();
+        ExpandableListView groups = laidOut((ExpandableListView) filter.findViewById(R.id.exp_activity));
+        groups.performItemClick(groups.getChildAt(0), 0, 0);
+        laidOut(groups);
+        for (int i = 0; i < groups.getChildCount(); i++) {
+            TextView option = groups.getChildAt(i).findViewById(R.id.lblListItem);
+            if (option != null && option.getText().toString().matches("Education|Messaging")) {
+                option.performClick();
+            }
+        }
+        filter.findViewById(R.id.cb_billable).performClick();
+        filter.findViewById(R.id.btnSubmit).performClick();
+
+        int kept = server.records().list("ccmActivities", record -> "pat-1".equals(record.get("patientId").getAsString())
+                && record.get("monthsAgo").getAsInt() == 0 && record.get("billable").getAsBoolean()
+                && ("Education".equals(record.get("activity").getAsString()) || "Messaging".equals(record.get("activity").getAsString()))).size();
+        assertEquals(1, kept);
+        waitForRows(activity, kept);
+        assertEquals("Education", text(((RecyclerView) activity.findViewById(R.id.rv_activity)).getChildAt(0), R.id.tv_activity_type));
     }
 }
