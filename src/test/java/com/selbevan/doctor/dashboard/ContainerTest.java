@@ -9,14 +9,17 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prineVio.ichframework.Utills.Utility;
+import com.prineVio.ichframework.Utills.Utils;
 import com.prineVio.ichframework.calendar_provider.ProviderCalendarFragment;
 import com.prineVio.ichframework.community.ui.common.CommunityContainer;
+import com.prineVio.ichframework.db.AppSharedPref;
 import com.prineVio.ichframework.education.ui.dynamic.DynEducationManagerFragment;
 import com.prineVio.ichframework.support.SupportMenuFragment;
 import com.selbevan.doctor.StandInTest;
 import com.selbevan.doctor.alerts.AlertModuleContainer;
 import com.selbevan.doctor.dashboard.activities.DoctorAppContainer;
 import com.selbevan.doctor.inbox.DoctorInboxModuleContainer;
+import com.selbevan.doctor.medicalsummary.MedicalSummaryContainerFragment;
 import com.selbevan.doctor.patientmanagement.fragments.PatientManagementContainerFragment;
 import com.selbevan.doctor.profile.DoctorProfileModuleContainer;
 import com.selbevan.doctor.report.ReportModuleContainer;
@@ -38,8 +41,8 @@ import java.util.Map;
 
 /**
  * J10: the main container opens on the dashboard; each drawer row of the provider's modules and
- * each header entry (profile, settings, support) opens its module, and back returns to the
- * dashboard. The screen is tall enough for the drawer to show every row.
+ * each header entry (profile, settings, support) opens its module, a patient link opens the
+ * record (108), and back returns to the dashboard. The screen is tall enough for the drawer to show every row.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h900dp")
@@ -111,5 +114,14 @@ public class ContainerTest extends StandInTest {
             assertEquals(MODULES.get(tag), container.moduleContainer.getClass());
             backToDashboard();
         }
+    }
+
+    @Test
+    public void patientLinkOpensTheRecordInTheContainer() {
+        Utils.navigationDrawerActionWithDataBroadcast(container, 108, "pat-1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MedicalSummaryContainerFragment.class, container.moduleContainer.getClass());
+        assertEquals("pat-1", AppSharedPref.getDoctorPatient(container));
+        backToDashboard();
     }
 }
