@@ -43,8 +43,9 @@ public class StartApp {
         StandInServer server = StandInServer.start();
         System.setProperty(DoctorApplication.SERVER_PROPERTY, server.baseUrl());
         JsonObject firstUser = server.records().list("users", user -> true).get(0);
-        System.setProperty(EMAIL, args.length > 1 ? args[0] : Records.text(firstUser, "email"));
-        System.setProperty(PASSWORD, args.length > 1 ? args[1] : Records.text(firstUser, "password"));
+        boolean given = args.length > 1 && !args[0].isEmpty();
+        System.setProperty(EMAIL, given ? args[0] : Records.text(firstUser, "email"));
+        System.setProperty(PASSWORD, given ? args[1] : Records.text(firstUser, "password"));
         System.out.println("Stand-in servers at " + server.baseUrl());
         Result result = new JUnitCore().run(Show.class);
         for (Failure failure : result.getFailures()) {
