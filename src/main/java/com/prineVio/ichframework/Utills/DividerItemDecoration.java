@@ -8,11 +8,12 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Draws the theme's list divider ({@code android:listDivider}) under each row of a vertical
- * RecyclerView.
+ * Draws the theme's list divider ({@code android:listDivider}), or the platform's where the theme
+ * has none, under each row of a vertical RecyclerView.
  */
 public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
@@ -20,7 +21,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     public DividerItemDecoration(Context context) {
         TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.listDivider});
-        mDivider = a.getDrawable(0);
+        Drawable divider = a.getDrawable(0);
+        // Dialog themes (DialogActivity) give none; the platform's plain divider stands in.
+        mDivider = divider != null ? divider : ContextCompat.getDrawable(context, android.R.drawable.divider_horizontal_bright);
         a.recycle();
     }
 

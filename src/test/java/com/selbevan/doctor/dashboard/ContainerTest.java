@@ -1,6 +1,7 @@
 package com.selbevan.doctor.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -15,6 +16,7 @@ import com.prineVio.ichframework.community.ui.common.CommunityContainer;
 import com.prineVio.ichframework.db.AppSharedPref;
 import com.prineVio.ichframework.education.ui.dynamic.DynEducationManagerFragment;
 import com.prineVio.ichframework.support.SupportMenuFragment;
+import com.selbevan.doctor.Screens;
 import com.selbevan.doctor.StandInTest;
 import com.selbevan.doctor.alerts.AlertModuleContainer;
 import com.selbevan.doctor.dashboard.activities.DoctorAppContainer;
@@ -42,7 +44,8 @@ import java.util.Map;
 /**
  * J10: the main container opens on the dashboard; each drawer row of the provider's modules and
  * each header entry (profile, settings, support) opens its module, a patient link opens the
- * record (108), and back returns to the dashboard. The screen is tall enough for the drawer to show every row.
+ * record (108), and back returns to the dashboard; on a tablet, profile, settings and support show
+ * their title in the app header. The screen is tall enough for the drawer to show every row.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h900dp")
@@ -114,6 +117,31 @@ public class ContainerTest extends StandInTest {
             assertEquals(MODULES.get(tag), container.moduleContainer.getClass());
             backToDashboard();
         }
+    }
+
+    /** On a tablet the app header is rebuilt for profile, settings and support; it shows the module's title. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-xlarge-land")
+    public void tabletOpensProfileSettingsAndSupportWithTheirHeader() {
+        int[] entries = {R.id.profile, R.id.settings, R.id.call_support};
+        for (int i = 0; i < entries.length; i++) {
+            int tag = 126 + 2 * i;
+            rows().stream().filter(row -> row.getTag().equals(tag)).findFirst().get().performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertHeaderOf(tag);
+            backToDashboard();
+            container.appHeader.profileBarLayout.performClick();
+            Screens.latestPopup().findViewById(entries[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertHeaderOf(tag);
+            backToDashboard();
+        }
+    }
+
+    private void assertHeaderOf(int tag) {
+        assertEquals(MODULES.get(tag), container.moduleContainer.getClass());
+        assertEquals(container.getSupportFragmentManager().findFragmentById(R.id.headerContainer), container.appHeader);
+        assertTrue(container.appHeader.moduleTitle.getText().length() > 0);
     }
 
     @Test

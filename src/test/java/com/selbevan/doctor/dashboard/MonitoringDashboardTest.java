@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.prineVio.ichframework.Utills.Utility;
 import com.prineVio.ichframework.db.UserPreference;
 import com.prineVio.ichframework.network.DoctorPatientWebService;
 import com.selbevan.doctor.Screens;
@@ -36,8 +37,9 @@ import java.util.List;
 /**
  * J14: the dashboard the container opens with lists the patients of the user's view from the
  * stand-in, each row with its pending alerts, unread messages and tasks (on a tablet also age,
- * discharge, readmit risk and appointments); the list's query comes a page at a time; the header
- * menu's sort puts the rows in the chosen order.
+ * discharge, readmit risk and appointments, each under its column header, also after customize);
+ * the dashboard lists them again when opened a second time; the list's query comes a page at a
+ * time; the header menu's sort puts the rows in the chosen order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MonitoringDashboardTest extends StandInTest {
@@ -49,6 +51,15 @@ public class MonitoringDashboardTest extends StandInTest {
         RecyclerView list = controller.get().findViewById(R.id.rv_patient_list);
         waitUntil(() -> list.getChildCount() == 3);
         return controller;
+    }
+
+    /** Opens another module from the drawer, then the dashboard again, and waits for its patient list. */
+    static void reopenDashboard(DoctorAppContainer container) {
+        Utility.navigationDrawerActionBroadcast(container, 99);
+        shadowOf(Looper.getMainLooper()).idle();
+        Utility.navigationDrawerActionBroadcast(container, 98);
+        waitUntil(() -> container.findViewById(R.id.rv_patient_list) instanceof RecyclerView
+                && ((RecyclerView) container.findViewById(R.id.rv_patient_list)).getChildCount() == 3);
     }
 
     /** The dashboard row of the patient with that name. */
@@ -83,6 +94,7 @@ public class MonitoringDashboardTest extends StandInTest {
                 callback, UserPreference.getSessionToken(context), 2, 2)).toString(), PatientInfoList.class);
         assertEquals(3, last.getTotalCount());
         assertEquals("Jackson Avery", last.getPatientInfo().get(0).getName());
+        reopenDashboard(container);
         controller.pause().stop().destroy();
     }
 
@@ -90,13 +102,51 @@ public class MonitoringDashboardTest extends StandInTest {
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     public void tabletRowsAlsoShowAgeDischargeRiskAndAppointments() {
         ActivityController<DoctorAppContainer> controller = openDashboard();
+        reopenDashboard(controller.get());
         View jackson = row(controller.get(), "Jackson Avery");
         assertEquals("68", text(jackson, R.id.tv_patient_age));
         assertEquals("5 days ago", text(jackson, R.id.tv_discharge_from));
         assertEquals("High", text(jackson, R.id.tv_readmit_risk));
         assertEquals("1", text(jackson.findViewById(R.id.ll_calender_container), R.id.tv_count));
         assertEquals("5", text(jackson, R.id.tv_alert_count));
+        assertUnderHeaders(controller.get());
+
+        controller.get().findViewById(R.id.search_header_container).findViewById(R.id.search_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView menu = CcmDashboardTest.listIn(Screens.latestPopup());
+        menu.performItemClick(null, 2, menu.getItemIdAtPosition(2));
+        shadowOf(Looper.getMainLooper()).idle();
+        View columns = Screens.latestPopup();
+        columns.findViewById(R.id.cb_discharge).performClick();
+        columns.findViewById(R.id.cb_graph_labs).performClick();
+        columns.findViewById(R.id.btn_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, controller.get().findViewById(R.id.tv_discharge_header).getVisibility());
+        assertUnderHeaders(controller.get());
         controller.pause().stop().destroy();
+    }
+
+    /** Each value of a tablet row is shown with its column header and stands under it. */
+    private static void assertUnderHeaders(DoctorAppContainer container) {
+        int[][] columns = {{R.id.tv_age_header, R.id.tv_patient_age}, {R.id.tv_discharge_header, R.id.tv_discharge_from},
+                {R.id.tv_readmit_header, R.id.readmit_container}, {R.id.tv_upcoming_visit_header, R.id.ll_upcoming_visit_container},
+                {R.id.tv_mail_header, R.id.ll_mail_container}, {R.id.alerts, R.id.alert_container_p},
+                {R.id.tv_alert_type, R.id.ll_alert_container_type}, {R.id.tv_tasks_header, R.id.tasks_container}};
+        View row = row(container, "Jackson Avery");
+        assertEquals(View.GONE, row.findViewById(R.id.tv_patient_sex).getVisibility());
+        for (int[] column : columns) {
+            View header = container.findViewById(column[0]);
+            View value = row.findViewById(column[1]);
+            String name = container.getResources().getResourceEntryName(column[0]);
+            assertEquals(name, header.getVisibility(), value.getVisibility());
+            assertEquals(name, middle(header), middle(value), header.getWidth() / 2f);
+        }
+    }
+
+    private static float middle(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[0] + view.getWidth() / 2f;
     }
 
     @Test

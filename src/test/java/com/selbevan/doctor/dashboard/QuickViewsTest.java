@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,7 +29,8 @@ import org.robolectric.annotation.Config;
  * J17: on the tablet dashboard, a patient row's quick views open over the list with the patient's
  * records from the stand-in: the messages view lists the unread message, the calendar view the
  * coming appointment, and ticking a task in the tasks view saves it as complete; a row's star is
- * saved on the stand-in and shown when the dashboard opens again.
+ * saved on the stand-in and shown when the dashboard opens again. On a phone the tasks quick view
+ * is a screen of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
@@ -49,6 +51,19 @@ public class QuickViewsTest extends StandInTest {
         View dialog = popup(container).requireDialog().getWindow().getDecorView();
         dialog.findViewById(R.id.tv_task_title).performClick();
         waitUntil(() -> "complete".equals(taskStatus("task-1")));
+        controller.pause().stop().destroy();
+    }
+
+    /** On a phone the tasks quick view opens as a screen of its own and lists the patient's tasks. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void phoneTasksQuickViewListsThePatientsTasks() throws Exception {
+        ActivityController<DoctorAppContainer> controller = MonitoringDashboardTest.openDashboard();
+        MonitoringDashboardTest.row(controller.get(), "Jackson Avery").findViewById(R.id.rl_tasks).performClick();
+        Activity tasks = Screens.openNext(controller.get());
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = Screens.text(tasks);
+        assertTrue(shown, shown.contains("Measure blood pressure twice a day\n"));
         controller.pause().stop().destroy();
     }
 

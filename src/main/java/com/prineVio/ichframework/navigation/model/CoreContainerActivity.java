@@ -160,10 +160,11 @@ public class CoreContainerActivity extends AppCompatActivity {
     }
 
     /**
-     * Puts a header fragment in the toolbar's header slot, in place of the one there.
+     * Puts a header fragment in the toolbar's header slot, in place of the one there, at once: a
+     * module pushed before it (tablet profile, settings, support) reads it when its view is made.
      */
     public void addHeader(Fragment header) {
-        getSupportFragmentManager().beginTransaction().replace(R.id.headerContainer, header).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.headerContainer, header).commitNow();
     }
 
     /**

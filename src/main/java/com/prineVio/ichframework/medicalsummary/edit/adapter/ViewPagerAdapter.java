@@ -1,5 +1,7 @@
 package com.prineVio.ichframework.medicalsummary.edit.adapter;
 
+import android.view.ViewGroup;
+
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -16,10 +18,12 @@ import java.util.List;
 public class ViewPagerAdapter extends FragmentPagerAdapter {
 
     private final List<Fragment> fragments = new ArrayList<>();
+    private final FragmentManager manager;
     private onPageSelectedListener listener;
 
     public ViewPagerAdapter(FragmentManager manager, ViewPager viewPager) {
         super(manager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        this.manager = manager;
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -42,6 +46,20 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return fragments.get(position);
+    }
+
+    /**
+     * A page that an earlier pager with the same id left in the manager (the dashboard opened
+     * again) is removed, so that this adapter's page is added rather than the old one attached.
+     */
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        Fragment old = manager.findFragmentByTag("android:switcher:" + container.getId() + ":" + getItemId(position));
+        if (old != null && old != getItem(position)) {
+            manager.beginTransaction().remove(old).commitNowAllowingStateLoss();
+        }
+        return super.instantiateItem(container, position);
     }
 
     @Override
