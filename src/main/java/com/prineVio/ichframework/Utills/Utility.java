@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prineVio.ichframework.R;
 import com.prineVio.ichframework.db.AppSharedPref;
 import com.prineVio.ichframework.db.UserPreference;
+import com.prineVio.ichframework.login.BaseLoginActivity;
 import com.prineVio.ichframework.medicalsummary.model.Vital;
 import com.prineVio.ichframework.model.UserModel;
 
@@ -206,6 +207,14 @@ public final class Utility {
      * "&lt;package&gt;.login") as a new task, closing every screen behind it.
      */
     public static void logout(Context context) {
+        logout(context, false);
+    }
+
+    /**
+     * As {@link #logout(Context)}; with sessionExpired the login screen tells that the server
+     * ended the session.
+     */
+    public static void logout(Context context, boolean sessionExpired) {
         LogUtils.LOGD(TAG, "logout");
         UserModel user = UserPreference.getUserData(context);
         if (user != null) {
@@ -214,6 +223,7 @@ public final class Utility {
         }
         Intent intent = new Intent(getPackageName(context) + ".login");
         intent.setPackage(getPackageName(context));
+        intent.putExtra(BaseLoginActivity.KEY_LOGOUT_SESSION_EXTRA, sessionExpired);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
     }

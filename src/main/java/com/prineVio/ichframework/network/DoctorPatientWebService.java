@@ -148,6 +148,7 @@ public class DoctorPatientWebService extends WebServiceV2 {
         params.put("email", request.getEmail());
         params.put("phone", request.getPhone());
         params.put("country", request.getCountry());
+        params.put("hospital", request.getHospital());
         runThread(showLoader, HTTPMethod.POST, callback, getString(R.string.request_access_route), params, null,
                 context, false);
     }

@@ -9,6 +9,8 @@ import android.widget.Toast;
 
 import com.prineVio.ichframework.R;
 import com.prineVio.ichframework.Utills.LogUtils;
+import com.prineVio.ichframework.Utills.Utility;
+import com.prineVio.ichframework.db.UserPreference;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,6 +30,8 @@ import java.util.concurrent.Executors;
 /**
  * Base of the app's web services: sends one JSON request to the server off the main thread and
  * hands the JSON answer (or null when there is none) to the caller's callback on the main thread.
+ * When the server refuses the session token a request carried (401), the session has ended: the
+ * app signs out to the login screen, which tells so, and the callback gets nothing.
  */
 public class WebServiceV2 {
 
@@ -40,6 +44,9 @@ public class WebServiceV2 {
         thread.setDaemon(true);
         return thread;
     });
+
+    /** What request gives for a 401 answer to a request that carried the session token. */
+    private static final JSONObject SESSION_ENDED = new JSONObject();
 
     /** The server every route is relative to; the application sets it at start. */
     private static String baseUrl = "";
@@ -116,11 +123,19 @@ public class WebServiceV2 {
         final String body = params == null || method == HTTPMethod.GET ? null : new JSONObject(params).toString();
         final String url = baseUrl + route;
         final Handler mainHandler = new Handler(Looper.getMainLooper());
+        final String sessionHeader = getString(R.string.sessionToken_tag);
         EXECUTOR.execute(() -> {
-            final JSONObject response = request(method, url, body, headerValues);
+            final JSONObject response = request(method, url, body, headerValues, sessionHeader);
             mainHandler.post(() -> {
                 if (loader != null && loader.isShowing()) {
                     loader.dismiss();
+                }
+                if (response == SESSION_ENDED) {
+                    // Only the first refused request signs out; the others find no session left.
+                    if (UserPreference.getSessionToken(context) != null) {
+                        Utility.logout(context, true);
+                    }
+                    return;
                 }
                 if (response == null && showErrorToast) {
                     Toast.makeText(context, R.string.error_retrieving_data_try_again_, Toast.LENGTH_SHORT).show();
@@ -134,10 +149,13 @@ public class WebServiceV2 {
 
     /**
      * Runs one request on the calling thread. An answer with a JSON body is returned whatever its
-     * HTTP status (the server puts success 0 and a message in it); anything else gives null.
+     * HTTP status (the server puts success 0 and a message in it), except a 401 to a request
+     * that carried the sessionHeader, which gives SESSION_ENDED; anything else gives null.
      */
-    private static JSONObject request(HTTPMethod method, String url, String body, ArrayList<HeaderValue> headerValues) {
+    private static JSONObject request(HTTPMethod method, String url, String body, ArrayList<HeaderValue> headerValues,
+                                      String sessionHeader) {
         HttpURLConnection connection = null;
+        boolean withSession = false;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod(method.name());
@@ -148,6 +166,7 @@ public class WebServiceV2 {
                 for (HeaderValue header : headerValues) {
                     if (header.getValue() != null) {
                         connection.setRequestProperty(header.getName(), header.getValue());
+                        withSession |= header.getName().equals(sessionHeader);
                     }
                 }
             }
@@ -162,6 +181,9 @@ public class WebServiceV2 {
             InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
             String text = in == null ? "" : readAll(in);
             LogUtils.LOGD(TAG, method + " " + url + " -> " + status);
+            if (status == HttpURLConnection.HTTP_UNAUTHORIZED && withSession) {
+                return SESSION_ENDED;
+            }
             return new JSONObject(text);
         } catch (IOException | JSONException e) {
             LogUtils.LOGE(TAG, method + " " + url + " failed: " + e);

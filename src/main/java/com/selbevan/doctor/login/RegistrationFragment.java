@@ -177,6 +177,7 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
             accessRequestModel.setEmail(etEmail.getText().toString());
             accessRequestModel.setPhone(selectedCountryCode + etPhone.getText().toString());
             accessRequestModel.setCountry(tvCountry.getText().toString());
+            accessRequestModel.setHospital(etHospital.getText().toString());
             DoctorPatientWebService.getInstance(mContext).postRequestAccess(false, accessRequestCallback, mContext, accessRequestModel);
         }
     }

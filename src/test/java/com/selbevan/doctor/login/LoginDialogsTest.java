@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -72,6 +74,17 @@ public class LoginDialogsTest extends StandInTest {
         assertEquals(DoctorAppContainer.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The dialog's window and root are see-through: a view around its texts carries an opaque background. */
+    private static void assertOnPlainBackground(Dialog dialog) {
+        for (View view = dialog.findViewById(R.id.laterText); view != null;
+             view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            if (view.getBackground() != null && view.getBackground().getOpacity() == PixelFormat.OPAQUE) {
+                return;
+            }
+        }
+        fail("the dialog's texts are drawn straight over the login screen");
+    }
+
     @Test
     public void newPasswordIsCheckedThenSaved() {
         Dialog dialog = signInOnScreen("derek.shepherd@clinic.example", "Neuro2024");
@@ -123,6 +136,7 @@ public class LoginDialogsTest extends StandInTest {
     public void requiredUpdateHoldsTheLoginAndOpensTheStore() {
         setAppInfo(true, false);
         Dialog dialog = signInOnScreen("meredith.grey@clinic.example", "Connect2024");
+        assertOnPlainBackground(dialog);
         dialog.findViewById(R.id.laterText).performClick();
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(login).peekNextStartedActivity());
@@ -139,6 +153,7 @@ public class LoginDialogsTest extends StandInTest {
         setAppInfo(false, true);
         Dialog dialog = signInOnScreen("meredith.grey@clinic.example", "Connect2024");
         assertTrue(((TextView) dialog.findViewById(R.id.laterText)).getText().length() > 0);
+        assertOnPlainBackground(dialog);
         dialog.findViewById(R.id.laterText).performClick();
         waitForContainer();
     }

@@ -96,6 +96,7 @@ public class LoginFormsTest extends StandInTest {
                 r -> "miranda.bailey@clinic.example".equals(Records.text(r, "email")));
         assertEquals("+12025550147", Records.text(request, "phone"));
         assertEquals("United States", Records.text(request, "country"));
+        assertEquals("Grey Sloan Memorial", Records.text(request, "hospital"));
         waitUntil(() -> login.findViewById(R.id.regFirstName) == null);
     }
 

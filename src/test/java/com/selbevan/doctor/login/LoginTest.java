@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.prineVio.ichframework.Utills.Constants;
+import com.prineVio.ichframework.Utills.Utility;
 import com.prineVio.ichframework.db.UserPreference;
 import com.prineVio.ichframework.login.BaseLoginActivity;
 import com.prineVio.ichframework.model.UserModel;
@@ -111,10 +112,29 @@ public class LoginTest extends StandInTest {
         assertEquals("Connect2024", ((TextView) next.findViewById(R.id.passwordText)).getText().toString());
     }
 
+    /**
+     * The stand-in forgets the session while the container is open: the next module's request is
+     * refused (401), and the app ends its session and shows the login screen with its notice; an
+     * idle timeout's login screen says so in a dialog.
+     */
     @Test
-    public void endedSessionAndIdleTimeoutAreTold() {
-        open(new Intent().putExtra(BaseLoginActivity.KEY_LOGOUT_SESSION_EXTRA, true));
+    public void endedSessionAndIdleTimeoutAreTold() throws Exception {
+        LoginActivity login = open(null);
+        signIn(login, "meredith.grey@clinic.example", "Connect2024");
+        DoctorAppContainer container = (DoctorAppContainer) Screens.openNext(login);
+        String token = UserPreference.getSessionToken(container);
+        shadowOf(container).clearNextStartedActivities();
+        server.records().remove("sessions", Records.text(server.records().find("sessions", s -> token.equals(Records.text(s, "token"))), "id"));
+        Utility.navigationDrawerActionBroadcast(container, 101);
+        waitUntil(() -> shadowOf(container).peekNextStartedActivity() != null);
+        Intent expired = shadowOf(container).getNextStartedActivity();
+        assertTrue(expired.getBooleanExtra(BaseLoginActivity.KEY_LOGOUT_SESSION_EXTRA, false));
+        assertNull(UserPreference.getSessionToken(container));
+        LoginActivity again = open(expired);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.session_expired_warning), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(container).peekNextStartedActivity());
+        signIn(again, "meredith.grey@clinic.example", "Connect2024");
+        assertEquals(DoctorAppContainer.class, Screens.openNext(again).getClass());
 
         String shown = Screens.text(open(new Intent().putExtra(DoctorApplication.EXTRA_IDLE_TIMEOUT, true)));
         assertTrue(shown, shown.contains("[dialog]\nIdle timeout\n"

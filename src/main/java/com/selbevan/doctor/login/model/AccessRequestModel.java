@@ -11,6 +11,7 @@ public class AccessRequestModel {
     private String email;
     private String phone;
     private String country;
+    private String hospital;
 
     public String getFirstName() {
         return firstName;
@@ -50,5 +51,13 @@ public class AccessRequestModel {
 
     public void setCountry(String country) {
         this.country = country;
+    }
+
+    public String getHospital() {
+        return hospital;
+    }
+
+    public void setHospital(String hospital) {
+        this.hospital = hospital;
     }
 }
