@@ -199,7 +199,7 @@ public final class DateUtils {
         return isSameDayAsToday(getDateFromServerFormat(serverDate));
     }
 
-    // ---- Wall-clock server strings (task dates); null when unparseable, shown as "-" ----
+    // ---- Wall-clock server strings (task dates); short: "" and medium: null when unparseable ----
 
     /** True when the wall-clock server date is the device's current day. */
     public static boolean isTodayWithoutTimeZone(String serverDate) {
@@ -208,7 +208,7 @@ public final class DateUtils {
 
     public static String getShortFormatWithoutTimeZone(String serverDate) {
         TimeZone zone = TimeZone.getDefault();
-        return convert(serverDate, SERVER, zone, SHORT, zone, null);
+        return convert(serverDate, SERVER, zone, SHORT, zone, "");
     }
 
     public static String getMediumFormatWithoutTimeZone(String serverDate) {

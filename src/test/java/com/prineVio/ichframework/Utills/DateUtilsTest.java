@@ -113,8 +113,8 @@ public class DateUtilsTest {
         assertEquals("", DateUtils.getMediumDateFormat("bad"));
         assertEquals("", DateUtils.getDateTimeInMediumFormat(null));
         assertEquals("", DateUtils.convertYYYY_MM_DDToServerFormat("bad"));
-        // Task lists show "-" for a null task date.
-        assertNull(DateUtils.getShortFormatWithoutTimeZone("bad"));
+        // A task with no due date shows "DUE- " in its row and "Due: " in its details.
+        assertEquals("", DateUtils.getShortFormatWithoutTimeZone(""));
         assertFalse(DateUtils.isToday("bad"));
         assertFalse(DateUtils.isTodayWithoutTimeZone(null));
     }

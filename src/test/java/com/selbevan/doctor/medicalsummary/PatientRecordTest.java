@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 import com.prineVio.ichframework.calendar.CalendarNewMainFragment;
+import com.prineVio.ichframework.db.AppSharedPref;
 import com.prineVio.ichframework.medicalsummary.edit.activities.ProfileEditActivity;
 import com.selbevan.doctor.StandInTest;
 import com.selbevan.hcp.connect.R;
@@ -28,10 +29,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * J42 and J43: a patient's record opened on its summary, its header switching tabs, the PDF
- * summary from the stand-in; the summary's latest vitals and profile edits saved on the stand-in.
+ * summary from the stand-in; the summary's latest vitals in the user's unit and profile edits saved
+ * on the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PatientRecordTest extends StandInTest {
@@ -72,6 +75,12 @@ public class PatientRecordTest extends StandInTest {
 
     @Test
     public void summaryShowsTheLatestVitalsAndSavesProfileEdits() {
+        AppSharedPref.setUnitMeasurement(RuntimeEnvironment.getApplication(), "standard");
+        ViewGroup inPounds = RecordScreens.open(jackson()).findViewById(R.id.ms_vital_list);
+        waitUntil(() -> inPounds.getChildCount() == 2);
+        assertEquals("183.4 lbs", text(inPounds.getChildAt(1), R.id.ms_vital_value));
+
+        AppSharedPref.setUnitMeasurement(RuntimeEnvironment.getApplication(), "metric");
         AppCompatActivity activity = RecordScreens.open(jackson());
         ViewGroup vitals = activity.findViewById(R.id.ms_vital_list);
         waitUntil(() -> vitals.getChildCount() == 2 && "White".equals(text(activity.getWindow().getDecorView(), R.id.ms_race)));

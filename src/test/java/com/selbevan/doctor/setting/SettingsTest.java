@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -23,7 +27,6 @@ import com.selbevan.doctor.Screens;
 import com.selbevan.doctor.StandInTest;
 import com.selbevan.doctor.dashboard.activities.DoctorAppContainer;
 import com.selbevan.hcp.connect.R;
-import com.selbevan.standin.Records;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,16 +86,26 @@ public class SettingsTest extends StandInTest {
         server.records().update("statusComponents", "status-1", fields);
     }
 
+    /** The colour in the middle of the services' status dot. */
+    private int statusDot() {
+        Bitmap dot = ((BitmapDrawable) ((ImageView) host.findViewById(R.id.appStatusIv)).getDrawable()).getBitmap();
+        return dot.getPixel(dot.getWidth() / 2, dot.getHeight() / 2);
+    }
+
     @Test
     public void menuAndServiceStatusFollowTheStandIn() {
         assertEquals(2, menu().getCount());
         waitUntil(() -> host.getString(R.string.status_connected).contentEquals(host.findViewById(R.id.appStatusIv).getContentDescription()));
+        int green = statusDot();
+        assertTrue(Color.green(green) > Color.red(green) + Color.blue(green));
 
         setStatus("major_outage");
         try {
             closeSettings();
             openSettings();
             waitUntil(() -> host.getString(R.string.status_not_connected).contentEquals(host.findViewById(R.id.appStatusIv).getContentDescription()));
+            int red = statusDot();
+            assertTrue(Color.red(red) > Color.green(red) + Color.blue(red));
         } finally {
             setStatus("operational");
         }
@@ -137,14 +150,17 @@ public class SettingsTest extends StandInTest {
         waitUntil(() -> section.findViewById(R.id.common_layout).getVisibility() != View.VISIBLE);
         assertEquals("All", severity.getSelectedItem());
 
+        // the severity alone, with the seed's unit
         severity.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
-        section.findViewById(R.id.btnMetric).performClick();
         shadowOf(section).clickMenuItem(R.id.menu_save);
         waitUntil(() -> "Updated".equals(ShadowToast.getTextOfLatestToast()));
-        JsonObject meredith = server.records().byId("users", "doc-1");
-        assertEquals("3", Records.text(meredith, "alertSeverity"));
-        assertEquals("metric", Records.text(meredith, "unitPreference"));
+        assertEquals("3", field("users", "doc-1", "alertSeverity"));
+        assertEquals("standard", AppSharedPref.getUnitMeasurement(section));
+
+        section.findViewById(R.id.btnMetric).performClick();
+        shadowOf(section).clickMenuItem(R.id.menu_save);
+        waitUntil(() -> "metric".equals(field("users", "doc-1", "unitPreference")));
         assertEquals("metric", AppSharedPref.getUnitMeasurement(section));
     }
 }

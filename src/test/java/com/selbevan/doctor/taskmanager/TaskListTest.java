@@ -10,6 +10,8 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.selbevan.doctor.Screens;
 import com.selbevan.doctor.taskmanager.adapter.TaskManagerGroupByAdapter;
 import com.selbevan.hcp.connect.R;
 import com.selbevan.standin.Records;
@@ -21,16 +23,22 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * J34: the task manager, opened from its drawer row, lists the signed-in provider's open tasks
  * from the stand-in; filtered (priority and status) and grouped by patient; a task marked
- * complete is kept by the stand-in and shown as such.
+ * complete is kept by the stand-in and shown as such; a task without a due date shows none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskListTest extends TaskTest {
 
     @Test
-    public void listFilterGroupAndCompleteATask() {
+    public void listFilterGroupAndCompleteATask() throws ClassNotFoundException {
+        // saved without a due date, as the add and edit screens send it
+        JsonObject problem = server.records().byId("problems", "prob-3");
+        problem.getAsJsonArray("goals").get(0).getAsJsonObject().getAsJsonArray("tasks").get(0).getAsJsonObject()
+                .addProperty("dueDate", "");
+        server.records().update("problems", "prob-3", problem);
         openTaskManager("doc-1");
         // assigned to doc-1 and open: Review medication, Order lipid panel, Arrange home visit
         waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("DUE- ", ((TextView) rowOf("Arrange home visit").findViewById(R.id.dueDate)).getText().toString());
 
         screen.findViewById(R.id.filterLayout).performClick();
         View filter = latestPopup();
@@ -59,5 +67,9 @@ public class TaskListTest extends TaskTest {
         waitUntil(() -> "complete".equals(Records.text(task("Order lipid panel"), "status")));
         waitUntil(() -> container.getString(R.string.reopen_task).contentEquals(
                 ((TextView) rowOf("Order lipid panel").findViewById(R.id.markAsCompleteTv)).getText()));
+
+        rowOf("Arrange home visit").findViewById(R.id.swipe_containerRelative).performClick();
+        TextView dates = Screens.openNext(container).findViewById(R.id.tvStartDueDate);
+        assertTrue(dates.getText().toString().endsWith(container.getString(R.string.DUE) + ": "));
     }
 }

@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.prineVio.ichframework.R;
 import com.prineVio.ichframework.Utills.DateUtils;
+import com.prineVio.ichframework.Utills.VitalsUtils;
 import com.prineVio.ichframework.db.AppSharedPref;
 import com.prineVio.ichframework.db.UserPreference;
 import com.prineVio.ichframework.network.MyProfileWebService;
@@ -77,7 +78,7 @@ public class MSVitalFragment extends Fragment {
             ((TextView) row.findViewById(R.id.ms_vital_name)).setText(vital.getName());
             boolean recorded = vital.getRawDate() != null;
             ((TextView) row.findViewById(R.id.ms_vital_value)).setText(
-                    recorded ? vital.getValue() + " " + vital.getUnit() : "");
+                    recorded ? VitalsUtils.getVitalConvertedValueWithUnit(ctx, vital.getVital(), vital.getValue(), vital.getUnit()) : "");
             ((TextView) row.findViewById(R.id.ms_vital_date)).setText(
                     recorded ? DateUtils.getMediumDateFormat(vital.getRawDate()) : getString(R.string.never_recorded));
             vitalList.addView(row);
