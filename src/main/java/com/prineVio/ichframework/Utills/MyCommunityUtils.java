@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 
 import com.prineVio.ichframework.R;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Helpers of the community and live help modules: their own stored settings (the SIP account,
  * the debug flag, media URLs) and an error dialog shown once at a time.
@@ -16,6 +18,9 @@ public final class MyCommunityUtils {
 
     /** The dialog on screen, so a second error does not stack another over it. */
     private static CustomizeAlertDialog shownDialog;
+
+    /** The activity that the shown dialog belongs to. */
+    private static WeakReference<Activity> shownDialogActivity;
 
     private MyCommunityUtils() {
     }
@@ -45,8 +50,12 @@ public final class MyCommunityUtils {
     /** Shows a title and message with an OK button, unless such a dialog is already showing. */
     public static void DisplaySingleInstanceDialog(Activity activity, String title, String message) {
         if (shownDialog != null && shownDialog.isShowing()) {
-            return;
+            Activity owner = shownDialogActivity != null ? shownDialogActivity.get() : null;
+            if (owner != null && !owner.isFinishing() && !owner.isDestroyed()) {
+                return;
+            }
         }
+        shownDialogActivity = new WeakReference<>(activity);
         shownDialog = new CustomizeAlertDialog(activity, new CustomizeAlertDialog.OnDialogClickListener() {
             @Override
             public void onDialogPositiveButtonClick(CustomizeAlertDialog dialog) {
