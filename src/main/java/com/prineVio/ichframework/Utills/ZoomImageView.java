@@ -24,6 +24,9 @@ public class ZoomImageView extends AppCompatImageView {
             public boolean onScale(ScaleGestureDetector detector) {
                 float factor = Math.max(1f, Math.min(5f, scale * detector.getScaleFactor())) / scale;
                 scale *= factor;
+                if (getScaleType() != ScaleType.MATRIX) {
+                    zoom.set(getImageMatrix());
+                }
                 zoom.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
                 setScaleType(ScaleType.MATRIX);
                 setImageMatrix(zoom);
