@@ -61,9 +61,10 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
 
       // Each bind tells the activity the model's state again, which keeps its filter positions in
       // step with isSelected as rows scroll into view.
+      filterSwitch.setOnCheckedChangeListener(null);
       if(eventList.get(position).isSelected()){
-          // The switch is set before the new listener is attached, so the old listener from a
-          // reused holder can fire here with the position stored in the tag.
+          // The old listener from a reused holder is detached first, so setting the switch here
+          // does not fire it with the position stored in the tag.
           filterSwitch.setChecked(true);
           notifyManager.addFilterPosition(position);
       }
