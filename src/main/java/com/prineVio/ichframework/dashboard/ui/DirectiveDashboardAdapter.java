@@ -155,6 +155,7 @@ public class DirectiveDashboardAdapter extends RecyclerView.Adapter<RecyclerView
 
     private void enableCard(VideoLobbyViewHolder holder) {
         holder.startCall.setClickable(true);
+        holder.checkedInStatus.setVisibility(View.GONE);
 
         holder.cancel.setAlpha(1.0f);
         holder.cancel.setClickable(true);
