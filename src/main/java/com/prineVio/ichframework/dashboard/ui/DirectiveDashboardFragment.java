@@ -166,6 +166,10 @@ public class DirectiveDashboardFragment extends Fragment {
 
     private void getUiContrls(View mainView) {
         directiveList = mainView.findViewById(R.id.directivelist);
+        if (adapter != null) {
+            makeListVisible();
+            directiveList.setAdapter(new ScaleInAnimatorAdapter<>(adapter, directiveList));
+        }
         guidedLayout = mainView.findViewById(R.id.directive_layout_list_top_con);
         emptyLayout = mainView.findViewById(R.id.emptyLayout);
         emptyLayout.setVisibility(View.GONE);
@@ -199,17 +203,18 @@ public class DirectiveDashboardFragment extends Fragment {
     }
 
     /**
-     * Runs only while adapter is null. If the directive model has an error, no adapter is created,
-     * and every later lobby response calls this again.
+     * Runs only while adapter is null. If the directive model has an error and there are no
+     * entries, no adapter is created, and every later lobby response calls this again.
      */
     private void setAdapter() {
-        if (!object.isHasError()) {
+        if (!object.isHasError() || !entriesList.isEmpty()) {
             try {
                 makeListVisible();
                 // Entries are added before directive items. The list is not cleared here, which is
                 // safe only because this runs while the adapter is still unset.
                 dashboardItemList.addAll(entriesList);
-                dashboardItemList.addAll(object.getDirectiveDashboardItems());
+                if (!object.isHasError())
+                    dashboardItemList.addAll(object.getDirectiveDashboardItems());
                 adapter = new DirectiveDashboardAdapter(getActivity(), dashboardItemList, callback);
                 ScaleInAnimatorAdapter mScaleInAnimationAdapter = new ScaleInAnimatorAdapter<>(adapter, directiveList);
                 directiveList.setAdapter(mScaleInAnimationAdapter);
@@ -429,9 +434,10 @@ public class DirectiveDashboardFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // Runs 3000 ms later on the thread that created the Handler. requireContext
-                    // throws if the fragment has been detached by then.
-                    new VideoLobbyCallManager(requireContext(), entries, null).joinLobbyCheckedInCallSilently();
+                    // Runs 3000 ms later on the thread that created the Handler. Skipped if the
+                    // fragment has been detached by then.
+                    if (isAdded())
+                        new VideoLobbyCallManager(requireContext(), entries, null).joinLobbyCheckedInCallSilently();
                 }
             }, 3000);
         }
