@@ -33,19 +33,23 @@ public class UserPreference {
     }
 
     public static String getSessionToken(Context context) {
-        return getUserData(context).getSessionToken();
+        UserModel user = getUserData(context);
+        return user == null ? null : user.getSessionToken();
     }
 
     public static String getUserId(Context context) {
-        return getUserData(context).getId();
+        UserModel user = getUserData(context);
+        return user == null ? null : user.getId();
     }
 
     public static boolean isProfileModuleEnable(Context context) {
-        return getUserData(context).isModuleEnabled("profile");
+        UserModel user = getUserData(context);
+        return user != null && user.isModuleEnabled("profile");
     }
 
     public static boolean isSettingModuleEnable(Context context) {
-        return getUserData(context).isModuleEnabled("settings");
+        UserModel user = getUserData(context);
+        return user != null && user.isModuleEnabled("settings");
     }
 
     /**
