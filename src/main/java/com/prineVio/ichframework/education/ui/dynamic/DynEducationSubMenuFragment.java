@@ -197,12 +197,12 @@ public class DynEducationSubMenuFragment extends Fragment {
             hsv.addView(view);
         }
 
-        // Posted so the scroll runs after the new children are laid out; before layout the max
-        // scroll amount is not yet known.
+        // Posted so the scroll runs after the new children are laid out; before layout the
+        // breadcrumb's width is not yet known.
         scrollView.post(new Runnable() {
             @Override
             public void run() {
-                scrollView.smoothScrollTo(scrollView.getMaxScrollAmount(), 0);
+                scrollView.smoothScrollTo(scrollView.getChildAt(0).getWidth(), 0);
             }
         });
     }
