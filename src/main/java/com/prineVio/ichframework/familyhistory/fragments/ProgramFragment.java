@@ -50,19 +50,24 @@ public class ProgramFragment extends ProfileBaseFragment {
     }
 
     /**
-     * Arguments are kept in static fields rather than a Bundle, so they are not restored if the
-     * fragment is recreated after process death.
+     * The account is also kept in the arguments Bundle so it is restored if the fragment is
+     * recreated after process death.
      */
     public static ProgramFragment newInstance(ProgramClickListener listener, String accountId) {
         ProgramFragment fragment = new ProgramFragment();
         programClickListener = listener;
         account = accountId;
+        Bundle args = new Bundle();
+        args.putString("account", accountId);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.ms_programs_edit_view, null);
+        if (getArguments() != null && getArguments().containsKey("account"))
+            account = getArguments().getString("account");
         getUiControls(view);
 
         return view;
@@ -120,7 +125,8 @@ public class ProgramFragment extends ProfileBaseFragment {
         public void onClick(View view) {
             // The listener gets the list first, then the fragment pops itself and resets the
             // header.
-            programClickListener.saveButtonClick(convertToJSONArray(getModifiedList()));
+            if (programClickListener != null)
+                programClickListener.saveButtonClick(convertToJSONArray(getModifiedList()));
             backHandler();
             setHeaderName(getString(R.string.add_patient), getActivity(), true);
         }
