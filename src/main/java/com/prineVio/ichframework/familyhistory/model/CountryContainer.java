@@ -65,8 +65,6 @@ public class CountryContainer {
         int index = 0;
         while (keys.hasNext()) {
             String key = keys.next();
-            // Incremented before use, so the index is one-based: the first key gives 1, the third
-            // gives 3.
             index++;
             try {
                 LookupModel model = new LookupModel();
@@ -76,7 +74,7 @@ public class CountryContainer {
                 model.setName(value);
                 model.setIsSelected(false);
                 if (key.equalsIgnoreCase("unitedStatesOfAmerica"))
-                    indexOfUSA = index;
+                    indexOfUSA = index - 1;
                 hashMap.put(key, model);
             } catch (Exception e) {
                 e.printStackTrace();
