@@ -10,9 +10,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -238,6 +240,21 @@ public class HealthEducationJobsTest extends StandInTest {
         assertEquals(List.of("Shortness of breath", "Swollen ankles"), texts(activity.findViewById(R.id.graph_list)));
         List<String> table = texts(activity.findViewById(R.id.htg_table));
         assertEquals(List.of("Moderate", "Severe", "Very severe"), List.of(table.get(1), table.get(3), table.get(5)));
+    }
+
+    @Test
+    public void graphListAnsweredWhileInTheBackgroundShowsItsGraphOnReturn() {
+        Intent intent = new Intent(context, GraphListActivity.class).putExtra("graphtype", "healthtracker");
+        ActivityController<GraphListActivity> controller;
+        synchronized (server.records()) { // the stand-in answers once the screen is in the background
+            controller = Robolectric.buildActivity(GraphListActivity.class, intent).setup().pause().stop()
+                    .saveInstanceState(new Bundle());
+        }
+        GraphListActivity activity = controller.get();
+        waitUntil(() -> ((ListView) activity.findViewById(R.id.graph_list)).getAdapter() != null);
+        controller.restart().resume();
+        waitUntil(() -> activity.findViewById(R.id.htg_table) != null
+                && texts(activity.findViewById(R.id.htg_table)).contains("Very severe"));
     }
 
     /** The dashboard's row of the patient, once the list shows it. */

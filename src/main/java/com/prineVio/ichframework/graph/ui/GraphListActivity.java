@@ -80,6 +80,6 @@ public class GraphListActivity extends BaseToolBarActivity {
         Bundle args = new Bundle();
         args.putSerializable("graph_details", graphs.get(position));
         fragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction().replace(R.id.graph_detail, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.graph_detail, fragment).commitAllowingStateLoss();
     }
 }
