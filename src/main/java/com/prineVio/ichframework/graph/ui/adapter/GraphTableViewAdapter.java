@@ -94,14 +94,16 @@ public class GraphTableViewAdapter extends RecyclerView.Adapter<GraphTableViewAd
     private void buildData(int dataSetPosition) {
 
         noDataFoundTv.setVisibility(View.GONE);
-        // If the position is out of range the previous list stays and is reversed again, so the
-        // order flips on each such call.
+        // If the position is out of range the list is emptied and the no-data text is shown.
         if (dataSetPosition < graphsData.getGraphLists().size()) {
             LinkedHashMap<String, GraphModel.GraphPointItem> map = graphsData.getGraphLists().get(dataSetPosition).getGraphPointListMap();
             list = new ArrayList<>(map.values());
             if (list.size() == 0) {
                 noDataFoundTv.setVisibility(View.VISIBLE);
             }
+        } else {
+            list = new ArrayList<>();
+            noDataFoundTv.setVisibility(View.VISIBLE);
         }
         // The map keeps the data set's insertion order; reversing puts the last-inserted point
         // first.
