@@ -218,6 +218,7 @@ public class HtPickListRecycleViewAdapterCopy extends RecyclerView.Adapter<Recyc
                                     // any other view stays.
                                     if(childView.getTag().equals(holder.title.getText().toString())){
                                         subQuestionContainer.removeViewAt(i);
+                                        i--;
                                     }
                                 }
                             }
@@ -293,6 +294,7 @@ public class HtPickListRecycleViewAdapterCopy extends RecyclerView.Adapter<Recyc
                                 if (childView.getTag() != null) {
                                     if(childView.getTag().equals(holder.title.getText().toString())){
                                         subQuestionContainer.removeViewAt(i);
+                                        i--;
                                     }
                                 }
                             }
