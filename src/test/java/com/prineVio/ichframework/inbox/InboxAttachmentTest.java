@@ -136,4 +136,16 @@ public class InboxAttachmentTest extends InboxTest {
         // the stand-in runs for the whole class: the other test needs the file
         server.records().add("files", file);
     }
+
+    @Test
+    public void downloadCancelledFromTheNotificationSaysSo() throws Exception {
+        tapTheLabResults();
+        DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        try (Cursor all = manager.query(new DownloadManager.Query())) {
+            while (all.moveToNext()) {
+                manager.remove(all.getLong(all.getColumnIndex(DownloadManager.COLUMN_ID)));
+            }
+        }
+        waitUntil(() -> activity.getString(R.string.activity_not_show_attachment_error).equals(ShadowToast.getTextOfLatestToast()));
+    }
 }

@@ -111,7 +111,14 @@ public class Downloader {
                         DownloadManager.Query query = new DownloadManager.Query();
                         query.setFilterById(downloadId);
                         Cursor c = dMgr.query(query);
-                        c.moveToFirst();
+                        if (!c.moveToFirst()) {
+                            // The row is gone once the download has been removed or cancelled.
+                            c.close();
+                            if (downloadCompleteListener != null) {
+                                downloadCompleteListener.onDownloadFail();
+                            }
+                            break;
+                        }
                         int sizeIndex = c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
                         int size = c.getInt(sizeIndex);
 
