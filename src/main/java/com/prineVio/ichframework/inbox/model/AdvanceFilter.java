@@ -4,6 +4,8 @@ import com.prineVio.ichframework.inbox.viewmodel.User;
 import com.prineVio.ichframework.inbox.views.fragments.MsgFilter;
 
 import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 /**
  * Holds the inbox advanced-search choices and turns them into a query string.
@@ -141,8 +143,12 @@ public class AdvanceFilter implements Serializable {
         boolean needAndSymbol = false;
         StringBuilder fq = new StringBuilder();
         if (getSearchTerm() != null) {
-            // Values are appended without URL encoding.
-            fq.append("searchTerm=" + getSearchTerm());
+            // The search term is URL-encoded as UTF-8.
+            try {
+                fq.append("searchTerm=" + URLEncoder.encode(getSearchTerm(), "UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
             needAndSymbol = true;
         }
         if (getTo() != null) {
