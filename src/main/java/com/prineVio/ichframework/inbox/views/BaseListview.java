@@ -69,9 +69,10 @@ public class BaseListview extends ListView implements AbsListView.OnScrollListen
         }
     }
 
-    /** Ends loading without new rows, e.g. when the last page has been reached. */
+    /** Ends loading without new rows; once the last page has been reached no more is asked for. */
     public void addNewData(boolean reachedEnd) {
         stopLoading();
+        isLoading = reachedEnd;
     }
 
     private void stopLoading() {
