@@ -77,6 +77,9 @@ public class ContactFragment extends DialogFragment {
             InboxHelper.getInboxHelperInstance(requireContext()).getParticipents(msgId, new InboxHelper.InboxMessageCallback() {
                 @Override
                 public void onResponseRecieved(Object object) {
+                    if (getContext() == null) {
+                        return;
+                    }
                     ArrayList<String> participantIds = new ArrayList<>();
                     for (Participant participant : (ArrayList<Participant>) object) {
                         participantIds.add(participant.getId());
@@ -86,7 +89,9 @@ public class ContactFragment extends DialogFragment {
 
                 @Override
                 public void onError(String errorMessage) {
-                    loadContacts(new ArrayList<>());
+                    if (getContext() != null) {
+                        loadContacts(new ArrayList<>());
+                    }
                 }
             });
         } else {
