@@ -13,8 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.prineVio.ichframework.R;
+import com.prineVio.ichframework.Utills.DateUtils;
 import com.prineVio.ichframework.inbox.views.InboxMessageThreadActivity;
 import com.prineVio.ichframework.inbox.views.activites.ReadStatusActivity;
+import com.prineVio.ichframework.inbox.views.adapter.ChatViewHolder;
 import com.selbevan.doctor.Screens;
 import com.selbevan.standin.Records;
 
@@ -23,6 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 
 /**
  * J28: a thread picked in the inbox (opened from the main container's drawer) shows its
@@ -71,6 +77,21 @@ public class InboxThreadTest extends InboxTest {
         noThread.findViewById(R.id.btnSend).performClick();
         assertEquals(activity.getString(R.string.unable_to_send_msg), ShadowToast.getTextOfLatestToast());
         assertTrue(server.records().list("comments", c -> "Hello".equals(Records.text(c, "message"))).isEmpty());
+    }
+
+    @Test
+    public void messageOfAYearAgoShowsItsDate() throws Exception {
+        String yearAgo = ZonedDateTime.now(ZoneOffset.UTC).minusYears(1)
+                .format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"));
+        JsonObject created = new JsonObject();
+        created.addProperty("created", yearAgo);
+        server.records().update("comments", "comment-5", created);
+        InboxMessageThreadActivity activity = openThread(2);
+        RecyclerView chat = activity.findViewById(R.id.recyclerView);
+        waitUntil(() -> chat.getAdapter() != null && chat.getAdapter().getItemCount() == 1);
+        layOut(chat);
+        TextView time = ((ChatViewHolder) chat.getChildViewHolder(chat.getChildAt(0))).timeDate;
+        assertEquals(DateUtils.getDateTimeInShortFormat(yearAgo), time.getText().toString());
     }
 
     @Test

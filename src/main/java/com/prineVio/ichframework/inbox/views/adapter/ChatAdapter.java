@@ -711,13 +711,21 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatViewHolder> {
             holder.seenBy.setText(seenByStr);
         } else {
             holder.seenBy.setVisibility(View.INVISIBLE);
+            if (holder.seenByCount != null)
+                holder.seenByCount.setVisibility(View.GONE);
             return;
         }
-        // The layout is read after a 2000 ms delay so the TextView has been measured. By then the
-        // holder may be showing another message; any error is logged and the existing text stays.
+        // The layout is read after a 2000 ms delay so the TextView has been measured. If by then
+        // the holder shows another message nothing is changed; any error is logged and the
+        // existing text stays.
         holder.seenBy.postDelayed(new Runnable() {
             public void run() {
                 try {
+                    int boundPos = holder.getAdapterPosition();
+                    if (boundPos == RecyclerView.NO_POSITION || boundPos >= chatList.size()
+                            || chatList.get(boundPos) != thread) {
+                        return;
+                    }
                     int nofPatient = 0;
                     int noDoctors = 0;
                     String modifyText = "";
@@ -844,21 +852,23 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatViewHolder> {
         Date today = new Date();
         StringBuilder builder = new StringBuilder();
         long diff = today.getTime() - date.getTime();
-        // diffDays is computed but not used; the label depends only on the day of the month.
+        // diffDays is computed but not used; the label depends only on the calendar day.
         long diffDays = diff / (24 * 60 * 60 * 1000);
 
         Calendar cal = Calendar.getInstance();
         Calendar utcCal = DateUtils.getCalendarFromServerFormat(dateStr);
-        int currentDay = cal.get(Calendar.DAY_OF_MONTH);
-        int utcDate = utcCal.get(Calendar.DAY_OF_MONTH);
-        // Only the day of the month is compared. The same day in another month counts as today,
-        // and the 1st after the 31st does not count as yesterday.
-        if (currentDay == utcDate) {
+        int currentDay = cal.get(Calendar.DAY_OF_YEAR);
+        int utcDate = utcCal.get(Calendar.DAY_OF_YEAR);
+        // The year and day of the year are compared, so only the current calendar day counts as
+        // today and only the previous calendar day counts as yesterday.
+        if (currentDay == utcDate && cal.get(Calendar.YEAR) == utcCal.get(Calendar.YEAR)) {
             String time = getTime(date);
             builder.append(time);
         } else {
-            int diffDates = currentDay - utcDate;
-            if (diffDates == 1) {
+            Calendar yesterday = (Calendar) cal.clone();
+            yesterday.add(Calendar.DAY_OF_YEAR, -1);
+            if (yesterday.get(Calendar.DAY_OF_YEAR) == utcDate
+                    && yesterday.get(Calendar.YEAR) == utcCal.get(Calendar.YEAR)) {
                 String time = getTime(date);
                 builder.append(ctx.getString(R.string.yesterday));
                 builder.append(" ");
