@@ -95,6 +95,9 @@ public class ChatThumbnailAdapter extends RecyclerView.Adapter<ChatThumbnailAdap
         }
         holder.delete.setOnClickListener(v -> {
             int at = holder.getAdapterPosition();
+            if (at == RecyclerView.NO_POSITION) {
+                return;
+            }
             Uri removed = uris.remove(at);
             bitmaps.remove(at);
             notifyItemRemoved(at);
