@@ -73,19 +73,20 @@ public class AdvanceFilterDatePicker implements View.OnClickListener, DatePicker
             calendar= Calendar.getInstance(TimeZone.getDefault());
         }
         else{
-            // Fills only the parts still 0 from the saved calendar, keeping later picks.
-            if (_year == 0) _year = calendar.get(Calendar.YEAR);
-            if (_month == 0) _month = calendar.get(Calendar.MONTH);
-            if (_day == 0) _day = calendar.get(Calendar.DAY_OF_MONTH);
+            // Fills from the saved calendar only while nothing is selected, keeping later picks.
+            if (_year == 0) {
+                _year = calendar.get(Calendar.YEAR);
+                _month = calendar.get(Calendar.MONTH);
+                _day = calendar.get(Calendar.DAY_OF_MONTH);
+            }
         }
 
 
         DatePickerDialog dialog=new DatePickerDialog(_context, this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         if(isDisableFutureDate)
         dialog.getDatePicker().setMaxDate(System.currentTimeMillis());
-        // Skipped when any part is 0, e.g. a January date, so the dialog then shows the saved or
-        // today's date.
-        if(_year != 0 && _month != 0 && _day != 0) dialog.updateDate(_year, _month, _day);
+        // Skipped while nothing is selected, so the dialog then shows the saved or today's date.
+        if(_year != 0) dialog.updateDate(_year, _month, _day);
         dialog.show();
     }
 
