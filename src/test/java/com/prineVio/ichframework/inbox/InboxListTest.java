@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.SearchView;
@@ -80,6 +81,10 @@ public class InboxListTest extends InboxTest {
         list.fling(20000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitUntil(() -> rows() == 17);
+        // A thread of the second page is deleted.
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 16, 16);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogNegative).performClick();
+        waitUntil(() -> rows() == 16 && "Appointment reminder 5".equals(subject(15)));
 
         ((SearchView) list.getRootView().findViewById(R.id.search)).setQuery("lab", true);
         waitUntil(() -> rows() == 1 && "Lab results".equals(subject(0)));
@@ -131,6 +136,17 @@ public class InboxListTest extends InboxTest {
 
         waitUntil(() -> rows() == 1 && "Lab results".equals(subject(0)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.filter_indicator).getVisibility());
+    }
+
+    @Test
+    public void advancedFilterFindsASubjectOfTwoWords() {
+        AdvanceSerchFilterActivity filterScreen = openAdvancedFilter();
+        DoctorAppContainer activity = controller.get();
+        ((EditText) filterScreen.findViewById(R.id.subject_et)).setText("Lab results");
+        filterScreen.findViewById(R.id.search).performClick();
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, shadowOf(filterScreen).getResultIntent());
+
+        waitUntil(() -> rows() == 1 && "Lab results".equals(subject(0)));
     }
 
     @Test

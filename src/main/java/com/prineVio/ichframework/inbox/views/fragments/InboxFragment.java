@@ -171,9 +171,8 @@ public class InboxFragment extends BaseInboxFragment implements AdapterView.OnIt
             removeLoading();
         } else {
             if (advanceFilter == null) {
-                // A plain load-more drops any unread, important or participant filter. Later pages
-                // are then fetched unfiltered.
-                msgFilter = null;
+                // A plain load-more keeps any unread, important or participant filter, so later
+                // pages match the rows already shown.
                 LoadMoreMessageAll(page, ITEM_PER_PAGE, msgFilter);
             } else {
                 LoadMoreMessageAllForAdvanceFilter(page);
@@ -539,10 +538,11 @@ public class InboxFragment extends BaseInboxFragment implements AdapterView.OnIt
                 } else {
                     isLatMsg = false;
                 }
-                // adapter is dereferenced without a null check, so this path expects
-                // updateListView to have created the adapter already.
+                // adapter may not exist yet when this response arrives, so it is checked first.
                 myInboxMessageList.clear();
-                adapter.removeAll();
+                if (adapter != null) {
+                    adapter.removeAll();
+                }
                 if (o instanceof ArrayList) {
                     myInboxMessageList = msgList;
                     if (myInboxMessageList.size() == 0) {
@@ -634,7 +634,9 @@ public class InboxFragment extends BaseInboxFragment implements AdapterView.OnIt
                     isLatMsg = false;
                 }
                 myInboxMessageList.clear();
-                adapter.removeAll();
+                if (adapter != null) {
+                    adapter.removeAll();
+                }
                 if (o instanceof ArrayList) {
                     myInboxMessageList = msgList;
                     if (myInboxMessageList.size() == 0) {
@@ -688,11 +690,12 @@ public class InboxFragment extends BaseInboxFragment implements AdapterView.OnIt
                 }
                 if (o instanceof ArrayList) {
                     myInboxMessageList = msgList;
-                    // A fresh adapter is built here, with no loading view and no download
+                    // A fresh adapter is built here, with no loading view but with the download
                     // callback. updateListView sets both of those when it creates its own adapter.
                     adapter = new InboxAdapter(ctx, myInboxMessageList, isIsfromMedicalSummary());
 
                     listview.setAdapter(adapter);
+                    adapter.setDownloadCallback(InboxFragment.this);
                 }
                 if (isShowThread) {
                     showLatestMsg();
@@ -767,7 +770,9 @@ public class InboxFragment extends BaseInboxFragment implements AdapterView.OnIt
                         }
 
                         myInboxMessageList.clear();
-                        adapter.removeAll();
+                        if (adapter != null) {
+                            adapter.removeAll();
+                        }
                         if (o instanceof ArrayList) {
                             myInboxMessageList = msgList;
                             if (myInboxMessageList.size() == 0) {
@@ -815,7 +820,9 @@ public class InboxFragment extends BaseInboxFragment implements AdapterView.OnIt
                         }
 
                         myInboxMessageList.clear();
-                        adapter.removeAll();
+                        if (adapter != null) {
+                            adapter.removeAll();
+                        }
                         if (o instanceof ArrayList) {
                             myInboxMessageList = msgList;
                             if (myInboxMessageList.size() == 0) {
@@ -852,7 +859,7 @@ public class InboxFragment extends BaseInboxFragment implements AdapterView.OnIt
      */
     private void checkAnddMsg(String socketMsg) {
         SocketMsg msg = new Gson().fromJson(socketMsg, SocketMsg.class);
-        if (!adapter.isAdded(msg)) {
+        if (adapter != null && !adapter.isAdded(msg)) {
             refreshSocketData();
         }
     }
@@ -1188,8 +1195,8 @@ public class InboxFragment extends BaseInboxFragment implements AdapterView.OnIt
     @Override
     public void onDestroy() {
         try {
-            // Only mMessageReceiver is unregistered here; refreshSocket stays registered with
-            // LocalBroadcastManager.
+            // Only mMessageReceiver is unregistered here; refreshSocket is unregistered in
+            // onDestroyView.
             Utility.unRegisterLocalBroadcastReciever(ctx, mMessageReceiver);
             MyInboxService.destroy();
             unRegisterInboxNotificationBroadcastReceiver();
@@ -1212,7 +1219,7 @@ public class InboxFragment extends BaseInboxFragment implements AdapterView.OnIt
                 showToastMessage(getResources().getString(R.string.delete_message_successfully));
                 // selectedPosition is set by the delete dialog before the request. Another
                 // long-press before the reply would change which row gets removed.
-                myInboxMessageList.remove(selectedPosition);
+                myInboxMessageList.remove(adapter.getItem(selectedPosition));
                 adapter.removeItem(selectedPosition);
                 updateListView();
             } else {
@@ -1306,7 +1313,9 @@ public class InboxFragment extends BaseInboxFragment implements AdapterView.OnIt
                     isLatMsg = false;
                 }
                 myInboxMessageList.clear();
-                adapter.removeAll();
+                if (adapter != null) {
+                    adapter.removeAll();
+                }
                 if (o instanceof ArrayList) {
                     myInboxMessageList = msgList;
                     if (myInboxMessageList.size() == 0) {
@@ -1538,6 +1547,8 @@ public class InboxFragment extends BaseInboxFragment implements AdapterView.OnIt
     public void onDestroyView() {
         super.onDestroyView();
         LogUtils.LOGE(TAG, "onDestroyView() ");
+        LocalBroadcastManager.getInstance(ctx).unregisterReceiver(refreshSocket);
+        LocalBroadcastManager.getInstance(ctx).unregisterReceiver(mMessageReceiver);
         // patientId is cleared along with the view. onCreateView does not read it back, so patient
         // scoping is lost unless setPatientId is called again.
         patientId = null;
@@ -1572,9 +1583,8 @@ public class InboxFragment extends BaseInboxFragment implements AdapterView.OnIt
             }
         } else {
             LogUtils.LOGD("MD_SOCKET", "Going to add msg");
-            // The adapter must exist before a socket message arrives, or this throws
-            // NullPointerException.
-            if (!adapter.isAdded(lastMsg)) {
+            // A socket message that arrives before the adapter exists is skipped here.
+            if (adapter != null && !adapter.isAdded(lastMsg)) {
                 refreshSocketData();
             }
         }
