@@ -115,6 +115,8 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("photo_file") != null)
+            photoFile = new File(savedInstanceState.getString("photo_file"));
         isTablet = isTablet();
         Bundle bundle = getActivity().getIntent().getExtras();
         // Tablets skip the intent extras, so msgId stays null here and every fetch that guards on
@@ -1196,7 +1198,9 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
             messageThread.setAttachment(socketMsg.getAttachment());
             messageThread.setFromActive(socketMsg.isFromActive());
             // In medical summary only messages from the current patient are shown.
-            if (isIsfromMedicalSummary()) {
+            if (adapter == null) {
+                LogUtils.LOGD(TAG, "updateMasterPan() thread not loaded yet");
+            } else if (isIsfromMedicalSummary()) {
                 String patientsid = AppSharedPref.getDoctorPatient(ctx);
                 if (messageThread.getFrom().equalsIgnoreCase(patientsid)) {
                     adapter.addChat(messageThread);
@@ -1252,6 +1256,13 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
             return true;
         }
     });
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null)
+            outState.putString("photo_file", photoFile.getAbsolutePath());
+    }
 
     @Override
     public void onDestroyView() {
@@ -1356,8 +1367,8 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
 
     private void showCapturedImage() {
 
-        // photoFile is set by the take-photo option before the camera starts. If the fragment is
-        // recreated in between, it is null here.
+        // photoFile is set by the take-photo option before the camera starts and is kept in the
+        // saved instance state if the fragment is recreated in between.
         String imgPath = photoFile.getAbsolutePath();
         File file = photoFile;
         Bitmap bitmap = getBitmapFromFile(file);
