@@ -23,10 +23,9 @@ public class ReadStatusFragment extends BaseInboxFragment {
     private TextView title;
     private List<MessageSeenBy> list;
     /**
-     * Static, so this value is shared by every instance and is not restored from arguments when
-     * the system recreates the fragment; the newest newInstance call wins.
+     * Read time for this instance, restored from arguments when the system recreates the fragment.
      */
-    private static String dateTime;
+    private String dateTime;
 
 
     /**
@@ -39,9 +38,9 @@ public class ReadStatusFragment extends BaseInboxFragment {
     public static ReadStatusFragment newInstance(ArrayList<MessageSeenBy> data,String lastStatusChangeTime) {
         ReadStatusFragment fragment = new ReadStatusFragment();
         Bundle args = new Bundle();
-        // The list travels in the arguments bundle, so it survives recreation, unlike dateTime.
+        // The list travels in the arguments bundle, so it survives recreation, like dateTime.
         args.putSerializable("data", data);
-        dateTime = lastStatusChangeTime;
+        args.putString("dateTime", lastStatusChangeTime);
         fragment.setArguments(args);
         return fragment;
     }
@@ -52,6 +51,7 @@ public class ReadStatusFragment extends BaseInboxFragment {
         if (getArguments() != null) {
             // Without arguments list stays null and the adapter will fail on getItemCount.
             list = (List<MessageSeenBy>) getArguments().getSerializable("data");
+            dateTime = getArguments().getString("dateTime");
         }
     }
 
