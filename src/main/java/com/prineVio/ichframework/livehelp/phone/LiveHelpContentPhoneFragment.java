@@ -262,8 +262,13 @@ public class LiveHelpContentPhoneFragment extends DialogFragment implements View
             invitesCountCFTextView.setVisibility(View.VISIBLE);
 
             // The Scanner skips any non-digit characters and takes the first run of digits, so "12
-            // new" gives 12. It throws if no digits are present, or if the digits overflow an int.
-            int intViewTypeCount = new Scanner(liveHelpTabCount).useDelimiter("[^0-9]+").nextInt();
+            // new" gives 12. If no digits are present, or the digits overflow an int, the badge is hidden.
+            Scanner countScanner = new Scanner(liveHelpTabCount).useDelimiter("[^0-9]+");
+            if (!countScanner.hasNextInt()) {
+                invitesCountCFTextView.setVisibility(View.INVISIBLE);
+                return;
+            }
+            int intViewTypeCount = countScanner.nextInt();
 
             // Counts above 99 are capped, so 150 shows as "99+" and keeps the badge narrow.
             if (intViewTypeCount > 99) {
@@ -321,9 +326,9 @@ public class LiveHelpContentPhoneFragment extends DialogFragment implements View
 
 
                 case CONTACTS:
-                    // Each child is created once and cached in a field. The listener is set again
-                    // on every call, so a fragment restored from state still reports clicks back
-                    // here.
+                    // Each child is created once and cached in a field. The listener is set here
+                    // and again in instantiateItem, so a fragment restored from state still reports
+                    // clicks back here.
                     if (contactListFragment == null) {
                         contactListFragment = new ContactListFragment();
                         // The contacts list gets this dialog's own arguments.
@@ -344,6 +349,19 @@ public class LiveHelpContentPhoneFragment extends DialogFragment implements View
             }
 
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof ContactListFragment) {
+                contactListFragment = (ContactListFragment) item;
+                contactListFragment.setOnContactItemClickListner(LiveHelpContentPhoneFragment.this);
+            } else if (item instanceof HistorySimpleFragment) {
+                historySimpleFragment = (HistorySimpleFragment) item;
+                historySimpleFragment.setOnHistoryItemClickListner(LiveHelpContentPhoneFragment.this);
+            }
+            return item;
         }
     }
 
