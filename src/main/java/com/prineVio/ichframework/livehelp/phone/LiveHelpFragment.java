@@ -110,10 +110,10 @@ public class LiveHelpFragment extends Fragment {
             liveHelpContentFragment = new LiveHelpContentPhoneFragment();
         }
         // This uses the parent fragment manager, not the child one, so the content is placed in
-        // the host's container. Plain commit will throw if the host state has already been saved.
+        // the host's container. commitAllowingStateLoss lets it run even after the host state has been saved.
         FragmentTransaction fragmentTransaction1 = getFragmentManager().beginTransaction();
         fragmentTransaction1.replace(R.id.live_help_content_layout,liveHelpContentFragment, LiveHelpContentPhoneFragment.TAG);
-        fragmentTransaction1.commit();
+        fragmentTransaction1.commitAllowingStateLoss();
     }
 
 
