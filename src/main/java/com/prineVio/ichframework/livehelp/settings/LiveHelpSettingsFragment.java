@@ -85,6 +85,9 @@ public class LiveHelpSettingsFragment extends Fragment implements View.OnClickLi
         WebServiceV2.WebServiceCallback webServiceCallback = new WebServiceV2.WebServiceCallback() {
             @Override
             public void onResponseRecieved(JSONObject response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response != null) {
                     // optInt gives 0 when "success" is missing or not a number, so a reply without
                     // it is shown as an error dialog with its "message" text.
@@ -322,7 +325,7 @@ public class LiveHelpSettingsFragment extends Fragment implements View.OnClickLi
 
         @Override
         public void onResponseRecieved(JSONObject response) {
-            if (response != null) {
+            if (response != null && getActivity() != null) {
                 int success = response.optInt("success");
                 if (success == 1) {
                     Toast.makeText(
