@@ -313,9 +313,10 @@ public class LiveHelpUtil {
 					// "turn:host:3478?transport=udp" becomes "host:3478?transport=udp".
 					tempUrl = tempUrl.replace("turn:","");
 					// The substring result is discarded, so tempUrl keeps its "?..." suffix after
-					// this line. lastIndexOf returns -1 when there is no "?", and substring(0, -1)
-					// then throws StringIndexOutOfBoundsException.
-					tempUrl.substring(0,tempUrl.lastIndexOf("?"));
+					// this line. lastIndexOf returns -1 when there is no "?", and the substring is
+					// then skipped.
+					if (tempUrl.lastIndexOf("?") >= 0)
+						tempUrl.substring(0,tempUrl.lastIndexOf("?"));
 					iceServer.optString("password");
 					LOGD("TurnSettings", "ICE turn settings applied successfully.");
 				}
