@@ -67,7 +67,7 @@ public class PrimaryDiseaseBaseFragment extends ProfileBaseFragment {
     public void primaryDiseasePostCallback(JSONObject response) {
         try {
             // Only a "success" value of "1" chains the secondary save; any other value, or a
-            // missing key, ends the flow without hiding the progress bar.
+            // missing key, hides the progress bar and shows a message.
             if (response.optString("success").equalsIgnoreCase("1")) {
                 // additonalChronicModelList must be set before this runs, or the exception is
                 // caught and only printed.
@@ -75,6 +75,9 @@ public class PrimaryDiseaseBaseFragment extends ProfileBaseFragment {
                 saveChangesSecondary(param);
 
 
+            } else if (isAdded()) {
+                hideProgressBar();
+                Toast.makeText(ctx, getString(R.string.error_msg_string), Toast.LENGTH_SHORT).show();
             }
 
         } catch (Exception e) {
