@@ -235,8 +235,14 @@ public abstract class BaseAppHeader extends Fragment implements View.OnClickList
                 openLeftDrawer();
                 break;
             case MENU_RIGHT_ACTION:
-                // Unlike the title cases, this one has no null check, so a right-menu click before
-                // setActionListener throws.
+                // As in the title cases, a right-menu click before setActionListener only shows a
+                // toast asking for a listener.
+                if (action == null) {
+                    Toast.makeText(getActivity(),
+                            R.string.plz_add_menu_listener, Toast.LENGTH_SHORT)
+                            .show();
+                    return;
+                }
                 action.onRightMenuSelected();
                 break;
             case MENU_TITLE_ACTION:
