@@ -79,8 +79,10 @@ public class NavigationDrawerLeftFragment extends BaseNavigationDrawer {
 
 
         userNameText = (TextView) v.findViewById(R.id.userNameText);
-        // Unlike the picture block above, this has no null check on the user data.
-        userNameText.setText(UserPreference.getUserData(mContext).getFullName());
+        // Like the picture block above, this checks the user data for null.
+        if (model != null) {
+            userNameText.setText(model.getFullName());
+        }
 
         logOutText = (TextView) v.findViewById(R.id.logoutText);
         logOutText.setOnClickListener(new View.OnClickListener() {
