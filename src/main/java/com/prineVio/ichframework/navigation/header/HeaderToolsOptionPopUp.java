@@ -236,19 +236,21 @@ public class HeaderToolsOptionPopUp implements PopupWindow.OnDismissListener{
         boolean onTop = (dyTop > dyBottom) ? true : false;
 
         if (onTop) {
-            // If the popup is taller than the space above, it is pinned at y=15 and the scroller
-            // is shrunk. mScroller is never assigned here, so this path needs it set beforehand.
+            // If the popup is taller than the space above, it is pinned at y=15 and the scroller,
+            // when one is set, is shrunk.
             if (rootHeight > dyTop) {
                 yPos = 15;
-                LayoutParams l =  mScroller.getLayoutParams();
-                l.height = dyTop - view.getHeight();
+                if (mScroller != null) {
+                    LayoutParams l =  mScroller.getLayoutParams();
+                    l.height = dyTop - view.getHeight();
+                }
             } else {
                 yPos = anchorRect.top - rootHeight;
             }
         } else {
             yPos = anchorRect.bottom;
 
-            if (rootHeight > dyBottom) {
+            if (rootHeight > dyBottom && mScroller != null) {
                 LayoutParams l =  mScroller.getLayoutParams();
                 // The scroller is limited to the space below the anchor, which lets a tall list
                 // scroll instead of overflowing.
