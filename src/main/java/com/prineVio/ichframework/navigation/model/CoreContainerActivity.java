@@ -196,6 +196,12 @@ public class CoreContainerActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onPause() {
+        stopSerivce();
+        super.onPause();
+    }
+
     /** A module asked for while stopped opens once the screens on show have resumed. */
     @Override
     protected void onPostResume() {
