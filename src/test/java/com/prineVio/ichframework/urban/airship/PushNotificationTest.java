@@ -8,11 +8,13 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.prineVio.ichframework.db.UserPreference;
 import com.prineVio.ichframework.model.UserModel;
+import com.prineVio.ichframework.notification.GuidedSessionNotificationHelper;
 import com.selbevan.doctor.DoctorApplication;
 import com.urbanairship.UAirship;
 import com.urbanairship.push.NotificationInfo;
@@ -26,7 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * J12: a push delivered through the Urban Airship stand-in, once the app has set up push for the
  * signed-in user, shows the app's notification; opening it opens the dashboard, or the login
- * screen when the user has signed out.
+ * screen when the user has signed out. A "wakeup" push (a guided session about to start) rings
+ * with the alarm sound.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
@@ -46,6 +49,15 @@ public class PushNotificationTest {
 
         Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(info.getNotificationId());
         assertEquals("Jackson Avery sent you a message", shadowOf(shown).getContentText().toString());
+
+        Bundle wakeup = new Bundle();
+        wakeup.putString(PushMessage.EXTRA_ALERT, "Your guided session starts soon");
+        wakeup.putString("module", "wakeup");
+        UAirship.shared().getPushManager().deliverPush(new PushMessage(wakeup));
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        Notification alarm = shadowOf(manager).getNotification(GuidedSessionNotificationHelper.WAKEUP_NOTIFICATION_ID);
+        assertEquals(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM), manager.getNotificationChannel(alarm.getChannelId()).getSound());
 
         assertTrue(UAirship.shared().getPushManager().openNotification(info));
         assertEquals("com.selbevan.doctor.dashboard.activities.DoctorAppContainer", opened(shadowOf(app).getNextStartedActivity()));
