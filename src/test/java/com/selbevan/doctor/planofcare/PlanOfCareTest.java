@@ -55,6 +55,8 @@ public class PlanOfCareTest extends StandInTest {
         AddTemplateActivity templates = (AddTemplateActivity) Screens.openNext(record);
         LinearLayout boxes = templates.findViewById(R.id.llTemplates);
         waitUntil(() -> boxes.getChildCount() == 2);
+        // Save with no template chosen adds nothing; the user then chooses one and saves again.
+        shadowOf(templates).clickMenuItem(R.id.menu_save);
         ((CheckBox) boxes.getChildAt(1)).setChecked(true);
         shadowOf(templates).clickMenuItem(R.id.menu_save);
         waitUntil(() -> plan.getAdapter().getItemCount() == 2);

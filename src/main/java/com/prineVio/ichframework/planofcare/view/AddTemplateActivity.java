@@ -71,7 +71,8 @@ public class AddTemplateActivity extends BaseToolBarActivity {
                     chosen.add(templates.getGoals().get(i));
                 }
             }
-            templates.setGoals(chosen);
+            TmProblem request = new Gson().fromJson(new Gson().toJson(templates), TmProblem.class);
+            request.setGoals(chosen);
             try {
                 TaskManagerWebService.getInstance(this).addTasksFromTemplate(true, json -> {
                     if (json != null && json.optInt("success") == 1) {
@@ -80,7 +81,7 @@ public class AddTemplateActivity extends BaseToolBarActivity {
                                 .putExtra("BROADCAST_PLAN_OF_CARE_STATUS_KEY", true));
                         finish();
                     }
-                }, new JSONObject(new Gson().toJson(templates)), this);
+                }, new JSONObject(new Gson().toJson(request)), this);
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
