@@ -1,6 +1,8 @@
 package com.prineVio.ichframework.video_lobby.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.CountDownTimer;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,6 +81,8 @@ public class VideoLobbyListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             itemViewHolder.checkedInStatus.setVisibility(entries.isStatusTextVisible() ?
                     View.VISIBLE : View.GONE);
             itemViewHolder.checkedInStatus.setText(entries.getPatStatusMessage(context));
+            itemViewHolder.checkedInStatus.setBackground(itemViewHolder.statusBackground);
+            itemViewHolder.checkedInStatus.setTextColor(itemViewHolder.statusTextColors);
 
             // Completed calls get a dark status background; the earlier text and visibility
             // settings still apply.
@@ -268,6 +272,20 @@ public class VideoLobbyListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         super.onViewDetachedFromWindow(holder);
     }
 
+    @Override
+    public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
+        int position = itemViewHolder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION)
+            return;
+        Entries entry = entries.get(position);
+        if (entry != null && entry.isPatientCheckedIn()) {
+            cancelTimer(itemViewHolder.timer);
+            setCheckedInTime(itemViewHolder.timeLeft, entry.getActivities(), itemViewHolder);
+        }
+    }
+
     /**
      * The timer field is owned by this holder and replaced on each check-in bind.
      */
@@ -283,6 +301,9 @@ public class VideoLobbyListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         CountDownTimer timer;
 
+        Drawable statusBackground;
+        ColorStateList statusTextColors;
+
         public ItemViewHolder(@NonNull View itemView) {
             super(itemView);
             time = itemView.findViewById(R.id.time);
@@ -292,6 +313,8 @@ public class VideoLobbyListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             cancel = itemView.findViewById(R.id.cancel);
             startCall = itemView.findViewById(R.id.startCall);
             patientLabel = itemView.findViewById(R.id.patientLabel);
+            statusBackground = checkedInStatus.getBackground();
+            statusTextColors = checkedInStatus.getTextColors();
         }
     }
 }
