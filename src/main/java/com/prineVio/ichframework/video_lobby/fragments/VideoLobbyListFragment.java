@@ -282,9 +282,12 @@ public class VideoLobbyListFragment extends DialogFragment {
      * still gets an empty list.
      */
     private void filterEntries(List<Entries> entriesList,List<LobbySummary> lobbySummaries){
+        if (lobbySummaries == null) {
+            return;
+        }
         for (LobbySummary eachSummary:lobbySummaries){
             List<Entries> entriesList1 = new ArrayList<>();
-            for (Entries eachEntries:entriesList){
+            for (Entries eachEntries:entriesList != null ? entriesList : new ArrayList<Entries>()){
                 // Each entry must have a creator with an id, or this comparison throws and the
                 // whole response is dropped by the caller's catch.
                 if(eachSummary.getId().equalsIgnoreCase(eachEntries.getCreatedBy().get_id())){
