@@ -89,7 +89,7 @@ public class TransitionalBillingMainFragment extends Fragment {
                         dischargeInfoModel.setDate(formattedDate);
                     }
                     //Now call patient event GET API
-                    String sessionToken = UserPreference.getUserData(getActivity()).getSessionToken();
+                    String sessionToken = UserPreference.getUserData(mContext).getSessionToken();
                     // The event request runs only after the discharge id is set, because it needs
                     // that id as its patient key.
                     DoctorTransitionalBillingWebService.getInstance(mContext).getPatientEventInfo(true, eventCallback, sessionToken, dischargeInfoModel.getId());
@@ -119,9 +119,11 @@ public class TransitionalBillingMainFragment extends Fragment {
                     // discharge date and index i+1 is event i.
                     arry.add("Discharge Date: "+dischargeInfoModel.getDate());
 
-                    // appArry must have exactly one entry per row of arry, because each entry
-                    // becomes one calendar marker.
-                    appArry.add(appFormatDischargeDate);
+                    // appArry has one entry per dated row of arry, because each entry becomes one
+                    // calendar marker. No discharge marker is added when no date was received.
+                    if (appFormatDischargeDate != null) {
+                        appArry.add(appFormatDischargeDate);
+                    }
 
                     if (jobj.getString("success").equals("1")) {
                         JSONArray jsonArray = jobj.getJSONArray("message");
@@ -156,7 +158,7 @@ public class TransitionalBillingMainFragment extends Fragment {
 
                             // The label uses the zero-based index, so the first event is shown as
                             // date 0.
-                            arry.add(getActivity().getResources().getString(R.string.str_date) +i+ ": " + formattedDateStart);
+                            arry.add(mContext.getResources().getString(R.string.str_date) +i+ ": " + formattedDateStart);
 
                             appArry.add(appDateFormat);
 
