@@ -834,7 +834,7 @@ public class AlertDetailsFragment extends AlertBaseFragment implements AppBarLay
        }else {
            if (alertMsg != null) {
                alertMsg.getAlerts().remove(alert);
-               adapter.notifyDataSetChanged();
+               mAlertDetailsPagingAdapter.notifyDataSetChanged();
                if (alertMsg.getAlerts().size() == 0) {
                    if (!getResources().getBoolean(R.bool.IS_TABLET)) {
                        getActivity().finish();
