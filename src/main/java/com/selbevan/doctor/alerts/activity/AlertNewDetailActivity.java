@@ -74,6 +74,9 @@ public class AlertNewDetailActivity extends BaseFrameworkActivity {
                     .add(R.id.alertnew_detail_container, fragment)
                     .commit();
 
+        } else {
+            fragment = (AlertNewDetailFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.alertnew_detail_container);
         }
     }
 
