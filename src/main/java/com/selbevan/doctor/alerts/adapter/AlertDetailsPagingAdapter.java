@@ -48,8 +48,8 @@ public class AlertDetailsPagingAdapter extends AlertPagingAdapter {
     private boolean isStatus = false;
 
     /**
-     * These start as color resource ids. initColor may replace them with parsed color values, yet
-     * updateColor always treats them as resource ids.
+     * These start as color resource ids and are resolved to color values in the constructor.
+     * initColor may replace them with parsed color values.
      */
     private int s1Color = R.color.s1_color,s2Color = R.color.s2_color,
             s3Color = R.color.s3_color,s4Color = R.color.s4_color;
@@ -61,6 +61,7 @@ public class AlertDetailsPagingAdapter extends AlertPagingAdapter {
         super(alertList, rc);
         this.alertList = alertList;
         resolved = ctx.getResources().getString(R.string.resolved);
+        resolveDefaultColors();
         initSeverityColor(severitySummary);
     }
 
@@ -71,6 +72,7 @@ public class AlertDetailsPagingAdapter extends AlertPagingAdapter {
         super(alertList, rc);
         this.alertList = alertList;
         resolved = ctx.getResources().getString(R.string.resolved);
+        resolveDefaultColors();
         initSeverityColor(severityDetail);
     }
 
@@ -168,6 +170,8 @@ public class AlertDetailsPagingAdapter extends AlertPagingAdapter {
         // Views from a recycled holder are removed first so segments do not pile up.
         holder.msgLayout1.removeAllViews();
         holder.msgLayout2.removeAllViews();
+        holder.btShowmore.setVisibility(View.GONE);
+        holder.btShowmore.setText(ctx.getResources().getString(R.string.ShowMore));
 
         int i = 1;
         for (String s : msg1) {
@@ -273,14 +277,14 @@ public class AlertDetailsPagingAdapter extends AlertPagingAdapter {
         // Severity 1 to 3 choose their own color; every other value, including 0, uses the S4
         // color.
         if (severityId == 1) {
-            updateColor(txtAlert.getBackground(), s1Color);
+            setBackgroundColorAndRetainShape(txtAlert.getBackground(), s1Color);
 
         } else if (severityId == 2) {
-            updateColor(txtAlert.getBackground(), s2Color);
+            setBackgroundColorAndRetainShape(txtAlert.getBackground(), s2Color);
         } else if (severityId == 3) {
-            updateColor(txtAlert.getBackground(), s3Color);
+            setBackgroundColorAndRetainShape(txtAlert.getBackground(), s3Color);
         } else {
-            updateColor(txtAlert.getBackground(), s4Color);
+            setBackgroundColorAndRetainShape(txtAlert.getBackground(), s4Color);
         }
     }
 
@@ -417,27 +421,33 @@ public class AlertDetailsPagingAdapter extends AlertPagingAdapter {
 
     }
 
+    private void resolveDefaultColors() {
+        s1Color = ContextCompat.getColor(ctx, s1Color);
+        s2Color = ContextCompat.getColor(ctx, s2Color);
+        s3Color = ContextCompat.getColor(ctx, s3Color);
+        s4Color = ContextCompat.getColor(ctx, s4Color);
+    }
+
     /**
-     * Color.parseColor returns an ARGB int, so any opaque color (alpha 0xFF) is negative and fails
-     * the > 0 test. Example: "#FF0000" gives -65536, so the default is kept. An unparsable string
-     * stops all later assignments.
+     * Color.parseColor returns an ARGB int, so any opaque color (alpha 0xFF) is negative; every
+     * value other than 0 replaces the default. An unparsable string stops all later assignments.
      */
     private void initColor(String s1, String s2, String s3, String s4) {
         try {
             int color = Color.parseColor(s1);
-            if (color > 0)
+            if (color != 0)
                 s1Color = color;
 
             color = Color.parseColor(s2);
-            if (color > 0)
+            if (color != 0)
                 s2Color = color;
 
             color = Color.parseColor(s3);
-            if (color > 0)
+            if (color != 0)
                 s3Color = color;
 
             color = Color.parseColor(s4);
-            if (color > 0)
+            if (color != 0)
                 s4Color = color;
 
             LogUtils.LOGD(TAG, "s1 color " + s1 + " s2 color " + s2 + " s3 color " + s3 + " s4 color " + s4);
