@@ -263,6 +263,8 @@ public class AlertsNewRecycleViewAdapter
 
             if (message.getPatientId().equalsIgnoreCase(alert.getPatientId())) {
                 ArrayList<Alert> alertlist = alert.getAlerts();
+                if (alertlist == null)
+                    continue;
                 // The break right after remove avoids a ConcurrentModificationException from the
                 // for-each loop.
                 for (Alert al : alertlist) {
