@@ -156,6 +156,8 @@ public class DashboardAlertAdapter extends AlertPagingAdapter {
         // Rows are recycled, so old message lines are cleared before new ones are added.
         alertViewHolder.msgLayout1.removeAllViews();
         alertViewHolder.msgLayout2.removeAllViews();
+        alertViewHolder.btShowmore.setVisibility(View.GONE);
+        alertViewHolder.btShowmore.setText(ctx.getResources().getString(R.string.ShowMore));
 
         int i = 1;
         for (String msg : arr) {
@@ -317,7 +319,7 @@ public class DashboardAlertAdapter extends AlertPagingAdapter {
         // The loop breaks right after removing, so the iterator is never advanced past the change.
         // Removing twice in one pass would throw. Listeners are not notified here.
         for (DashboardAlert alert : alertList) {
-            if (alert.getId().equalsIgnoreCase(alertId)) {
+            if (alert != null && alert.getId().equalsIgnoreCase(alertId)) {
                 alertList.remove(alert);
                 break;
             }
