@@ -76,10 +76,9 @@ public class AlertCommonHeaderFragment extends Fragment {
         if (this.subTitle != null && subTitle != null)
             this.subTitle.setText(subTitle);
 
-        // The phone styling dereferences subTitle without a null check, so this needs the view to
-        // be created first.
-        if (!getResources().getBoolean(R.bool.IS_TABLET)){
-            this.subTitle.setTextColor(getResources().getColor(R.color.white));
+        // The phone styling only applies once the view has been created.
+        if (this.subTitle != null && !this.subTitle.getResources().getBoolean(R.bool.IS_TABLET)){
+            this.subTitle.setTextColor(this.subTitle.getResources().getColor(R.color.white));
             this.subTitle.setAlpha(0.8f);
         }
     }
