@@ -74,7 +74,7 @@ public class AlertGraphFilterFragment extends Fragment {
      * whatever they showed before.
      */
     private void setData(){
-        if(alertSummary==null)
+        if(alertSummary==null || this.today==null)
             return;
         AlertSummary.AlertCountSummary alertCountSummary=alertSummary.getAlertCountSummary();
         if(alertCountSummary==null)
