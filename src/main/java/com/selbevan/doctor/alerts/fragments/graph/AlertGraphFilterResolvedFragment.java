@@ -95,7 +95,8 @@ public class AlertGraphFilterResolvedFragment extends Fragment {
      */
     public void initData(AlertSummary alertSummaery){
         this.alertSummaery=alertSummaery;
-        setData();
+        if(seekbar!=null)
+            setData();
     }
 
     /**
