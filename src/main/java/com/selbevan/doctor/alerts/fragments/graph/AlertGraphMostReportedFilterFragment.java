@@ -37,7 +37,8 @@ public class AlertGraphMostReportedFilterFragment extends Fragment {
     private HorizontalBarChart chart;
     private AlertSummary summary;
     /**
-     * This palette has five colours and is indexed by symptom position in setData.
+     * This palette has five colours; setData takes them in symptom order, from the first again
+     * after the fifth.
      */
     ArrayList<Integer> color=new ArrayList<>();
     private ArrayList<Integer> values;
@@ -263,7 +264,7 @@ public class AlertGraphMostReportedFilterFragment extends Fragment {
             ArrayList<Integer> colors=new ArrayList<>();
             // One colour is assigned per real symptom, taken in order from the palette.
             for (int index=0;index<size;index++){
-                colors.add(color.get(index));
+                colors.add(color.get(index % color.size()));
             }
             barDataSet.setColors(colors);
 
