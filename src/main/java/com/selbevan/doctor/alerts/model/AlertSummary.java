@@ -97,8 +97,7 @@ public class AlertSummary {
     }
 
     /**
-     * A freshly created SeveritySummary has null S1 to S4, so this only works on a summary that
-     * was parsed with all four present.
+     * Any of S1 to S4 missing from the summary is created empty before the counts are read.
      */
     private void updateSeverityData(SocketAlert socketAlert, int count, boolean isIncrease) {
         if (severitySummary == null) {
@@ -107,13 +106,24 @@ public class AlertSummary {
 
         // Only severities 1 to 4 update a count; any other value leaves every bucket unchanged.
         int severity = socketAlert.getSeverity();
+        if (severitySummary.s1 == null) {
+            severitySummary.s1 = new Severity();
+        }
+        if (severitySummary.s2 == null) {
+            severitySummary.s2 = new Severity();
+        }
+        if (severitySummary.s3 == null) {
+            severitySummary.s3 = new Severity();
+        }
+        if (severitySummary.s4 == null) {
+            severitySummary.s4 = new Severity();
+        }
         Severity s1 = severitySummary.getS1();
         Severity s2 = severitySummary.getS2();
         Severity s3 = severitySummary.getS3();
         Severity s4 = severitySummary.getS4();
 
-        // All four buckets are read before branching, so a null S1 to S4 in the parsed summary
-        // throws even when a different severity is being changed.
+        // All four buckets are read before branching; each is present by this point.
         int s1Count = s1.getCount();
         int s2Count = s2.getCount();
         int s3Count = s3.getCount();
