@@ -61,10 +61,12 @@ public class DoctorDashboardModuleContainer extends ModuleContainer {
 
                 // The tablet dashboard is added under the tag "dashboard_log". The badge refresh
                 // methods look it up by that tag.
-                TabletDashboardFragment tabletDash = new TabletDashboardFragment();
-                getChildFragmentManager().beginTransaction().
-                        add(R.id.profile_module_container, tabletDash, "dashboard_log")
-                        .commit();
+                if (getChildFragmentManager().findFragmentByTag("dashboard_log") == null) {
+                    TabletDashboardFragment tabletDash = new TabletDashboardFragment();
+                    getChildFragmentManager().beginTransaction().
+                            add(R.id.profile_module_container, tabletDash, "dashboard_log")
+                            .commit();
+                }
             }else {
                 openMonitoringDashboard();
             }
