@@ -110,7 +110,7 @@ public class DoctorListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
             for(Doctors doctor:tempList){
                 // Both sides are lower-cased so matching ignores case; the query itself is not
                 // trimmed, so "ann " only matches names holding that trailing space.
-                if(doctor.getFullName().toLowerCase().contains(toString.toString().toLowerCase())){
+                if(doctor.getFullName() != null && doctor.getFullName().toLowerCase().contains(toString.toString().toLowerCase())){
                     finalList.add(doctor);
                 }
             }
@@ -254,10 +254,11 @@ public class DoctorListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public void refreshList(ArrayList<Doctors> doctors) {
         if(doctors != null){
-            // Clears and refills the shown list in place. After applyFilter that list is a
-            // separate one, so the full set is left unchanged.
+            // Copies the new doctors as the full set, then clears and refills the shown list in
+            // place from that copy.
+            doctorListOriginal = new ArrayList<>(doctors);
             doctorList.clear();
-            doctorList.addAll(doctors);
+            doctorList.addAll(doctorListOriginal);
             notifyDataSetChanged();
         }
 
