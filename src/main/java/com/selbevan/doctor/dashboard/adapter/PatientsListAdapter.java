@@ -115,9 +115,11 @@ public class PatientsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ItemHolder itemHolder = (ItemHolder) holder;
-        // The image is loaded only for a non-blank URL.
+        // The image is loaded only for a non-blank URL; otherwise the default avatar is shown.
         if (patientsInfoList.get(position).getImageURL() != null && !patientsInfoList.get(position).getImageURL().trim().equalsIgnoreCase("")) {
             Utils.urlLoadImage(DoctorApplication.imageLoader, itemHolder.patientImage, patientsInfoList.get(position).getImageURL());
+        } else {
+            Utils.setDefaultProfilePic(context, itemHolder.patientImage);
         }
 
         // The phone layout shows columns based on the filter flags only. The tablet layout also
@@ -267,10 +269,11 @@ public class PatientsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private void setAlertSeverityData(ItemHolder itemHolder, AlertModel alert, String patient_id) {
-        // The alert must not be null here, nor any of S1 to S4 inside a non-null severity detail.
+        // A null alert is handled like a missing severity detail. None of S1 to S4 inside a
+        // non-null severity detail may be null.
         // Each color string must be accepted by Color.parseColor, which throws
         // IllegalArgumentException otherwise.
-        SeverityDetail severityDetail = alert.getSeverityDetail();
+        SeverityDetail severityDetail = alert != null ? alert.getSeverityDetail() : null;
         if (severityDetail != null) {
             itemHolder.severityView.setVisibility(View.VISIBLE);
             itemHolder.tv_alert_count.setVisibility(View.VISIBLE);
@@ -558,8 +561,9 @@ public class PatientsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void refreshList(ArrayList<PatientInfo> responseList) {
         // A null response is ignored and the current rows stay.
         if (responseList != null) {
+            ArrayList<PatientInfo> newList = new ArrayList<>(responseList);
             patientsInfoList.clear();
-            patientsInfoList.addAll(responseList);
+            patientsInfoList.addAll(newList);
             prevCount = 0;
             notifyDataSetChanged();
         }
@@ -567,9 +571,10 @@ public class PatientsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * Each position gets its own view type, so RecyclerView never reuses a holder bound at one
-     * position for another position. This is why onBindViewHolder can skip resetting views it
-     * leaves untouched, such as the patient image when there is no URL. onCreateViewHolder ignores
-     * the view type and only picks the layout by device type.
+     * position for another position. The same holder can still be rebound to a different patient
+     * at that position after the list changes, so onBindViewHolder shows the default avatar when
+     * there is no URL. onCreateViewHolder ignores the view type and only picks the layout by
+     * device type.
      */
     @Override
     public int getItemViewType(int position) {
