@@ -32,7 +32,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -214,8 +213,12 @@ public class DashBoardHealthTrackerFragment extends BaseDashboardPopupFragment {
             }
             Type listType = new TypeToken<List<GraphCollections>>() {
             }.getType();
-            // A missing message array throws here, and nothing catches it.
-            graphsList = gson.fromJson(Objects.requireNonNull(graphArray).toString(), listType);
+            // A missing message array goes to the no-graph state.
+            if (graphArray == null) {
+                setGraphDetails(null, 0);
+                return;
+            }
+            graphsList = gson.fromJson(graphArray.toString(), listType);
 
             graphsSpinnerAdapter = new GraphsSpinnerAdapter(ctx, graphsList);
             spinnerGraphs.setAdapter(graphsSpinnerAdapter);
