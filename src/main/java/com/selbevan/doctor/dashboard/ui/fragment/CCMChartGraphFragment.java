@@ -58,7 +58,7 @@ public class CCMChartGraphFragment extends Fragment {
     private TextView titleTv;
     private PieChart mChart;
     /**
-     * Static and shared by every instance; holds the last activity set in getUiContrls.
+     * Static and shared by every instance; holds the application context set in getUiContrls.
      */
     static Context context;
     ArrayList<CCMChartModel> chartList;
@@ -264,7 +264,7 @@ public class CCMChartGraphFragment extends Fragment {
     }
 
     private void getUiContrls(View v) {
-        context = getActivity();
+        context = getActivity().getApplicationContext();
         noDataTv = (TextView) v.findViewById(R.id.tv_no_data_found);
         noDataTv.setText(R.string.ccm_no_activites);
         moreDetailsTv = (TextView) v.findViewById(R.id.tv_more_details);
