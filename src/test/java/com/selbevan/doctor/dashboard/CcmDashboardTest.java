@@ -30,7 +30,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * J19: the dashboard header's navigator opens the CCM dashboard with its patients' minutes from
  * the stand-in; a star is saved, the menu's report opens a PDF of the month's minutes, the left
- * arrow shows the month before, and choosing the other account shows its (empty) list.
+ * arrow shows the month before, the right arrow this month again also after the screen was left,
+ * and choosing the other account shows its (empty) list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
@@ -87,6 +88,9 @@ public class CcmDashboardTest extends StandInTest {
 
         container.findViewById(R.id.imgLeft).performClick();
         waitUntil(() -> "65".equals(minutes(container, "Jackson Avery", R.id.tv_billable)));
+        controller.pause().stop().restart().resume();
+        container.findViewById(R.id.imgRight).performClick();
+        waitUntil(() -> "45".equals(minutes(container, "Jackson Avery", R.id.tv_billable)));
 
         ((View) container.findViewById(R.id.tv_account_name).getParent()).performClick();
         RecyclerView accounts = Screens.latestPopup().findViewById(R.id.rv_accounts_list);

@@ -939,6 +939,18 @@ public class CCMDashBoardFragment extends BaseFragment implements RadioGroup.OnC
     }
 
     /**
+     * Brings the shared month offset back in line with the month in mCalendar when the screen
+     * starts again.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        Calendar now = Calendar.getInstance();
+        monthDiff = (now.get(Calendar.YEAR) - mCalendar.get(Calendar.YEAR)) * 12
+                + (now.get(Calendar.MONTH) - mCalendar.get(Calendar.MONTH));
+    }
+
+    /**
      * The chosen patient is saved to shared preferences before navigation, because the medical
      * summary screens read it from there. The viewed month's time is also saved. state true opens
      * the summary; false shows the action popup.
