@@ -122,8 +122,8 @@ public class CCMMinutesGraphFragment extends Fragment {
                 Type listType = new TypeToken<List<MinuteChartModel>>() {
                 }.getType();
                 JSONArray jsonArray = mJsonObject.optJSONArray("message");
-                // A missing "message" array shows the no data view.
-                if (jsonArray == null) {
+                // A missing or empty "message" array shows the no data view.
+                if (jsonArray == null || jsonArray.length() == 0) {
                     dataContainer.setVisibility(View.GONE);
                     noDataTV.setVisibility(View.VISIBLE);
                     return;
