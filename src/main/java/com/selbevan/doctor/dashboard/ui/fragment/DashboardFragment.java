@@ -192,10 +192,12 @@ public class DashboardFragment extends BaseFragment {
               String interval, AlertInfo info) {
 
             // The message is cleared and then replaced with the info the dialog submitted, so
-            // later dialogs and titles use the new selection. This line throws if the API response
+            // later dialogs and titles use the new selection. Nothing is stored if the API response
             // has not arrived yet.
-            mAlertViewGetResponse.setMessage(null);
-            mAlertViewGetResponse.setMessage(info);
+            if (mAlertViewGetResponse != null) {
+              mAlertViewGetResponse.setMessage(null);
+              mAlertViewGetResponse.setMessage(info);
+            }
 
             switch (type) {
               case SELECT_DOCTOR:
