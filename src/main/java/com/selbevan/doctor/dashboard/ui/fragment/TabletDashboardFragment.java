@@ -425,10 +425,11 @@ public class TabletDashboardFragment extends BaseFragment {
     dialogFragment.setOnPreferenceListener((timeWindow, patient, alertViewGetResponse)
       -> {
       // The dialog's message object replaces the old one, so later dialogs start from the last
-      // chosen preferences. This needs the alert view response to have arrived, otherwise
-      // mAlertViewGetResponse is null.
-      mAlertViewGetResponse.setMessage(null);
-      mAlertViewGetResponse.setMessage(alertViewGetResponse);
+      // chosen preferences. It is kept only once the alert view response has arrived.
+      if (mAlertViewGetResponse != null) {
+        mAlertViewGetResponse.setMessage(null);
+        mAlertViewGetResponse.setMessage(alertViewGetResponse);
+      }
       // All three tab types refresh the patient list. They differ only in the header title.
       switch (alertViewGetResponse.getmTabsType()){
         case SELECT_DOCTOR:
