@@ -60,7 +60,7 @@ public class DashboardPatientProfilePopup {
         popupView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        popup.showAtLocation(popupView, Gravity.NO_GRAVITY, p.x, p.y);
+        popup.showAtLocation(anchorView, Gravity.NO_GRAVITY, p.x, p.y);
         popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
