@@ -9,6 +9,8 @@ import androidx.fragment.app.Fragment;
 import com.selbevan.doctor.doctorApp.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class
         BaseFragment extends Fragment  {
@@ -57,7 +59,7 @@ public class
 
     public String getFormattedDouble(double val) {
         // Rounds to one decimal first, e.g. 3.456 becomes "3.5" and then 3.5.
-        double pattern = Double.parseDouble(new DecimalFormat("##.0").format(val));
+        double pattern = Double.parseDouble(new DecimalFormat("##.0", DecimalFormatSymbols.getInstance(Locale.US)).format(val));
         DecimalFormat dec = new DecimalFormat();
         // With no forced separator, 4.0 formats as "4" while 3.5 stays "3.5".
         dec.setDecimalSeparatorAlwaysShown(false);
