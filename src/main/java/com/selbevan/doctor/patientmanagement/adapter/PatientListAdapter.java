@@ -142,6 +142,11 @@ public class PatientListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 } else {
                     loadImages(imgUrl, R.drawable.ic_no_preview, itemViewHolder.patientImage);
                 }
+            } else {
+                String gender = patients.getSex();
+                loadImages("", "Male".equalsIgnoreCase(gender) ? R.drawable.profile_avatar_male
+                        : "Female".equalsIgnoreCase(gender) ? R.drawable.profile_avatar_female : R.drawable.ic_no_preview,
+                        itemViewHolder.patientImage);
             }
             itemViewHolder.itemParentLayout.setOnClickListener(view -> {
 
@@ -220,6 +225,7 @@ public class PatientListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // An empty URL shows the fallback drawable directly, with no network load. During a load
         // the progress placeholder shows, and the fallback is used on error.
         if (imageUrl.isEmpty()) {
+            Picasso.with(ctx).cancelRequest(imageView);
             imageView.setImageResource(drawbleID);
         } else {
             Picasso.with(ctx)
@@ -317,8 +323,9 @@ public class PatientListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // A null list is ignored and the current rows stay. Otherwise the contents are replaced in
         // place and the whole list is rebound.
         if (patientsArrayList != null) {
+            ArrayList<Patients> newList = new ArrayList<>(patientsArrayList);
             this.patientsArrayList.clear();
-            this.patientsArrayList.addAll(patientsArrayList);
+            this.patientsArrayList.addAll(newList);
             notifyDataSetChanged();
         }
     }
