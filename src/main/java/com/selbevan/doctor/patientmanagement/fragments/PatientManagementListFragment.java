@@ -136,6 +136,7 @@ public class PatientManagementListFragment extends PatientManagementBaseFragment
     private boolean isDestroy = false;
     private int totalNoOfPages = 0;
     private int currentPage = 1;
+    private boolean isLoadingPage = false;
     private RelativeLayout loadMoreLayout;
     /**
      * This handles responses for later pages. It neither checks the success flag nor stops the
@@ -143,8 +144,9 @@ public class PatientManagementListFragment extends PatientManagementBaseFragment
      */
     WebServiceV2.WebServiceCallback patientPaginationListCallback = object -> {
         hideProgressBar();
+        isLoadingPage = false;
 
-        if (object != null) {
+        if (object != null && object.optJSONObject("message") != null) {
             LogUtils.LOGD("value", object.toString());
             Gson gson = new Gson();
             Type listType = new TypeToken<PatientModel>() {
@@ -164,6 +166,7 @@ public class PatientManagementListFragment extends PatientManagementBaseFragment
         @Override
         public void onResponseRecieved(JSONObject object) {
             hideProgressBar();
+            isLoadingPage = false;
             mSwipeRefreshLayout.setRefreshing(false);
             try {
                 // The list is replaced only when success is 1 and the message has a patients key.
@@ -228,7 +231,8 @@ public class PatientManagementListFragment extends PatientManagementBaseFragment
             // This fetches the next page only when the list cannot scroll further down and the
             // server reported more pages than have been loaded. A zero page count, which is the
             // value before any response, blocks paging.
-            if (!recyclerView.canScrollVertically(1) && (totalNoOfPages != 0 && currentPage < totalNoOfPages)) {
+            if (!isLoadingPage && !recyclerView.canScrollVertically(1) && (totalNoOfPages != 0 && currentPage < totalNoOfPages)) {
+                isLoadingPage = true;
                 getPaginationPatientList();
             }
         }
