@@ -68,10 +68,12 @@ public class MyProfileFragment extends Fragment implements MyProfileInterface {
         int orientation = getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             isLandscape = true;
-            // In landscape the list and the personal information pane are both loaded at once, so
-            // the detail pane is never empty on first show.
+            // In landscape on tablets the list and the personal information pane are both loaded at
+            // once, so the detail pane is never empty on first show.
             loadProfileListFragment();
-            loadPersonalInfoFragment();
+            if (Utils.isTablet(getActivity())) {
+                loadPersonalInfoFragment();
+            }
         } else {
             loadProfileListFragment();
             isLandscape = false;
