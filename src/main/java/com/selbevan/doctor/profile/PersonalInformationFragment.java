@@ -337,8 +337,8 @@ public class PersonalInformationFragment extends BaseFragment {
     }
 
     /**
-     * Never cleared, so each suffix response adds to it; running the chain twice on one instance
-     * lists each suffix twice.
+     * Cleared before each suffix response fills it, so running the chain twice on one instance
+     * lists each suffix once.
      */
     ArrayList<String> suffixList = new ArrayList<>();
     WebServiceV2.WebServiceCallback getDocSuffixCallback = new WebServiceV2.WebServiceCallback() {
@@ -350,6 +350,7 @@ public class PersonalInformationFragment extends BaseFragment {
                 if (jsonObject != null) {
                     int isSucess = jsonObject.optInt("success");
                     if (jsonObject.has("message")) {
+                        suffixList.clear();
 
                         // The "message" value must be an array; any other type makes optJSONArray
                         // return null and length() throws.
