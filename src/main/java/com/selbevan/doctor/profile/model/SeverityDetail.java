@@ -101,11 +101,15 @@ public class SeverityDetail implements Serializable {
     }
 
     /**
-     * Needs all four buckets to be non-null. Percentages use integer division and truncate, so
+     * Creates any missing bucket first. Percentages use integer division and truncate, so
      * count 1 of total 3 gives 33, and the four may sum to less than 100. A total of 0 sets every
      * percentage to 0.
      */
     private void updateAllSeverity(int totalIndexAlert) {
+        if (S1 == null) S1 = new SeverityInfo();
+        if (S2 == null) S2 = new SeverityInfo();
+        if (S3 == null) S3 = new SeverityInfo();
+        if (S4 == null) S4 = new SeverityInfo();
         if (totalIndexAlert == 0) {
             SeverityInfo s1Info = S1;
             s1Info.setPercent(0);
