@@ -80,6 +80,7 @@ public class SettingsMainFragment extends Fragment implements MsSettingsFragment
         (new GetStatusResponse(ctx, appStatusIv)).execute("https://app-status.example/api/v2/components.json");
         // The live-help entry, when enabled, is inserted first, so index 0 is live help; otherwise
         // index 0 is notifications. The tablet default selection below relies on this order.
+        moduleIfo.clear();
         if (AppSharedPref.getLiveHelpFlag(ctx)) {
             String[] moduleArray = getResources().getStringArray(R.array.settings_array_with_live_help);
             moduleIfo.add(moduleArray[0]);
@@ -156,10 +157,9 @@ public class SettingsMainFragment extends Fragment implements MsSettingsFragment
             preferencSettingFragment = new PreferencSettingFragment();
             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
             ft.setCustomAnimations(R.anim.my_community_slide_in_left, R.anim.my_community_slide_out_right);
-            // In landscape this section is added, not replaced, so each tap stacks another
-            // instance in the details pane, unlike the other sections.
+            // In landscape this section replaces the details pane, like the other sections.
             if (isLandscape)
-                ft.add(R.id.moduledetailslayout, preferencSettingFragment).commit();
+                ft.replace(R.id.moduledetailslayout, preferencSettingFragment).commit();
             else
                 ft.replace(R.id.modulelistlayout, preferencSettingFragment).commit();
         }
