@@ -71,6 +71,7 @@ public class EditTaskGoalActivity extends BaseFrameworkActivity {
     private String patientId;
     String videoLink, dueDate, startDate, priority, videoLinkGoal;
     private Handler handler;
+    private Handler patientHandler;
     EditText txtGoal, edtTask, edtVideoLinkGoal, edtVideoLink;
     AutoCompleteTextView edtAssignee,edtPatient;
     TextView txtClose, txtSave, txtHeader, btnDelete;
@@ -83,6 +84,7 @@ public class EditTaskGoalActivity extends BaseFrameworkActivity {
     private static final long AUTO_COMPLETE_DELAY = 300;
     private static final int TRIGGER_AUTO_COMPLETE = 100;
     private AddTaskAssigneeAdapter assigneeAdapter;
+    private AddTaskAssigneeAdapter patientAdapter, lookupAdapter;
     List<String> spinnerArrayPriority;
     private String goal_id,problem_id,strOwnerId,task_id;
     Map<String, String> mapPriority;
@@ -197,9 +199,8 @@ public class EditTaskGoalActivity extends BaseFrameworkActivity {
         saveButtonClickListener(txtSave);
         initPrioritySpinners();
         setDateListener();
-        // Both autocomplete setups assign the same handler and adapter fields, so the patient
-        // setup (called second) replaces the assignee's; the callback fills whichever adapter was
-        // set last.
+        // Each autocomplete setup has its own handler and adapter; the callback fills the adapter
+        // of the latest lookup.
         initAutoCompleteAssignee();
         initAutoCompletePatient();
     }
@@ -321,6 +322,7 @@ public class EditTaskGoalActivity extends BaseFrameworkActivity {
                 if (msg.what == TRIGGER_AUTO_COMPLETE) {
                     if (!TextUtils.isEmpty(edtAssignee.getText())) {
                         progressLoading.setVisibility(View.VISIBLE);
+                        lookupAdapter = assigneeAdapter;
                         // Destroying the shared service instance first drops any earlier pending
                         // lookup, so only the latest query's result is used.
                         AddTaskwebservice.destroy();
@@ -336,12 +338,12 @@ public class EditTaskGoalActivity extends BaseFrameworkActivity {
 
     }
     private void initAutoCompletePatient() {
-        assigneeAdapter = new AddTaskAssigneeAdapter(EditTaskGoalActivity.this,
+        patientAdapter = new AddTaskAssigneeAdapter(EditTaskGoalActivity.this,
                 R.layout.cop_assignee_custom_row);
 
-        assigneeAdapter.setNotifyOnChange(true);
+        patientAdapter.setNotifyOnChange(true);
         edtPatient.setThreshold(1);
-        edtPatient.setAdapter(assigneeAdapter);
+        edtPatient.setAdapter(patientAdapter);
 
 
         edtPatient.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -359,20 +361,21 @@ public class EditTaskGoalActivity extends BaseFrameworkActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                handler.removeMessages(TRIGGER_AUTO_COMPLETE);
-                handler.sendEmptyMessageDelayed(TRIGGER_AUTO_COMPLETE, AUTO_COMPLETE_DELAY);
+                patientHandler.removeMessages(TRIGGER_AUTO_COMPLETE);
+                patientHandler.sendEmptyMessageDelayed(TRIGGER_AUTO_COMPLETE, AUTO_COMPLETE_DELAY);
             }
 
             @Override
             public void afterTextChanged(Editable editable) { }
         });
 
-        handler = new Handler(new Handler.Callback() {
+        patientHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 if (msg.what == TRIGGER_AUTO_COMPLETE) {
-                    if (!TextUtils.isEmpty(edtAssignee.getText())) {
+                    if (!TextUtils.isEmpty(edtPatient.getText())) {
                         progressLoadingPatient.setVisibility(View.VISIBLE);
+                        lookupAdapter = patientAdapter;
                         AddTaskwebservice.destroy();
                         AddTaskwebservice.getInstance(mContext)
                                 .getAssignee(false, UserPreference.getUserData(mContext).getSessionToken(),
@@ -386,7 +389,7 @@ public class EditTaskGoalActivity extends BaseFrameworkActivity {
     }
 
     /**
-     * Shared by both lookups; it hides both spinners since it cannot tell which lookup answered.
+     * Shared by both lookups; it hides both spinners and fills the adapter of the latest lookup.
      * Results are shown only when "success" is "1".
      */
     WebServiceV2.WebServiceCallback callback = new WebServiceV2.WebServiceCallback() {
@@ -400,8 +403,8 @@ public class EditTaskGoalActivity extends BaseFrameworkActivity {
                     if (jsonObject.optString("success").equals("1")) {
                         AutoSerachAssigneeResponse res = new Gson().fromJson(jsonObject.toString(),
                                 AutoSerachAssigneeResponse.class);
-                        assigneeAdapter.setData(res.getMessage());
-                        assigneeAdapter.notifyDataSetChanged();
+                        lookupAdapter.setData(res.getMessage());
+                        lookupAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
                     LogUtils.LOGE("Exception in:", e.toString());
