@@ -147,7 +147,7 @@ public class TaskManagerBaseAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 viewHolder.createdBy.setVisibility(View.VISIBLE);
                 dash = context.getString(R.string.created_by) + ": ";
                 dash = dash.toUpperCase();
-                viewHolder.createdBy.setText(dash + assignedTo.getFullName());
+                viewHolder.createdBy.setText(dash + (assignedTo != null ? assignedTo.getFullName() : "-"));
         }
 
         // On a tablet the label text set above is replaced by the bare name, or "-" when there is
@@ -179,6 +179,7 @@ public class TaskManagerBaseAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         } else
             dash = "";
 
+        viewHolder.patientName.setOnClickListener(null);
         if (customGoalModel.getRelatedPatient() != null) {
             final AssignedTo relatedPatient = customGoalModel.getRelatedPatient();
             if (relatedPatient.getFullName() != null && relatedPatient.getFullName().length() > 0) {
@@ -196,7 +197,8 @@ public class TaskManagerBaseAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (customGoalModel.getTaskAttachments() == null && customGoalModel.getAttachments() == null) {
             viewHolder.attachmentIv.setVisibility(View.INVISIBLE);
         } else {
-            if (customGoalModel.getTaskAttachments().size() > 0 || customGoalModel.getAttachments().size() > 0)
+            if ((customGoalModel.getTaskAttachments() != null && customGoalModel.getTaskAttachments().size() > 0)
+                    || (customGoalModel.getAttachments() != null && customGoalModel.getAttachments().size() > 0))
                 viewHolder.attachmentIv.setVisibility(View.VISIBLE);
             else
                 viewHolder.attachmentIv.setVisibility(View.INVISIBLE);
@@ -413,6 +415,8 @@ public class TaskManagerBaseAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         String _url = String.format(context.getString(R.string.task_manager_updatestatus), problemId, goalId, taskId);
         String url = makeURL(_url, taskOwnerId);
 
+        if (!DELETE.equals(status))
+            indexOfDeletedValue = -1;
         HashMap<String, String> map = new HashMap<>();
         map.put("status", status);
 
