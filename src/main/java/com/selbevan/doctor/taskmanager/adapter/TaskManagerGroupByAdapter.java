@@ -146,7 +146,10 @@ public class TaskManagerGroupByAdapter extends RecyclerView.Adapter<RecyclerView
         if (groupByTag == 3) {
             // Tapping the name opens the patient popup only when grouping by patient (3). It uses
             // the first task's related patient id.
-            viewHolder.groupByName.setOnClickListener(v -> listener.openPatientPopup(list.get(0).getRelatedPatient().get_id()));
+            viewHolder.groupByName.setOnClickListener(v -> {
+                if (list.get(0).getRelatedPatient() != null)
+                    listener.openPatientPopup(list.get(0).getRelatedPatient().get_id());
+            });
         } else if (groupByTag == 6) {
             // When grouping by goal (6), tapping the name opens task details for the whole group,
             // starting at tab 0.
