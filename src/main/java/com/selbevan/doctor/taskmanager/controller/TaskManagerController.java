@@ -434,9 +434,8 @@ public class TaskManagerController {
 
     /**
      * This builds 1 February 2000, not January, because Calendar.MONTH is zero-based and 1 means
-     * February. The time of day comes from the current clock, so two calls a moment apart differ
-     * by milliseconds. It is called once per missing date, so two undated tasks can compare as
-     * unequal instead of tied.
+     * February. The time of day is cleared to midnight, so every call returns the same instant and
+     * two undated tasks compare as tied.
      */
     private Date getLastSelectedDate() {
         Date date = new Date();
@@ -449,6 +448,10 @@ public class TaskManagerController {
         calendar.set(Calendar.DATE, 1);
         calendar.set(Calendar.MONTH, 1);
         calendar.set(Calendar.YEAR, 2000);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
 
         Date d = calendar.getTime();
         return d;
