@@ -1,5 +1,7 @@
 package com.selbevan.doctor.taskmanager;
 
+import static com.selbevan.doctor.Screens.latestPopup;
+import static com.selbevan.doctor.Screens.layOut;
 import static com.selbevan.doctor.Screens.pick;
 import static com.selbevan.doctor.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -88,6 +90,11 @@ public class AddTaskTest extends TaskTest {
 
     @Test
     public void taskIsEditedFromItsRowThenDeleted() throws ClassNotFoundException {
+        // a task without a start date
+        JsonObject problem = server.records().byId("problems", "prob-2");
+        problem.getAsJsonArray("goals").get(0).getAsJsonObject().getAsJsonArray("tasks").get(0).getAsJsonObject()
+                .addProperty("startDate", "");
+        server.records().update("problems", "prob-2", problem);
         openTaskManager("doc-1");
         rowOf("Order lipid panel").findViewById(R.id.editTask).performClick();
         Activity activity = Screens.openNext(container);
@@ -107,6 +114,20 @@ public class AddTaskTest extends TaskTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogNegative).performClick();
         waitUntil(again::isFinishing);
         assertNull(task("Order fasting lipid panel"));
+    }
+
+    @Test
+    public void taskAddedFromAnAssigneeGroupIsForThatAssignee() throws ClassNotFoundException {
+        openTaskManager("doc-1");
+        screen.findViewById(R.id.careteamtasks_btn).performClick();
+        // the tasks doc-1 gave the care team, all for doc-2
+        waitUntil(() -> hasRow("Measure blood pressure twice a day"));
+        screen.findViewById(R.id.group).performClick();
+        latestPopup().findViewById(R.id.assignedTo).performClick();
+        layOut(list);
+        list.getChildAt(0).findViewById(R.id.addTaskIv).performClick();
+        Activity activity = Screens.openNext(container);
+        assertEquals("Derek Shepherd", ((TextView) activity.findViewById(R.id.edtAssignee)).getText().toString());
     }
 
     private boolean hasRow(String label) {

@@ -270,12 +270,12 @@ public class TaskManagerAddTaskFragment extends TaskManagerBaseFragment {
         edtAssignee = view.findViewById(R.id.edtAssignee);
         addPatient = view.findViewById(R.id.addPatient);
         goal_video_link_layout = view.findViewById(R.id.goal_video_link_layout);
-        setDataByGroupBy();
 
         // set login user as a Assignee
         UserModel userModel = UserPreference.getUserData(context);
         assignedToId = userModel.getId();
         edtAssignee.setText(userModel.getFullName());
+        setDataByGroupBy();
 
         // In edit mode the goal fields are read-only, and saving moves to the options menu. That
         // menu calls updateTaskData instead of the add flow.
@@ -656,9 +656,11 @@ public class TaskManagerAddTaskFragment extends TaskManagerBaseFragment {
             if (startDate.equalsIgnoreCase(getResources().getString(R.string.today))) {
                 startCalender = Calendar.getInstance();
                 startDate = DateUtils.convertDateToServerFormatWithoutTime(startCalender.getTime());
-            } else {
+            } else if (!startDate.equalsIgnoreCase("-")) {
                 startCalender = DateUtils.getCalendarFromMediumFormat(startDate);
                 startDate = DateUtils.convertMediumFormatToServerFormatWithoutTimeZone(startDate);
+            } else {
+                startDate = "";
             }
             if (dueDate.equalsIgnoreCase(getResources().getString(R.string.today))) {
                 endCalendar = Calendar.getInstance();
@@ -670,7 +672,7 @@ public class TaskManagerAddTaskFragment extends TaskManagerBaseFragment {
                 dueDate = "";
             }
             //date Validation with start date and end date
-            if (endCalendar != null && !dueDate.equalsIgnoreCase("-")) {
+            if (endCalendar != null && startCalender != null && !dueDate.equalsIgnoreCase("-")) {
                 if (endCalendar.getTime().before(startCalender.getTime())) {
                     Toast.makeText(context,
                             getResources().getString(R.string.date_validation_string),
@@ -1021,7 +1023,7 @@ public class TaskManagerAddTaskFragment extends TaskManagerBaseFragment {
     private void callBroadCast() {
         Intent intent = new Intent("com.selbevan.careplan.update.action");
         intent.putExtra("CARE_PLAN_BROADCAST_SOURCE", "Upated");
-        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**
@@ -1215,9 +1217,9 @@ public class TaskManagerAddTaskFragment extends TaskManagerBaseFragment {
                 goalModel.setStatus(status);
                 Log.e("Completed Status", response.optString("message"));
                 if (goalModel.getStatus().equalsIgnoreCase("open")) {
-                    Toast.makeText(context, getString(R.string.Task_hasbeen_reopend), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.Task_hasbeen_reopend), Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(context, getString(R.string.Task_hasbeen_completed), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.Task_hasbeen_completed), Toast.LENGTH_SHORT).show();
                 }
                 CarePlanUtils.updateTaskButtonStatus(context, tvBtnStatus, goalModel.getStatus());
                 callBroadCast();
