@@ -66,6 +66,6 @@ public class TaskDetailsTest extends TaskTest {
         Intent opened = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, opened.getAction());
         assertTrue(opened.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getDataString()
-                .endsWith("url=https://files.clinic.example/bp-diary.pdf"));
+                .endsWith("url=https%3A%2F%2Ffiles.clinic.example%2Fbp-diary.pdf"));
     }
 }

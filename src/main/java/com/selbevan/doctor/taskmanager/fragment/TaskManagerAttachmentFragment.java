@@ -61,8 +61,7 @@ public class TaskManagerAttachmentFragment extends Fragment implements IAttachme
     private TextView tvNoDataPoc;
     private LinearLayout llGoalAttachmentLayout,llTaskAttachmentLayout;
     /**
-     * Prefix for document-type attachments. The file URL is appended unencoded, so a file URL that
-     * has its own query string is read as part of this one.
+     * Prefix for document-type attachments. The file URL is encoded before it is appended.
      */
     private static final String URL = "https://docs.google.com/gview?embedded=true&url=";
 
@@ -116,13 +115,13 @@ public class TaskManagerAttachmentFragment extends Fragment implements IAttachme
         if (getArguments() != null) {
             if(getArguments().containsKey("pocTaskAttachment"))
             {
-                // The key is present but the value may be null. Sorting would then throw before
-                // the later null check is reached.
+                // The key is present but the value may be null, so sorting is skipped then.
                 taskAttachmentArrayList = (ArrayList<Attachment>) getArguments().getSerializable("pocTaskAttachment");
                 // Both lists are sorted by type priority, lowest first. That puts the multimedia
                 // types checked by isAnyMultiMediaFileAvailable (priority 1 to 3) at the front
                 // when any exist. So item 0 is loaded below. Subtracting priorities is fine for
                 // small ints but would overflow on very large values.
+                if (taskAttachmentArrayList != null)
                 Collections.sort(taskAttachmentArrayList, (lhs, rhs) -> {
                     // ascending by attachment type priority
                     return lhs.getType().getPriority() - rhs.getType().getPriority();
@@ -148,6 +147,7 @@ public class TaskManagerAttachmentFragment extends Fragment implements IAttachme
 
             if (getArguments().containsKey("pocAttachment")) {
                 ArrayList<Attachment> attachmentsArrayList = (ArrayList<Attachment>) getArguments().getSerializable("pocAttachment");
+                if (attachmentsArrayList != null)
                 Collections.sort(attachmentsArrayList, (lhs, rhs) -> {
                     // ascending by attachment type priority
                     return lhs.getType().getPriority() - rhs.getType().getPriority();
@@ -314,7 +314,7 @@ public class TaskManagerAttachmentFragment extends Fragment implements IAttachme
                     case XLS:
                     case PDF:
                         hideView(ivFullScreen);
-                        url = URL + url;
+                        url = URL + Uri.encode(url);
                         // Documents open elsewhere through the viewer prefix. The preview area
                         // keeps whatever it showed before.
                         Utility.viewDocument(mContext, url, attachment.getName() != null ? attachment.getName() : "");
