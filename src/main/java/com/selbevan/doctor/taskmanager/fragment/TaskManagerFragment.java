@@ -294,6 +294,9 @@ public class TaskManagerFragment extends TaskManagerBaseFragment implements Pati
                     // This clears the sort arrow from the previously selected column before the
                     // new one draws its own. The controller is expected to handle a null
                     // selectedTv on the first tap.
+                    if (controller == null) {
+                        return;
+                    }
                     controller.removeDrawableLeft(selectedTv);
 
                     if (isAscending) {
@@ -313,6 +316,9 @@ public class TaskManagerFragment extends TaskManagerBaseFragment implements Pati
                     if (selectedTv != priorityTv) {
                         isAscending = true;
                     }
+                    if (controller == null) {
+                        return;
+                    }
                     controller.removeDrawableLeft(selectedTv);
                     if (isAscending) {
                         controller.sortAscedingPriority(priorityTv);
@@ -331,6 +337,9 @@ public class TaskManagerFragment extends TaskManagerBaseFragment implements Pati
                     if (selectedTv != patientTv) {
                         isAscending = true;
                     }
+                    if (controller == null) {
+                        return;
+                    }
                     controller.removeDrawableLeft(selectedTv);
                     if (isAscending) {
                         controller.sortAscedingPatient(patientTv);
@@ -348,6 +357,9 @@ public class TaskManagerFragment extends TaskManagerBaseFragment implements Pati
                 public void onClick(View v) {
                     if (selectedTv != createdByHeader) {
                         isAscending = true;
+                    }
+                    if (controller == null) {
+                        return;
                     }
                     controller.removeDrawableLeft(selectedTv);
 
@@ -379,6 +391,9 @@ public class TaskManagerFragment extends TaskManagerBaseFragment implements Pati
                         isAscending = true;
                     }
 
+                    if (controller == null) {
+                        return;
+                    }
                     controller.removeDrawableLeft(selectedTv);
 
                     if (isAscending) {
@@ -400,6 +415,9 @@ public class TaskManagerFragment extends TaskManagerBaseFragment implements Pati
                         isAscending = true;
                     }
 
+                    if (controller == null) {
+                        return;
+                    }
                     controller.removeDrawableLeft(selectedTv);
 
                     if (isAscending) {
@@ -577,16 +595,18 @@ public class TaskManagerFragment extends TaskManagerBaseFragment implements Pati
 
     /**
      * Removes rows from the front one at a time, then sends a single range notification for the
-     * whole count. taskManagerAdapter must already exist whenever the list is non-empty.
+     * whole count. The notification is skipped while taskManagerAdapter does not exist.
      */
     private void clearAdapter() {
-        if (goalArrayList != null) {
-            int size = goalArrayList.size();
+        if (customGoalModelArrayList != null) {
+            int size = customGoalModelArrayList.size();
             if (size > 0) {
                 for (int index = 0; index < size; index++) {
-                    goalArrayList.remove(0);
+                    customGoalModelArrayList.remove(0);
                 }
-                taskManagerAdapter.notifyItemRangeRemoved(0, size);
+                if (taskManagerAdapter != null) {
+                    taskManagerAdapter.notifyItemRangeRemoved(0, size);
+                }
             }
         }
     }
