@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selbevan.doctor.Screens;
@@ -42,6 +43,8 @@ public class TaskDetailsTest extends TaskTest {
     @Test
     public void completedStatusIsKeptAndANoteIsAddedAndShown() throws ClassNotFoundException {
         assertEquals("Review medication", ((TextView) details.findViewById(R.id.tvTaskName)).getText().toString());
+        // scrolling shrinks the status button to its icon, without its text
+        ((NestedScrollView) details.findViewById(R.id.scrollView)).scrollTo(0, 1);
         details.findViewById(R.id.tvBtnStatus).performClick();
         waitUntil(() -> "complete".equals(Records.text(task("Review medication"), "status")));
         waitUntil(() -> details.getString(R.string.reopen_task).contentEquals(((TextView) details.findViewById(R.id.tvBtnStatus)).getText()));

@@ -347,10 +347,9 @@ public class TaskManagerTaskDetailsFragment extends Fragment
         public void onClick(View view)
         {
             final HashMap<String, String> statusObject = new HashMap<>();
-            // The action is chosen from the button's current text, so this relies on
-            // updateStatusLabel having set it; a collapsed button has empty text and falls into
-            // the reopen branch.
-            if (tvBtnStatus.getText().toString().equalsIgnoreCase(context.getString(R.string.mark_as_completed)))
+            // The action is chosen from the task's current status, so it does not depend on the
+            // button's text, which is empty while the button is collapsed.
+            if (selectedTask.getStatus().equalsIgnoreCase("open"))
             {
                 statusObject.put("status", "complete");
                 statusObject.put("completeDate", DateUtils.convertDateToServerFormat(Calendar.getInstance().getTime()));
@@ -485,11 +484,11 @@ public class TaskManagerTaskDetailsFragment extends Fragment
                         // was just reopened.
                         if (selectedTask.getStatus().equalsIgnoreCase("open"))
                         {
-                            Toast.makeText(context, getString(R.string.Task_hasbeen_reopend), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, context.getString(R.string.Task_hasbeen_reopend), Toast.LENGTH_SHORT).show();
                         }
                         else
                         {
-                            Toast.makeText(context, getString(R.string.Task_hasbeen_completed), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, context.getString(R.string.Task_hasbeen_completed), Toast.LENGTH_SHORT).show();
                         }
                         updateStatusLabel();
                     }
@@ -545,7 +544,7 @@ public class TaskManagerTaskDetailsFragment extends Fragment
         // can refresh.
         Intent intent = new Intent("com.selbevan.careplan.update.action");
         intent.putExtra("CARE_PLAN_BROADCAST_SOURCE", "Upated");
-        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         // Passing true also closes the host activity after sending.
         if (isSubmitted)
         {
