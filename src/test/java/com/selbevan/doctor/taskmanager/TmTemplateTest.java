@@ -3,6 +3,7 @@ package com.selbevan.doctor.taskmanager;
 import static com.selbevan.doctor.Screens.pick;
 import static com.selbevan.doctor.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.selbevan.standin.Records;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J37: the templates, opened from the task manager's "add" menu, come from the stand-in; the
@@ -46,5 +48,19 @@ public class TmTemplateTest extends TaskTest {
         assertEquals("pat-2", Records.text(task.getAsJsonObject("relatedPatient"), "_id"));
         assertEquals("doc-1", Records.text(task.getAsJsonObject("assignedTo"), "_id"));
         assertEquals("open", Records.text(task, "status"));
+    }
+
+    @Test
+    public void saveRefusedWithNoTemplateTickedThenSavesTheTickedOne() throws ClassNotFoundException {
+        TmTemplateActivity activity = (TmTemplateActivity) openAdd(R.id.addTemplate);
+        LinearLayout templates = activity.findViewById(R.id.llTemplates);
+        waitUntil(() -> templates.getChildCount() == 2);
+        shadowOf(activity).clickMenuItem(R.id.menu_save);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        ((CheckBox) templates.getChildAt(1)).setChecked(true);
+        shadowOf(activity).clickMenuItem(R.id.menu_save);
+        waitUntil(activity::isFinishing);
+        assertNotNull(task("Diet counselling"));
     }
 }

@@ -41,6 +41,7 @@ public class TmTemplateFragment extends Fragment {
     private static final String SCREEN_TYPE = "screenType";
     private TmProblem templates;
     private final ArrayList<CheckBox> boxes = new ArrayList<>();
+    private final ArrayList<TaskManagerGoal> goals = new ArrayList<>();
     private String patientId;
 
     /**
@@ -63,18 +64,24 @@ public class TmTemplateFragment extends Fragment {
         TmHelper.getInstance(getContext()).getTemplate(new InboxHelper.InboxMessageCallback() {
             @Override
             public void onResponseRecieved(Object object) {
+                if (getContext() == null) {
+                    return;
+                }
                 templates = (TmProblem) object;
                 for (TaskManagerGoal goal : templates.getGoals()) {
                     CheckBox box = new CheckBox(getContext());
                     box.setText(goal.getGoalLabel());
                     list.addView(box);
                     boxes.add(box);
+                    goals.add(goal);
                 }
             }
 
             @Override
             public void onError(String errorMessage) {
-                Toast.makeText(getContext(), errorMessage, Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), errorMessage, Toast.LENGTH_SHORT).show();
+                }
             }
         });
         return view;
@@ -124,7 +131,7 @@ public class TmTemplateFragment extends Fragment {
         ArrayList<TaskManagerGoal> chosen = new ArrayList<>();
         for (int i = 0; i < boxes.size(); i++) {
             if (boxes.get(i).isChecked()) {
-                chosen.add(templates.getGoals().get(i));
+                chosen.add(goals.get(i));
             }
         }
         templates.setGoals(chosen);
