@@ -79,4 +79,9 @@ public class TimeTrackingPageAdapter extends FragmentStatePagerAdapter {
     public int getCount() {
         return 4;
     }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
 }
