@@ -232,4 +232,14 @@ public class TimeTrackingTest extends StandInTest {
         waitForRows(activity, kept);
         assertEquals("Education", text(((RecyclerView) activity.findViewById(R.id.rv_activity)).getChildAt(0), R.id.tv_activity_type));
     }
+
+    @Test
+    public void aMonthAYearBackListsThatMonthsActivities() {
+        AppCompatActivity activity = openTimeTracking(5);
+        for (int i = 0; i < 12; i++) {
+            activity.findViewById(R.id.imgLeft).performClick();
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.rv_activity)).getAdapter().getItemCount());
+    }
 }

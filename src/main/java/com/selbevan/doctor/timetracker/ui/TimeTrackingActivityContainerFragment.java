@@ -322,8 +322,9 @@ public class TimeTrackingActivityContainerFragment extends Fragment implements I
     private void showConfirmationDialog(ActivityListAdapter adapter, int pos) {
         // When the selected month is more than one month back, the swipe is undone without asking.
         // notifyDataSetChanged redraws the swiped row in place, and nothing is deleted. The year
-        // is ignored here too.
-        if (Calendar.getInstance().get(Calendar.MONTH) - mCalendar.get(Calendar.MONTH) > 1) {
+        // is counted here too.
+        if ((Calendar.getInstance().get(Calendar.YEAR) - mCalendar.get(Calendar.YEAR)) * 12
+                + Calendar.getInstance().get(Calendar.MONTH) - mCalendar.get(Calendar.MONTH) > 1) {
             adapter.notifyDataSetChanged();
             return;
         }
@@ -599,9 +600,8 @@ public class TimeTrackingActivityContainerFragment extends Fragment implements I
     }
 
     private void getPdfData() {
-        // The month offset passed to getPdf uses the same year-blind subtraction as
-        // getActivityList.
-        int mont = Calendar.getInstance().get(Calendar.MONTH) - mCalendar.get(Calendar.MONTH);
+        int mont = (Calendar.getInstance().get(Calendar.YEAR) - mCalendar.get(Calendar.YEAR)) * 12
+                + Calendar.getInstance().get(Calendar.MONTH) - mCalendar.get(Calendar.MONTH);
         CcmWebService.destroy();
         CcmWebService.getInstance(getActivity()).getPdf(true, pdfCallback, mont);
     }
@@ -610,7 +610,8 @@ public class TimeTrackingActivityContainerFragment extends Fragment implements I
     public void getActivityList(Calendar calendar) {
         this.mCalendar = calendar;
         // number of months between the current month and the selected one
-        int mont = Calendar.getInstance().get(Calendar.MONTH) - mCalendar.get(Calendar.MONTH);
+        int mont = (Calendar.getInstance().get(Calendar.YEAR) - mCalendar.get(Calendar.YEAR)) * 12
+                + Calendar.getInstance().get(Calendar.MONTH) - mCalendar.get(Calendar.MONTH);
         CcmWebService.destroy();
         CcmWebService.getInstance(getActivity()).getAllActivites(true, activityCallback, mont);
 
@@ -1074,9 +1075,10 @@ public class TimeTrackingActivityContainerFragment extends Fragment implements I
     }
 
     private boolean isScreenEditable() {
-        // The month difference ignores the year. Only a difference of 0 (this month) or 1 (last
+        // The month difference counts the year. Only a difference of 0 (this month) or 1 (last
         // month) makes the edit dialog editable. Earlier months open read-only.
-        int diff = Calendar.getInstance().get(Calendar.MONTH) - mCalendar.get(Calendar.MONTH);
+        int diff = (Calendar.getInstance().get(Calendar.YEAR) - mCalendar.get(Calendar.YEAR)) * 12
+                + Calendar.getInstance().get(Calendar.MONTH) - mCalendar.get(Calendar.MONTH);
         if (diff == 0) {
             return true;
         } else if (diff == 1) {
