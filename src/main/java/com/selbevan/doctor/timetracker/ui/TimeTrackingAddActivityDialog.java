@@ -332,7 +332,7 @@ public class TimeTrackingAddActivityDialog extends DialogFragment {
 
 		// Spinners are bound before fillUi, because fillUi looks up positions in their adapters;
 		// if the lists load asynchronously instead, the adapters may still be null here and
-		// fillUi's catch absorbs the failure.
+		// fillUi skips that spinner selection.
 		bindSpinners();
 		fillUi();
 		LinearLayout mainContainer = (LinearLayout) v.findViewById(R.id.ll_tt_add_activity);
@@ -342,13 +342,13 @@ public class TimeTrackingAddActivityDialog extends DialogFragment {
 	private void fillUi() {
 		try {
 			if (activityData != null) {
-				if (activityData.getActivityType() != null) {
+				if (activityData.getActivityType() != null && mActivityAdapter != null) {
 					String title = activityData.getActivityType();
 					// getPosition returns -1 when the stored type is not in the list.
 					int spinnerPosition = mActivityAdapter.getPosition(title);
 					mActivitySpinner.setSelection(spinnerPosition);
 				}
-				if (activityData.getProviderName() != null) {
+				if (activityData.getProviderName() != null && mUserAdapter != null) {
 					int spinnerPosition = mUserAdapter.getPosition(activityData.getProviderName());
 					mUsersSpinner.setSelection(spinnerPosition);
 				}
