@@ -136,7 +136,7 @@ public class TimeTrackingBillableMinutesFragment extends Fragment {
 
             mChart.setVisibility(View.VISIBLE);
 
-            setGraphData(billableMinutes * 2, nonBillableMinutes * 2);
+            setGraphData(billableMinutes, nonBillableMinutes);
         }
     }
 
