@@ -97,6 +97,8 @@ public class TimeTrackingFilterDialog extends DialogFragment implements FilterLi
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        PLATFORM_ACTIVITY = getResources().getString(R.string.platromm_activity);
+        USER_ACTIVITY = getResources().getString(R.string.user_activity);
     }
 
 
@@ -241,9 +243,10 @@ public class TimeTrackingFilterDialog extends DialogFragment implements FilterLi
 
     @Override
     public void getSelectedFilters(List<Filter> list) {
-        // After a reset, submit returns the full original list that resetFilterPopup prepared,
-        // skipping all filtering.
-        if (isReset) {
+        // After a reset with nothing selected since, submit returns the full original list that
+        // resetFilterPopup prepared, skipping all filtering.
+        if (isReset && !mFilterBillable.isChecked() && !mFilterNonBillable.isChecked()
+                && !hasSelectedOption(list)) {
             listener.getFilteredActivities(ccmFilteredList);
             dialogDismiss();
             return;
@@ -360,10 +363,10 @@ public class TimeTrackingFilterDialog extends DialogFragment implements FilterLi
 
     private void makeFilteredActivityList(boolean isCustom, Filter filter) {
         if (isCustom) {
-            // The type filter applies to the billable-filtered list when it has entries, otherwise
-            // to the full list. So a billable choice that matched nothing ends up filtering across
-            // all entries.
-            if (ccmFilteredBillableNonBillableList.size() > 0) {
+            // The type filter applies to the billable-filtered list when a billable box is checked,
+            // otherwise to the full list. So a billable choice that matched nothing leaves no
+            // entries to filter.
+            if (mFilterBillable.isChecked() || mFilterNonBillable.isChecked()) {
                 for (FilterOptions filterOptions : filter.getFilterOptions()) {
                     setActivityFilterSelected(filterOptions);
                     for (CcmModel ccmModel : ccmFilteredBillableNonBillableList) {
@@ -389,7 +392,7 @@ public class TimeTrackingFilterDialog extends DialogFragment implements FilterLi
                 }
             }
         } else {
-            if (ccmFilteredBillableNonBillableList.size() > 0) {
+            if (mFilterBillable.isChecked() || mFilterNonBillable.isChecked()) {
                 for (FilterOptions filterOptions : filter.getFilterOptions()) {
                     setActivityFilterSelected(filterOptions);
                     for (CcmModel ccmModel : ccmFilteredBillableNonBillableList) {
@@ -423,6 +426,19 @@ public class TimeTrackingFilterDialog extends DialogFragment implements FilterLi
         if (filterOptions.isSelected()) {
             anyActivityTypeSelect = true;
         }
+    }
+
+    private boolean hasSelectedOption(List<Filter> list) {
+        for (Filter filter : list) {
+            if (filter.getFilterOptions() != null) {
+                for (FilterOptions option : filter.getFilterOptions()) {
+                    if (option.isSelected()) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
 
