@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -88,5 +89,16 @@ public class VitalRulesTest extends StandInTest {
         RecordScreens.returnResult(rules, add);
         waitUntil(() -> rows(rules, R.id.rv_vital_thresholds) == 2);
         assertEquals("1.5 Kg Loss 5 Days", text(laidOut(patientRules).getChildAt(1), R.id.rulesText));
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void weightRulesAreListedWhereTheDecimalMarkIsAComma() {
+        AppCompatActivity record = RecordScreens.open(server.records().byId("patients", "pat-1"));
+        waitUntil(() -> ((ViewGroup) record.findViewById(R.id.ms_vital_list)).getChildCount() == 1);
+        record.findViewById(R.id.ms_vital_rule).performClick();
+        Activity rules = Robolectric.buildActivity(VitalRuleActivity.class, shadowOf(record).getNextStartedActivity()).setup().get();
+        waitUntil(() -> rows(rules, R.id.rv_vital_thresholds) > 0);
+        assertEquals("2 Kg Over 3 Days", text(laidOut((RecyclerView) rules.findViewById(R.id.rv_vital_thresholds)).getChildAt(0), R.id.rulesText));
     }
 }

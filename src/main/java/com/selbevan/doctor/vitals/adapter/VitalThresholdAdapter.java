@@ -26,8 +26,10 @@ import com.selbevan.doctor.vitals.view.EditExpressionDialog;
 import com.selbevan.hcp.connect.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows either threshold rows or expression rows; whenever expressionsList is non-empty,
@@ -232,12 +234,12 @@ public class VitalThresholdAdapter extends RecyclerView.Adapter<VitalThresholdAd
 
     /**
      * Rounds to one decimal, then formats without a trailing ".0", so 3.0 shows as "3" and 2.46 as
-     * "2.5". This rounds through text, so it depends on the default locale using "." as the
-     * decimal mark.
+     * "2.5". This rounds through text, which is written with "." as the decimal mark whatever
+     * the default locale.
      */
     public String getFormattedDouble(double d) {
 
-        DecimalFormat myFormatter = new DecimalFormat("##.0");
+        DecimalFormat myFormatter = new DecimalFormat("##.0", DecimalFormatSymbols.getInstance(Locale.US));
         d = Double.parseDouble(myFormatter.format(d));
         // to make sure that redundant tailing zeroes are removed
         myFormatter = new DecimalFormat();
