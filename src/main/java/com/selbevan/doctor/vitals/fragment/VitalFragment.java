@@ -88,7 +88,7 @@ public class VitalFragment extends MSVitalFragment {
             intent.putExtra("key", vitalGson.get(0).getVital());
             intent.putExtra("LOOKUP", vitalGson);
             intent.setClass(getContext(), VitalRuleActivity.class);
-            startActivity(intent);
+            startActivityForResult(intent, 12);
         }
     }
 
