@@ -325,10 +325,10 @@ public class VitalRulesListFragment extends BaseFragment{
 
                         Toast.makeText(getContext(), mContext.getString(R.string.vital_data_update_message), Toast.LENGTH_LONG).show();
 
-                        List<VitalThreshold.Expressions> expressionSecond = createExpressionList(threshold);
+                        List<VitalThreshold.Expressions> expressionSecond = createExpressionList(vitalThreshold);
                         List<VitalThreshold.Thresholds> thresholdsFirst = createThresholdList(vitalThreshold);
                         mVitalThresholdAdapter.setData(vitalThreshold, thresholdsFirst,expressionSecond);
-                        if (threshold.getAlerts().size() > 0)
+                        if (vitalThreshold.getAlerts().size() > 0)
                             mResultNotFountCustom.setVisibility(View.GONE);
                         else
                             mResultNotFountCustom.setVisibility(View.VISIBLE);
@@ -405,8 +405,9 @@ public class VitalRulesListFragment extends BaseFragment{
             JSONObject jo_inside = response.getJSONObject("message");
             threshold = new Gson().fromJson(jo_inside.toString(), VitalThreshold.class);
 
-            // The switch is set before the flag is raised, so this first setChecked does not send
+            // The flag is lowered while the switch is set, so this setChecked does not send
             // an alert update.
+            isAlertFirstTimeChecked = false;
             mAlertSwitch.setChecked(threshold.isSendAlerts());
             isAlertFirstTimeChecked = true;
 
