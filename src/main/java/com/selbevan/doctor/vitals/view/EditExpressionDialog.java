@@ -136,9 +136,12 @@ public class EditExpressionDialog extends DialogFragment {
         }
         if (weight) {
             alert.getExpressions().add((VitalThreshold.Expressions) rule);
+            itemPos = alert.getExpressions().size() - 1;
         } else {
             alert.getThresholds().add((VitalThreshold.Thresholds) rule);
+            itemPos = alert.getThresholds().size() - 1;
         }
+        editSeverity = level;
         Activity activity = requireActivity();
         VitalAlertWebservice.destroy();
         VitalAlertWebservice.getInstance(activity).putVitalThresholds(true, response -> {
