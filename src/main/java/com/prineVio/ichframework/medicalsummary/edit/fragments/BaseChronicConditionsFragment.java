@@ -57,7 +57,8 @@ public class BaseChronicConditionsFragment extends PrimaryDiseaseBaseFragment {
                     chosen.add(model);
                 }
             }
-            mListner.onAdditionalConditionsSaved(chosen);
+            if (mListner != null)
+                mListner.onAdditionalConditionsSaved(chosen);
             backHandler();
         } else {
             secondaryDiseaseRoute = String.format(getString(R.string.ms_secondary_disease_route), AppSharedPref.getDoctorPatient(ctx));
