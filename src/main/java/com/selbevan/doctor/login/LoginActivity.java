@@ -546,7 +546,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
         disclaimerFragment.setDisclaimerCallBack(this);
         disclaimerFragment.initFragment(null, isFromLogin, disclaimers, registrationType);
         if (findViewById(R.id.fm_container) != null) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.fm_container, disclaimerFragment, "Disclaimer").addToBackStack("Disclaimer").commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fm_container, disclaimerFragment, "Disclaimer").addToBackStack("Disclaimer").commitAllowingStateLoss();
         }
     }
 

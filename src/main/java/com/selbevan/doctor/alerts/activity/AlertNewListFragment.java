@@ -488,7 +488,7 @@ public class AlertNewListFragment extends AlertBaseFragment {
 
             getActivity().getSupportFragmentManager().beginTransaction()
                     .replace(R.id.alertnew_detail_container, fragment)
-                    .commit();
+                    .commitAllowingStateLoss();
         }
     }
 
