@@ -77,9 +77,8 @@ if(!getResources().getBoolean(R.bool.IS_TABLET))
                 break;
 
             case MENU_RIGHT_ACTION:
-                // Unlike the title cases, this does not check for a null listener before calling
-                // it.
-                this.action.onRightMenuSelected();
+                if (this.action != null)
+                    this.action.onRightMenuSelected();
                 openRightDrawer();
                 break;
 
