@@ -43,8 +43,7 @@ public class CCMBillableMinutesGraphFragment extends Fragment {
     private TextView tvMoreDetails;
     private TextView titleTv;
     /**
-     * Static, so it holds the last activity any instance of this fragment attached to and outlives
-     * that fragment's views.
+     * Static and shared across instances; holds the application context set in getUiContrls.
      */
     static Context mContext;
     private RecyclerView mRecyclerView = null;
@@ -105,7 +104,7 @@ public class CCMBillableMinutesGraphFragment extends Fragment {
     }
 
     private void getUiContrls(View v) {
-        mContext = getActivity();
+        mContext = getActivity().getApplicationContext();
         mRecyclerView = (RecyclerView) v.findViewById(R.id.rv_history);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -135,8 +134,8 @@ public class CCMBillableMinutesGraphFragment extends Fragment {
                 Type listType = new TypeToken<List<MinuteChartModel>>() {
                 }.getType();
                 JSONArray jsonArray = mJsonObject.optJSONArray("message");
-                // A response with no "message" array counts as no data.
-                if (jsonArray == null) {
+                // A response with no or an empty "message" array counts as no data.
+                if (jsonArray == null || jsonArray.length() == 0) {
                     dataContainer.setVisibility(View.GONE);
                     noDataTV.setVisibility(View.VISIBLE);
                     return;

@@ -42,7 +42,7 @@ public class CCMMinutesGraphFragment extends Fragment {
     private TextView titleTv;
     private LinearLayout dataContainer;
     /**
-     * Static and shared across instances; set from getActivity in getUiContrls.
+     * Static and shared across instances; holds the application context set in getUiContrls.
      */
     static Context mContext;
     private RecyclerView mRecyclerView = null;
@@ -87,7 +87,7 @@ public class CCMMinutesGraphFragment extends Fragment {
     }
 
     private void getUiContrls(View v) {
-        mContext = getActivity();
+        mContext = getActivity().getApplicationContext();
         mRecyclerView = (RecyclerView) v.findViewById(R.id.rv_history);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
