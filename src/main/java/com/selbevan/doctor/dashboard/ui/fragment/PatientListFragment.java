@@ -395,10 +395,9 @@ public class PatientListFragment extends BaseFragment implements RadioGroup.OnCh
         @Override
         public void onScrolled(final RecyclerView view, int dx, int dy) {
 
-            // The check fires only when the list cannot scroll further down. onScrolled can report
-            // this several times in a row, and each report increments page and starts another
-            // request.
-            if (!view.canScrollVertically(1)) {
+            // The check fires only when the list cannot scroll further down and no page is loading
+            // (the footer shows while one is).
+            if (!view.canScrollVertically(1) && loadMoreLayout.getVisibility() != View.VISIBLE) {
                 // totalNoOfPages holds the total count from the last first-page response. Paging
                 // continues while the loaded list is shorter than that total, and stops once the
                 // sizes match.
