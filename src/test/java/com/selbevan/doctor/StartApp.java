@@ -90,6 +90,8 @@ public class StartApp {
             }
             Activity container = Screens.openNext(login);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            // the dashboard's "Loading" dialog closes once the stand-in has answered
+            Screens.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
             show(container, "3-dashboard");
         }
 
