@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The health tracker (J55), education (J56), directive dashboard (J57) and graph screens on the
+ * The health tracker, education, directive dashboard and graph screens on the
  * records of the server stand-in, signed in as a provider who has patient pat-1 in view.
  * Education opens from its drawer row and the vital graph from a dashboard patient row, as a user
  * reaches them; nothing in the program opens the health tracker (drawer 102 has no module), so it,

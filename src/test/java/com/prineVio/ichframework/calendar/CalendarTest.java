@@ -37,7 +37,7 @@ import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
 /**
- * J47: the record's calendar tab and the drawer's calendar (tag 116) show the stand-in's events
+ * The record's calendar tab and the drawer's calendar (tag 116) show the stand-in's events
  * by month, by day and as the upcoming list; the filter and the time picker hide events.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * J58: the chronic-condition and country lookups read the stand-in's lookups (nothing in the
+ * The chronic-condition and country lookups read the stand-in's lookups (nothing in the
  * program asks CountryContainer for its list, so the lookups are called directly). The program
  * editor itself is driven from the record in PatientRecordTest.
  */

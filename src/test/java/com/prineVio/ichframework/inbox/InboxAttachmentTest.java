@@ -38,7 +38,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 /**
- * J32: in a thread picked in the inbox, a file of a message is downloaded from the stand-in's
+ * In a thread picked in the inbox, a file of a message is downloaded from the stand-in's
  * file host to Downloads and opened in a viewer; with no viewer it cannot be opened, and a file
  * the host no longer has fails.
  */

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 
 /**
- * J33: the compose button of the inbox (opened from the main container's drawer) opens the
+ * The compose button of the inbox (opened from the main container's drawer) opens the
  * compose screen; a message written there to a contact picked from the contacts starts a
  * thread, which the list shows first once the screen has closed.
  */

@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.Calendar;
 
 /**
- * J27, in the inbox module the main container opens (drawer tag 114): the thread list shows the
+ * In the inbox module the main container opens (drawer tag 114): the thread list shows the
  * first page, then the next as it is scrolled; it can be searched, filtered to unread threads
  * and by the advanced filter; picking a thread marks it read and opens it, and a long press
  * deletes one.

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * J29: the participants action of a thread picked in the inbox lists the thread's participants
+ * The participants action of a thread picked in the inbox lists the thread's participants
  * (the user left out); forwarding the thread to a colleague picked among the contacts who are not
  * in it yet adds them, and the list shows them.
  */

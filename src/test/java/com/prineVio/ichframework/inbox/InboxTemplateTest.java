@@ -30,7 +30,7 @@ import java.lang.reflect.Field;
 
 
 /**
- * J31: the template arrow of a thread picked in the inbox lists the user's message templates;
+ * The template arrow of a thread picked in the inbox lists the user's message templates;
  * the one picked goes into the reply box, and sending it unchanged saves its use on the server.
  * A refresh of the list while offline says the network is unreachable.
  */

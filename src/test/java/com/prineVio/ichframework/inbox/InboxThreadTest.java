@@ -31,9 +31,9 @@ import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 
 /**
- * J28: a thread picked in the inbox (opened from the main container's drawer) shows its
+ * A thread picked in the inbox (opened from the main container's drawer) shows its
  * messages, its "mark read" action marks it read on the server, and a reply is posted and shown;
- * an empty reply, or one without a thread, is refused. J30: a message of the user says who has
+ * an empty reply, or one without a thread, is refused. A message of the user says who has
  * read it, and a tap shows the read status screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * J54, from the live-help row (tag 124) of the main container's drawer: the live-help screen lists
+ * From the live-help row (tag 124) of the main container's drawer: the live-help screen lists
  * the contacts from the stand-in; calling one goes through RestcommService's device and shows the
  * in-call screen connected; a call that comes in rings on the in-call screen and can be answered
  * or declined. The screen is tall enough for every drawer row to be laid out.

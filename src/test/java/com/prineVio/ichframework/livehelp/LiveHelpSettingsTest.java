@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J53, from the settings row (tag 128) of the main container's drawer, whose menu leads with live
+ * From the settings row (tag 128) of the main container's drawer, whose menu leads with live
  * help for a live-help user: the call settings screen shows the settings saved in the stand-in and
  * saves changed ones; a forwarding switched on without a valid phone number is refused. The screen
  * is tall enough for every drawer row to be laid out.

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J23, from the dashboard's header in the main container: the video lobby dialog lists the
+ * From the dashboard's header in the main container: the video lobby dialog lists the
  * visits waiting for the signed-in provider from the stand-in, with the summary by provider;
  * asking a patient to check in saves the status and the row shows it; the patient's check-in
  * reaches the row through the socket, and starting that patient's call calls the visit's meeting.

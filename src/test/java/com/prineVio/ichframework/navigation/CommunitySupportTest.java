@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * J60, from the main container's drawer: the community module (row 122) shows the stand-in's
+ * From the main container's drawer: the community module (row 122) shows the stand-in's
  * forum, newest post first; the support module (row 130) shows the support contacts, and a tap
  * calls the contact, or writes when it has no phone. The screen is tall enough for every drawer
  * row to be laid out.

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J13: the start-up prompts of the main container's base, for a user with the video module
+ * The start-up prompts of the main container's base, for a user with the video module
  * (added to the stand-in's record) and one without.
  */
 @RunWith(RobolectricTestRunner.class)

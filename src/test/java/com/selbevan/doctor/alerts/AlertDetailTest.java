@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J25: a patient's alerts opened from the alert list, a note added on one, one resolved, then all
+ * A patient's alerts opened from the alert list, a note added on one, one resolved, then all
  * resolved, each kept by the stand-in and shown again; an empty note is refused.
  */
 @RunWith(RobolectricTestRunner.class)

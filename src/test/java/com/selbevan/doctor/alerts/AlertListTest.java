@@ -27,9 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J24: the alerts module of the main container lists the stand-in's alerts by patient (Meredith
+ * The alerts module of the main container lists the stand-in's alerts by patient (Meredith
  * Grey: Jackson Avery with 5 pending alerts, one of severity 1, April Kepner with 2), and a new
- * alert reaches it through the container's socket; J26: the dashboard's alert popup of a patient.
+ * alert reaches it through the container's socket; the dashboard's alert popup of a patient.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlertListTest extends StandInTest {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J26: the alerts tab of a patient's record: the statistics graphs, every page of the patient's
+ * The alerts tab of a patient's record: the statistics graphs, every page of the patient's
  * alerts and the severity filter; "resolve all" with nothing left to resolve is refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J15: a tap on the dashboard header's title opens the alert-view preferences, whose provider
+ * A tap on the dashboard header's title opens the alert-view preferences, whose provider
  * search passes over a provider without a name; choosing "Mine" and two weeks saves them on the
  * stand-in and in the preferences, the header shows them and the list then holds only the user's
  * own patients.

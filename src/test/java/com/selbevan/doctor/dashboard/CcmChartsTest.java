@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 
 /**
- * J20: the CCM dashboard's charts on the phone draw the stand-in's numbers for the month: how many
+ * The CCM dashboard's charts on the phone draw the stand-in's numbers for the month: how many
  * patients have how many minutes, shown as bars by CCMChartAdapter, and the minutes by activity
  * that the pie chart is given (CCMChartGraphFragment's call).
  */

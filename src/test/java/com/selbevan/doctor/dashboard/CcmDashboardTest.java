@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.nio.charset.StandardCharsets;
 
 /**
- * J19: the dashboard header's navigator opens the CCM dashboard with its patients' minutes from
+ * The dashboard header's navigator opens the CCM dashboard with its patients' minutes from
  * the stand-in; a star is saved, the menu's report opens a PDF of the month's minutes, the left
  * arrow shows the month before, the right arrow this month again also after the screen was left,
  * and choosing the other account shows its (empty) list.

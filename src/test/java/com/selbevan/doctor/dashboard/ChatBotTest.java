@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J21: for a user whose modules hold the chat bot, the dashboard the login opens shows the bot's
+ * For a user whose modules hold the chat bot, the dashboard the login opens shows the bot's
  * corner (initChatBot): the button opens the bot's pop-over and its close icon shuts it again.
  */
 @RunWith(RobolectricTestRunner.class)

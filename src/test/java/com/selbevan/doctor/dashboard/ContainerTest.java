@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J10: the main container opens on the dashboard; each drawer row of the provider's modules and
+ * The main container opens on the dashboard; each drawer row of the provider's modules and
  * each header entry (profile, settings, support) opens its module, a patient link opens the
  * record (108), and back returns to the dashboard; on a tablet, profile, settings and support show
  * their title in the app header. The screen is tall enough for the drawer to show every row.

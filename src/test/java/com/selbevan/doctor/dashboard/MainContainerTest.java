@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * J9-J11, J60 through the main container: modules open from the drawer, the header menu's
+ * Through the main container: modules open from the drawer, the header menu's
  * broadcast and in-module links, and back returns to the dashboard; the drawer's alert and
  * message counts come from the stand-in and follow its socket events; log out ends the session
  * and brings the login screen back. The screen is tall enough for every drawer row to be laid out.

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J14: the dashboard the container opens with lists the patients of the user's view from the
+ * The dashboard the container opens with lists the patients of the user's view from the
  * stand-in, each row with its pending alerts, unread messages and tasks (on a tablet also age,
  * discharge, readmit risk and appointments, each under its column header, also after customize);
  * the dashboard lists them again when opened a second time; the list's query comes a page at a

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Map;
 
 /**
- * J18: on the dashboard the container opens with, a tap on a patient's photo opens the action
+ * On the dashboard the container opens with, a tap on a patient's photo opens the action
  * popup with the patient read from the stand-in; its mail action opens the composer addressed to
  * the patient, its record action the patient's record.
  */

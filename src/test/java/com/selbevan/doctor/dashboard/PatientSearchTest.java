@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J22: typing in the dashboard header's search lists the patients of the stand-in whose name
+ * Typing in the dashboard header's search lists the patients of the stand-in whose name
  * holds the text, any case, and picking one opens the patient's record; text matching no one
  * leaves the suggestions empty.
  */

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * J17: on the tablet dashboard, a patient row's quick views open over the list with the patient's
+ * On the tablet dashboard, a patient row's quick views open over the list with the patient's
  * records from the stand-in: the messages view lists the unread message, the calendar view the
  * coming appointment, and ticking a task in the tasks view saves it as complete; a row's star is
  * saved on the stand-in and shown when the dashboard opens again. On a phone the tasks quick view

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J2 and J4: what the login answer asks before the container opens: a new or expired password,
+ * What the login answer asks before the container opens: a new or expired password,
  * with the reset dialog's checks, and the app updates.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J5 and J6: the forgot password and request access forms of the login screen, against the
+ * The forgot password and request access forms of the login screen, against the
  * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * J1, J7 and J8: signing in on the login screen against the stand-in (with a password or the REMS
+ * Signing in on the login screen against the stand-in (with a password or the REMS
  * sign-on's token), its refusals, the saved password, and the notices of an ended session.
  */
 @RunWith(RobolectricTestRunner.class)

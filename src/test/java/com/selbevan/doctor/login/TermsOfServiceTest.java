@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J3: a provider who has not accepted the terms of service sees them after signing in; declining
+ * A provider who has not accepted the terms of service sees them after signing in; declining
  * goes back to the login form, accepting is saved on the stand-in and the main container opens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J42 and J43: a patient's record opened on its summary, its header switching tabs, the PDF
+ * A patient's record opened on its summary, its header switching tabs, the PDF
  * summary from the stand-in; the summary's latest vitals in the user's unit and profile edits saved
  * on the stand-in.
  */

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J44: a vital's alert rules (the patient's and the account's) opened from the vitals card of the
+ * A vital's alert rules (the patient's and the account's) opened from the vitals card of the
  * patient's record; a rule with an empty field is refused, a complete one saved and listed again.
  */
 @RunWith(RobolectricTestRunner.class)

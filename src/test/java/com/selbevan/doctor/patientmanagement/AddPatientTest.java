@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J40: the patient management module's add action opens the create tab, whose form loads
+ * The patient management module's add action opens the create tab, whose form loads
  * conditions, accounts and providers from the stand-in, refuses each bad field with its message,
  * and saves a good patient, who then shows in the module's list.
  */

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J41: the invite tab of the patient management module's add screen loads affiliation codes and applications from the stand-in, refuses bad
+ * The invite tab of the patient management module's add screen loads affiliation codes and applications from the stand-in, refuses bad
  * input with its message, and posts the invitation, which the stand-in saves.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J39: the patient management module (drawer tag 101) on a tablet, where its sort menu has the
+ * The patient management module (drawer tag 101) on a tablet, where its sort menu has the
  * program filter: the provider's patients from the stand-in, sorted by name both ways, and the
  * program filter reloads the list with the patients of the chosen program.
  */

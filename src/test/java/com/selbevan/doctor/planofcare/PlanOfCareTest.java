@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J46: the care plan tab of the patient's record shows the patient's open tasks from the stand-in
+ * The care plan tab of the patient's record shows the patient's open tasks from the stand-in
  * by diagnosis and goal; a template added from the "add" menu shows; the filter popup narrows
  * the list.
  */

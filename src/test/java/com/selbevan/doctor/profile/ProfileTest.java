@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J48 and J49: the profile module (tag 126) of the main container on a phone, opened as the header
+ * The profile module (tag 126) of the main container on a phone, opened as the header
  * menu opens it: personal information read from the stand-in, edited and saved, with the suffix
  * list; contact information; change of password.
  */

@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J50 to J52: the settings module (drawer tag 128 of the main container) on a phone: its menu
+ * The settings module (drawer tag 128 of the main container) on a phone: its menu
  * and the services' status read from the stand-in; a notification's channel saved on the
  * stand-in and shown again; the preferences read and saved.
  */

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * J35: from the task manager's "add" menu, a custom task (new goal, task, assignee and patient
+ * From the task manager's "add" menu, a custom task (new goal, task, assignee and patient
  * searched on the stand-in, due date, priority) is saved; a missing goal, task or assignee is
  * refused with the code's message; a task is edited from its row and then deleted.
  */

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J38 (goal): a task's goal, opened from its details' "edit goal" menu, is edited and saved on
+ * A task's goal, opened from its details' "edit goal" menu, is edited and saved on
  * the stand-in, an empty goal is refused with the code's message, and the goal is deleted after
  * the confirmation.
  */

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J36: the goal picker, opened from the add-task screen's goal field, lists the provider's goals
+ * The goal picker, opened from the add-task screen's goal field, lists the provider's goals
  * from the stand-in; a picked goal comes back with its ids, a typed one with its title only.
  */
 @RunWith(RobolectricTestRunner.class)

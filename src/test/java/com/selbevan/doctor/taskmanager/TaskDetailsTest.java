@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J38: a task opened from the task manager's list (drawer row 99) shows its details; marking it
+ * A task opened from the task manager's list (drawer row 99) shows its details; marking it
  * complete is kept by the stand-in; a note is added and shown; its goal's attachments are listed
  * and a document opens.
  */

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J34: the task manager, opened from its drawer row, lists the signed-in provider's open tasks
+ * The task manager, opened from its drawer row, lists the signed-in provider's open tasks
  * from the stand-in; filtered (priority and status) and grouped by patient; a task marked
  * complete is kept by the stand-in and shown as such; a task without a due date shows none.
  */

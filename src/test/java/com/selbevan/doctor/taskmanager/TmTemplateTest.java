@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J37: the templates, opened from the task manager's "add" menu, come from the stand-in; the
+ * The templates, opened from the task manager's "add" menu, come from the stand-in; the
  * ticked one becomes tasks of the patient picked by the people search.
  */
 @RunWith(RobolectricTestRunner.class)

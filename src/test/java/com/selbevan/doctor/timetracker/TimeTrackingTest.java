@@ -41,7 +41,7 @@ import java.io.File;
 import java.util.Calendar;
 
 /**
- * J45: a patient's time tracking, opened from the record's "Time tracking" tab: the month's
+ * A patient's time tracking, opened from the record's "Time tracking" tab: the month's
  * activities and totals from the stand-in, an activity added, edited and deleted through the add
  * dialog, the dialog's checks, and the filter dialog.
  */

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J12: a push delivered through the Urban Airship stand-in, once the app has set up push for the
+ * A push delivered through the Urban Airship stand-in, once the app has set up push for the
  * signed-in user, shows the app's notification; opening it opens the dashboard, or the login
  * screen when the user has signed out. A "wakeup" push (a guided session about to start) rings
  * with the alarm sound.

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * J16: on the tablet dashboard, the header menu's "customize" opens the column chooser
+ * On the tablet dashboard, the header menu's "customize" opens the column chooser
  * (CustomPopup) with the columns saved on the stand-in; turning the alerts column off hides it on
  * the dashboard and is saved on the stand-in.
  */
