@@ -310,7 +310,7 @@ public class SettingsMainFragment extends Fragment implements MsSettingsFragment
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
-            viewHolder.textView.setText(((String) listItems.get(pos)));
+            viewHolder.textView.setText(listItems.get(pos));
             // Highlight colours are applied only on tablets, where list and details are shown
             // together; on phones rows keep their layout colours.
             if (isTab) {

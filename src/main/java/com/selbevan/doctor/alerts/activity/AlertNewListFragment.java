@@ -332,7 +332,7 @@ public class AlertNewListFragment extends AlertBaseFragment {
             BadgeHelper.newInstance().setSocketAlertFragmentListener(lis, "");
         }
 
-        boolean isTablet = (boolean) getResources().getBoolean(R.bool.IS_TABLET);
+        boolean isTablet = getResources().getBoolean(R.bool.IS_TABLET);
         alerts.addAll(list);
 
         // If the stored patient is no longer in the list, the first row becomes the selection. The

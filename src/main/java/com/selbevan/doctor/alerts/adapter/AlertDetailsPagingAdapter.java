@@ -198,12 +198,12 @@ public class AlertDetailsPagingAdapter extends AlertPagingAdapter {
         // This raw date is replaced just below by the relative text from AlertUtils.getDays.
         holder.txtViewDateTime.setText(time);
 
-        setupSeverity((TextView) holder.imgViewSeverity, severity);
-        setDateTime((TextView) holder.txtViewDateTime, time);
+        setupSeverity(holder.imgViewSeverity, severity);
+        setDateTime(holder.txtViewDateTime, time);
 
         String status = alert.getStatus();
         Alert.ResolvedBy obj = alert.getResolvedBy();
-        setStatus((TextView) holder.txtViewStatus, status, obj);
+        setStatus(holder.txtViewStatus, status, obj);
     }
 
     private void setStatus(TextView textViewStatus, String status, Alert.ResolvedBy resolvedBy) {

@@ -31,7 +31,7 @@ public class AlertsNewViewHolder extends RecyclerView.ViewHolder{
         this.datetime = (TextView) mView.findViewById(R.id.date_time);
         this.count = (TextView) mView.findViewById(R.id.count);
         this.pieChart = (PieChartView) mView.findViewById(R.id.pie_chart);
-        this.viewActive= (View)mView.findViewById(R.id.ms_inactive_layout);
+        this.viewActive= mView.findViewById(R.id.ms_inactive_layout);
 
     }
 }

@@ -57,7 +57,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        final FilterOptions filterOption = (FilterOptions) filterList.get(groupPosition).getFilterOptions().get(childPosition);
+        final FilterOptions filterOption = filterList.get(groupPosition).getFilterOptions().get(childPosition);
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = infalInflater.inflate(R.layout.filter_list_item, null);

@@ -34,7 +34,7 @@ public class PatientSearchResultAdapter extends SimpleCursorAdapter {
 		TextView patientName = (TextView) view
 				.findViewById(R.id.tv_patient_name);
 		TextView patientAge = (TextView) view.findViewById(R.id.tv_age);
-		View msInactiveLayout=(View)view.findViewById(R.id.ms_inactive_layout);
+		View msInactiveLayout=view.findViewById(R.id.ms_inactive_layout);
 
 		// Column 1 holds the image URL, 2 the name, 3 the age; column 4 is not read.
 		Utils.urlLoadImage(DoctorApplication.imageLoader,patientImage, cursor.getString(1));

@@ -443,9 +443,9 @@ public class AddPatientFragment extends InviteCreateCommonFragment implements Se
         CountryCodeAsyncTask countryTask = new CountryCodeAsyncTask(mCountriesMap, context);
         countryTask.getAllCountryCode((result, selectedIndex) -> {
             for (int i = 0; i < result.size(); i++) {
-                if (((Country) result.get(i)).getName().equals(Constants.DEFUALT_COUNTRY)) {
+                if (result.get(i).getName().equals(Constants.DEFUALT_COUNTRY)) {
                     selectedCountryIndex = i;
-                    selectedCountryName = ((Country) result.get(i)).getName();
+                    selectedCountryName = result.get(i).getName();
                     break;
                 }
             }

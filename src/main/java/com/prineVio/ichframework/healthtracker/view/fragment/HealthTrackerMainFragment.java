@@ -275,10 +275,10 @@ public class HealthTrackerMainFragment extends HTBaseFragment implements View.On
         // The setters below run on the instance after commit, which is asynchronous, so they apply
         // before or alongside its view creation.
         ft.replace(R.id.calendar_container, cal, null).commit();
-        ((CalendarFragment) cal).setDateSelectedColor(getActivity().getResources().getColor(R.color.health_tracker_color));
-        ((CalendarFragment) cal).enableFutureDate(false);
-        ((CalendarFragment) cal).calendarViewShow(false);
-        ((CalendarFragment) cal).goToDate(Calendar.getInstance());
+        cal.setDateSelectedColor(getActivity().getResources().getColor(R.color.health_tracker_color));
+        cal.enableFutureDate(false);
+        cal.calendarViewShow(false);
+        cal.goToDate(Calendar.getInstance());
     }
 
     private void populateSymptomTabData() {
