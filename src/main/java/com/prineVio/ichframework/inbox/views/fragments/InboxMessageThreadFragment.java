@@ -775,8 +775,7 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            // Same value as PICK_IMAGE_MULTIPLE.
-            case 111: {
+            case PICK_IMAGE_MULTIPLE: {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     ArrayList<Uri> uris = getUris(data);
                     bindData(uris);
