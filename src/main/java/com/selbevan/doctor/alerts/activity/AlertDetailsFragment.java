@@ -728,7 +728,7 @@ public class AlertDetailsFragment extends AlertBaseFragment implements AppBarLay
         // An empty or null page marks the end of the list, so no further load-more requests are
         // made.
         if (alertsList == null || alertsList.size() == 0){
-            mAlertDetailsPagingAdapter.setIsLasMsg(true);
+            mAlertDetailsPagingAdapter.setIsLastMsg(true);
             return;
         }
         mAlertDetailsPagingAdapter.addAlerts(alertsList);
@@ -802,19 +802,19 @@ public class AlertDetailsFragment extends AlertBaseFragment implements AppBarLay
                     updateAlertListForMedicalSummary(alert);
                     updateGraphData(1);
                 }
-                hideProgrrsbar();
+                hideProgressBar();
                 refresh(alert);
             }
 
             @Override
             public void onError(String error) {
                 Toast.makeText(getActivity(),error,Toast.LENGTH_SHORT).show();
-                hideProgrrsbar();
+                hideProgressBar();
 
             }
         }, id);
 
-        showProgrrsbar();
+        showProgressBar();
     }
 
     private void updateAlertListForMedicalSummary(Alert alert){
@@ -880,7 +880,7 @@ public class AlertDetailsFragment extends AlertBaseFragment implements AppBarLay
                         addNotRequest(alertId, data.toString(), patientId);
                     else
                         addNotRequest(alertId, data.toString());
-                    showProgrrsbar();
+                    showProgressBar();
                     // The keyboard is closed using the dialog's view window token, since the
                     // dialog owns the focused input.
                     hideKeyboard(dlg.getView());
@@ -912,13 +912,13 @@ public class AlertDetailsFragment extends AlertBaseFragment implements AppBarLay
         public void onSuccess(Object data) {
             Toast.makeText(getActivity(),""+ctx.getString(R.string.note_added),Toast.LENGTH_SHORT).show();
 
-            hideProgrrsbar();
+            hideProgressBar();
         }
 
         @Override
         public void onError(String error) {
             Toast.makeText(getActivity(),error,Toast.LENGTH_SHORT).show();
-            hideProgrrsbar();
+            hideProgressBar();
         }
     };
 
@@ -947,12 +947,12 @@ public class AlertDetailsFragment extends AlertBaseFragment implements AppBarLay
         helper.addDoctorNote(getActivity(), addNoteCallback, postData, alertId, id);
     }
     ViewGroup progressBarLayout = null;
-    private void showProgrrsbar(){
+    private void showProgressBar(){
         if (progressBarLayout!=null)
             progressBarLayout.setVisibility(View.VISIBLE);
     }
 
-    private void hideProgrrsbar(){
+    private void hideProgressBar(){
         if (progressBarLayout!=null)
             progressBarLayout.setVisibility(View.GONE);
     }
@@ -1141,16 +1141,16 @@ public class AlertDetailsFragment extends AlertBaseFragment implements AppBarLay
                 Toast.makeText(getActivity(),R.string.resolved_all,Toast.LENGTH_SHORT).show();
                 BadgeHelper.newInstance().decreaseAlertCount(ctx.getApplicationContext(), finalPId, alertMsg.getAlertCount(), severity, "");
                 refresh();
-                hideProgrrsbar();
+                hideProgressBar();
             }
 
             @Override
             public void onError(String error) {
-                hideProgrrsbar();
+                hideProgressBar();
                 Toast.makeText(ctx, error,Toast.LENGTH_SHORT).show();
             }
         }, id);
-        showProgrrsbar();
+        showProgressBar();
     }
 
     /**
@@ -1208,17 +1208,17 @@ public class AlertDetailsFragment extends AlertBaseFragment implements AppBarLay
                 // reflect the server's state.
                 page = 1;
                 getAlertsDetails(finalPId, true, page);
-                hideProgrrsbar();
+                hideProgressBar();
                 sendAlertStatRequest();
             }
 
             @Override
             public void onError(String error) {
-                hideProgrrsbar();
+                hideProgressBar();
             }
         }, finalPId);
 
-        showProgrrsbar();
+        showProgressBar();
     }
 
     private void showHeaderAlertMenu(View v){

@@ -137,7 +137,7 @@ public class AlertNewDetailFragment extends AlertBaseFragment {
         // An empty or null page marks the adapter as having reached the last message; later pages
         // are only appended when they carry alerts.
         if (alerts == null || alerts.size() == 0) {
-            adapter.setIsLasMsg(true);
+            adapter.setIsLastMsg(true);
         } else {
             adapter.addAlerts(alerts);
         }
@@ -464,19 +464,19 @@ public class AlertNewDetailFragment extends AlertBaseFragment {
     private HashMap<String, String> getForwardData() {
         Alert selectedAlert = adapter.getSelectedAlert();
         String inReponseToId = selectedAlert.getId();
-        HashMap<String, String> reomveBundle = new HashMap<>();
+        HashMap<String, String> extraBundle = new HashMap<>();
         String msg = selectedAlert.getMessage();
-        reomveBundle.put("alertId", inReponseToId);
-        reomveBundle.put("action", "forward_alert");
-        reomveBundle.put("msg", msg);
-        return reomveBundle;
+        extraBundle.put("alertId", inReponseToId);
+        extraBundle.put("action", "forward_alert");
+        extraBundle.put("msg", msg);
+        return extraBundle;
     }
 
     private HashMap<String, String> getReplyData() {
         // Any failure, such as a missing alertMsg, gives null, which startMsgActivity turns into a
         // "try again later" toast.
         try {
-            HashMap<String, String> reomveBundle = new HashMap<>();
+            HashMap<String, String> extraBundle = new HashMap<>();
             String name = null;
             String pId = null;
             if (isFromMedicalSummary) {
@@ -486,10 +486,10 @@ public class AlertNewDetailFragment extends AlertBaseFragment {
                 pId = alertMsg.getPatientId();
                 name = alertMsg.getPatientName();
             }
-            reomveBundle.put("toName", name);
-            reomveBundle.put("action", "alert_reply");
-            reomveBundle.put("to", pId);
-            return reomveBundle;
+            extraBundle.put("toName", name);
+            extraBundle.put("action", "alert_reply");
+            extraBundle.put("to", pId);
+            return extraBundle;
         } catch (Exception e) {
             LogUtils.LOGE(TAG, "getReplyData()" + e.getMessage());
             return null;
@@ -522,11 +522,11 @@ public class AlertNewDetailFragment extends AlertBaseFragment {
         String pId = alertMsg.getPatientId();
         String name = alertMsg.getPatientName();
 
-        HashMap<String, String> reomveBundle = new HashMap<>();
-        reomveBundle.put("toName", name);
-        reomveBundle.put("action", "create_msg_alert");
-        reomveBundle.put("to", pId);
-        return reomveBundle;
+        HashMap<String, String> extraBundle = new HashMap<>();
+        extraBundle.put("toName", name);
+        extraBundle.put("action", "create_msg_alert");
+        extraBundle.put("to", pId);
+        return extraBundle;
     }
 
     private void showAddNoteDialog(final String alertId) {
@@ -553,7 +553,7 @@ public class AlertNewDetailFragment extends AlertBaseFragment {
                         addNotRequest(alertId, obj.toString());
                     }
                     // The spinner shows until addNoteCallback reports success or error.
-                    showProgrrsbar();
+                    showProgressBar();
                     hideKeyboard(dlg.getView());
 
                 }
@@ -573,14 +573,14 @@ public class AlertNewDetailFragment extends AlertBaseFragment {
         @Override
         public void onSuccess(Object obj) {
             Toast.makeText(getActivity(), ctx.getString(R.string.note_added), Toast.LENGTH_SHORT).show();
-            hideProgrrsbar();
+            hideProgressBar();
 
         }
 
         @Override
         public void onError(String message) {
             Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
-            hideProgrrsbar();
+            hideProgressBar();
 
         }
     };
@@ -644,15 +644,15 @@ public class AlertNewDetailFragment extends AlertBaseFragment {
                 // alerts of every severity and type.
                 BadgeHelper.newInstance().decreaseAlertCount(ctx.getApplicationContext(), finalPId, count, 0, "");
                 refresh();
-                hideProgrrsbar();
+                hideProgressBar();
             }
 
             @Override
             public void onError(String message) {
-                hideProgrrsbar();
+                hideProgressBar();
             }
         }, finalPId);
-        showProgrrsbar();
+        showProgressBar();
 
     }
 
@@ -669,15 +669,15 @@ public class AlertNewDetailFragment extends AlertBaseFragment {
                 Toast.makeText(getActivity(), R.string.resolved_all, Toast.LENGTH_SHORT).show();
                 BadgeHelper.newInstance().decreaseAlertCount(ctx.getApplicationContext(), finalPId, resolveCount, 0, "");
                 refresh();
-                hideProgrrsbar();
+                hideProgressBar();
             }
 
             @Override
             public void onError(String message) {
-                hideProgrrsbar();
+                hideProgressBar();
             }
         }, finalPId);
-        showProgrrsbar();
+        showProgressBar();
 
     }
 
@@ -777,16 +777,16 @@ public class AlertNewDetailFragment extends AlertBaseFragment {
                         updateAlertListForMedicalSummary(alert);
                     }
                 }
-                hideProgrrsbar();
+                hideProgressBar();
                 refresh(alert);
             }
 
             @Override
             public void onError(String message) {
-                hideProgrrsbar();
+                hideProgressBar();
             }
         }, alertId);
-        showProgrrsbar();
+        showProgressBar();
 
     }
 
@@ -868,14 +868,14 @@ public class AlertNewDetailFragment extends AlertBaseFragment {
         }
     }
 
-    private void showProgrrsbar() {
+    private void showProgressBar() {
         if (progressBarLayout != null) {
             progressBarLayout.setVisibility(View.VISIBLE);
         }
 
     }
 
-    private void hideProgrrsbar() {
+    private void hideProgressBar() {
         if (progressBarLayout != null) {
             progressBarLayout.setVisibility(View.GONE);
         }

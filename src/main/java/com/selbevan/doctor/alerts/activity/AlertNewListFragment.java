@@ -243,7 +243,7 @@ public class AlertNewListFragment extends AlertBaseFragment {
             @Override
             public void onSuccess(Object data) {
                 LogUtils.LOGD("ALERT", " getAlerts() success ");
-                hideProgrrsbar();
+                hideProgressBar();
                 try {
                     setAlertData(data);
                 } catch (Exception e) {
@@ -255,13 +255,13 @@ public class AlertNewListFragment extends AlertBaseFragment {
             @Override
             public void onError(String message) {
                 LogUtils.LOGD("ALERT", " getAlerts() fail ");
-                hideProgrrsbar();
+                hideProgressBar();
                 setEmptyView();
             }
         });
         // The progress indicator is shown after the request is issued, so the callback's hide
         // depends on the callback running after this line.
-        showProgrrsbar();
+        showProgressBar();
     }
 
     private void setEmptyView() {
@@ -279,17 +279,17 @@ public class AlertNewListFragment extends AlertBaseFragment {
         new AlertHelper().getAlertByPatientId(getActivity(), patientId, new AlertHelper.AlertCallback() {
             @Override
             public void onSuccess(Object data) {
-                hideProgrrsbar();
+                hideProgressBar();
                 setAlertData(data);
             }
 
             @Override
             public void onError(String message) {
-                hideProgrrsbar();
+                hideProgressBar();
                 Toast.makeText(ctx, message, Toast.LENGTH_SHORT).show();
             }
         });
-        showProgrrsbar();
+        showProgressBar();
     }
 
     private void setAlertData(Object data) {
@@ -373,7 +373,7 @@ public class AlertNewListFragment extends AlertBaseFragment {
         return rc;
     }
 
-    private String getAlertSstring(String patientid) {
+    private String getAlertString(String patientid) {
 
         if (alerts == null) {
             return null;
@@ -548,11 +548,11 @@ public class AlertNewListFragment extends AlertBaseFragment {
         }
     }
 
-    private void showProgrrsbar() {
+    private void showProgressBar() {
         showRefreshView();
     }
 
-    private void hideProgrrsbar() {
+    private void hideProgressBar() {
 
         cancelRefreshView();
 

@@ -106,7 +106,7 @@ public class AlertPagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         isLoading = false;
     }
 
-    public boolean isLasMsg() {
+    public boolean isLastMsg() {
         return isLastMsg;
     }
 
@@ -114,8 +114,8 @@ public class AlertPagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Once this is true, onLoadMore is no longer called, though the loading flag is still set on
      * scroll.
      */
-    public void setIsLasMsg(boolean isLasMsg) {
-        this.isLastMsg = isLasMsg;
+    public void setIsLastMsg(boolean isLastMsg) {
+        this.isLastMsg = isLastMsg;
     }
 
     public interface OnLoadMoreListener {

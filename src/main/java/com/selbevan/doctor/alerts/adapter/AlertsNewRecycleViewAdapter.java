@@ -91,7 +91,7 @@ public class AlertsNewRecycleViewAdapter
         String dateAndTime = message.getAlertDate();
         message.getAlertMessage();
         String patientName = message.getPatientName();
-        boolean isPrtientActive=message.isPatientActive();
+        boolean isPatientActive=message.isPatientActive();
 
         holder.name.setText(patientName);
         holder.name.setTag(position);
@@ -113,7 +113,7 @@ public class AlertsNewRecycleViewAdapter
                 selectRow(holder, message.getPatientId());
         }
         // The inactive marker is shown only for patients who are not active.
-        if(isPrtientActive)
+        if(isPatientActive)
             holder.viewActive.setVisibility(View.GONE);
         else
             holder.viewActive.setVisibility(View.VISIBLE);

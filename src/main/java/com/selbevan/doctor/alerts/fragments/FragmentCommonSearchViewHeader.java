@@ -358,8 +358,8 @@ public class FragmentCommonSearchViewHeader extends Fragment implements View.OnC
      * The stored listener and the one from setOnSearchCloseListener are never invoked here; the
      * search view uses its own listeners set in initViews.
      */
-    public void setOnQueryTextListener(SearchView.OnQueryTextListener lisenter) {
-        this.searchListener = lisenter;
+    public void setOnQueryTextListener(SearchView.OnQueryTextListener listener) {
+        this.searchListener = listener;
     }
 
     public void setOnSearchCloseListener(View.OnClickListener listener) {

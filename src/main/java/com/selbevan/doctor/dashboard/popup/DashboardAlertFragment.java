@@ -229,7 +229,7 @@ public class DashboardAlertFragment extends BaseDashboardPopupFragment {
 
                     // The spinner is shown after the request is sent; addNoteCallback hides it on
                     // both success and error.
-                    showProgrrsbar();
+                    showProgressBar();
                     hideKeyboard(dlg.getView());
                 }
 
@@ -278,13 +278,13 @@ public class DashboardAlertFragment extends BaseDashboardPopupFragment {
             // Uses ctx captured in onCreate, so it still resolves the string if the fragment has
             // detached.
             Toast.makeText(getActivity(), "" + ctx.getString(R.string.note_added), Toast.LENGTH_SHORT).show();
-            hideProgrrsbar();
+            hideProgressBar();
         }
 
         @Override
         public void onError( final String error ) {
             Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
-            hideProgrrsbar();
+            hideProgressBar();
 
         }
     };
@@ -383,7 +383,7 @@ public class DashboardAlertFragment extends BaseDashboardPopupFragment {
                         adapter.removeAlert(alert.getId());
                     }
 
-                    hideProgrrsbar();
+                    hideProgressBar();
                     // refresh runs even when no alert came back, so an empty list still closes the
                     // popup.
                     refresh();
@@ -392,21 +392,21 @@ public class DashboardAlertFragment extends BaseDashboardPopupFragment {
                 @Override
                 public void onError( final String error ) {
                     Toast.makeText(getActivity(),error,Toast.LENGTH_SHORT).show();
-                    hideProgrrsbar();
+                    hideProgressBar();
                 }
             },alertId);
 
-            showProgrrsbar();
+            showProgressBar();
     }
 
 
-  private void showProgrrsbar(){
+  private void showProgressBar(){
       if(progressBarLayout!=null){
           progressBarLayout.setVisibility(View.VISIBLE);
       }
   }
 
-    private void hideProgrrsbar(){
+    private void hideProgressBar(){
         if(progressBarLayout!=null){
             progressBarLayout.setVisibility(View.GONE);
         }

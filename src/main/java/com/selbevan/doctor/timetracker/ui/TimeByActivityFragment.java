@@ -56,7 +56,7 @@ public class TimeByActivityFragment extends Fragment {
         TimeByActivityFragment fragment = new TimeByActivityFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
-        fragment.setAlertSummaery(ccm);
+        fragment.setAlertSummary(ccm);
         return fragment;
     }
 
@@ -234,7 +234,7 @@ public class TimeByActivityFragment extends Fragment {
         super.onDetach();
     }
 
-    public void setAlertSummaery(ArrayList<CcmModel> data) {
+    public void setAlertSummary(ArrayList<CcmModel> data) {
         this.data = data;
     }
 
