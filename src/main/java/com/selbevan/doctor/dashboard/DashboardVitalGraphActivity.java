@@ -43,7 +43,7 @@ public class DashboardVitalGraphActivity extends AppCompatActivity implements Vi
         AlertModel alertModel = (AlertModel) getIntent().getSerializableExtra("alertModel");
         // Uses replace with the tag "graph", so after a recreation the restored fragment is
         // swapped for a new instance built from the intent.
-        addGraphFrahment(patientId,alertModel,isVitalAlert);
+        addGraphFragment(patientId,alertModel,isVitalAlert);
         initViews();
 
     }
@@ -66,7 +66,7 @@ public class DashboardVitalGraphActivity extends AppCompatActivity implements Vi
         });
     }
 
-    private void addGraphFrahment(String patientId,AlertModel vitalModel,boolean isVitalAlert){
+    private void addGraphFragment(String patientId,AlertModel vitalModel,boolean isVitalAlert){
         VitalGraphFragment vitalGraphFragment = VitalGraphFragment.newInstance(patientId,vitalModel,isVitalAlert);
         getSupportFragmentManager().beginTransaction().replace(R.id.container,vitalGraphFragment,"graph").commit();
     }

@@ -178,7 +178,7 @@ public class DirectiveDashboardFragment extends Fragment {
         // onDestroy, so they stay active while the view is gone.
         registerBroadcastReceiver();
         registerGuidedTileStatusBroadcastReceiver();
-        setDirectiveDashboadrListContent();
+        setDirectiveDashboardListContent();
         setupGuidedTiles();
     }
 
@@ -189,7 +189,7 @@ public class DirectiveDashboardFragment extends Fragment {
             guidedLayout.setVisibility(View.GONE);
     }
 
-    private void setDirectiveDashboadrListContent() {
+    private void setDirectiveDashboardListContent() {
         // This throws if the fragment was created without arguments. A missing "cardjson" is
         // passed to the parser as null.
         String cachedResponse = getArguments().getString("cardjson");

@@ -93,11 +93,11 @@ public class DoctorListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
      * is set, then keep names containing the typed text. Blank or whitespace-only text skips the
      * name step.
      */
-    public void applyFilter(boolean isMakeOOOocation, Editable toString) {
+    public void applyFilter(boolean isMakeOOOVacation, Editable toString) {
         ArrayList<Doctors>tempList = new ArrayList<>();
-        if(isMakeOOOocation) {
+        if(isMakeOOOVacation) {
             for(Doctors doctor:doctorListOriginal){
-                if(doctor.isOOOVacation()&&isMakeOOOocation){
+                if(doctor.isOOOVacation()&&isMakeOOOVacation){
                     tempList.add(doctor);
                 }
             }
@@ -224,8 +224,8 @@ public class DoctorListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Restores the vacation-only view from the full set; with the flag false the list is left as
      * it is.
      */
-    public void reSetSearch(boolean isMakeOOOocation) {
-        if(isMakeOOOocation){
+    public void reSetSearch(boolean isMakeOOOVacation) {
+        if(isMakeOOOVacation){
             ArrayList<Doctors>tempList = new ArrayList<>();
             for(Doctors doctor:doctorListOriginal){
                 if(doctor.isOOOVacation()){

@@ -216,7 +216,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         TextView lblListHeader = (TextView) convertView
                 .findViewById(R.id.lblListHeader);
         lblListHeader.setTypeface(null, Typeface.BOLD);
-        lblListHeader.setText(filter.getFilterNmae());
+        lblListHeader.setText(filter.getFilterName());
         return convertView;
     }
 

@@ -18,12 +18,12 @@ import java.util.ArrayList;
 public class GraphsSpinnerAdapter  extends BaseAdapter {
     Context context;
     private ArrayList<GraphCollections> graphCollections;
-    LayoutInflater inflter;
+    LayoutInflater inflater;
 
     public GraphsSpinnerAdapter(Context applicationContext, ArrayList<GraphCollections> graphCollections) {
         this.context = applicationContext;
         this.graphCollections = graphCollections;
-        inflter = (LayoutInflater.from(applicationContext));
+        inflater = (LayoutInflater.from(applicationContext));
     }
 
     @Override
@@ -45,7 +45,7 @@ public class GraphsSpinnerAdapter  extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A new view is inflated on every call and the convertView passed in is ignored.
-        view = inflter.inflate(R.layout.spinner_item_graph, null);
+        view = inflater.inflate(R.layout.spinner_item_graph, null);
         // The inflated root of the item layout is the text view itself
         TextView names = (TextView) view;
         names.setText(graphCollections.get(i).getTitle());

@@ -375,7 +375,7 @@ public class PatientsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             final boolean appointments = patientInfo.isAppointments();
-            final int patiemtTotalAppointments = patientInfo.getAppointments();
+            final int patientTotalAppointments = patientInfo.getAppointments();
             iv_badge.setTag(position);
             iv_badge.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -388,7 +388,7 @@ public class PatientsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             });
 
-            setAppointmentData(iv_badge, tv_calendarCount, appointments, patiemtTotalAppointments);
+            setAppointmentData(iv_badge, tv_calendarCount, appointments, patientTotalAppointments);
             setDischargeDayStr(patientInfo.getDaysFromDischarge(), itemHolder.tv_discharge_from);
             setReAdmitRiskData(itemHolder, patientInfo.getReadmitRisk());
             setPatientInActive(itemHolder, patientInfo.isActive());
@@ -1008,10 +1008,10 @@ public class PatientsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         notifyItemMoved(fromPosition, toPosition);
     }
 
-    public void applyFilter(ArrayList<PatientInfo> searchShitList) {
+    public void applyFilter(ArrayList<PatientInfo> searchResultList) {
         // The caller's list is adopted by reference, not copied. Later changes made through this
         // adapter also change the caller's list.
-        patientsInfoList = searchShitList;
+        patientsInfoList = searchResultList;
         notifyDataSetChanged();
     }
 
@@ -1173,7 +1173,7 @@ public class PatientsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (isTablet) {
             DashboardMsgFragment dFragment = DashboardMsgFragment.newInstance(pInfo.getId());
             dFragment.setMessages(pInfo.getMessages());
-            dFragment.setPateintName(pInfo.getName());
+            dFragment.setPatientName(pInfo.getName());
             addDashboardPopup(dFragment, getTitleMsg(pInfo.getName()));
         } else {
             Intent intent = new Intent(context, DashboardAlertActivity.class);
@@ -1189,8 +1189,8 @@ public class PatientsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
-    private String getTitleMsg(String pateintName) {
-        return String.format(context.getString(R.string.dashboard_unread_msg_popup_title), Utils.getFirstName(pateintName));
+    private String getTitleMsg(String patientName) {
+        return String.format(context.getString(R.string.dashboard_unread_msg_popup_title), Utils.getFirstName(patientName));
     }
 
     private void addDashboardPopup(BaseDashboardPopupFragment fragment, String title) {
@@ -1393,8 +1393,8 @@ public class PatientsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * matching id is copied, and no notify is sent.
      */
     public void updateTaskStatus(int mCurrentSelectdPosition, DashBoardTaskModel taskModel) {
-        PatientInfo mSelectedPateintInfo = patientsInfoList.get(mCurrentSelectdPosition);
-        ArrayList<DashBoardTaskModel> tasks = mSelectedPateintInfo.getTasks();
+        PatientInfo mSelectedPatientInfo = patientsInfoList.get(mCurrentSelectdPosition);
+        ArrayList<DashBoardTaskModel> tasks = mSelectedPatientInfo.getTasks();
         if (tasks != null && tasks.size() > 0) {
             for (DashBoardTaskModel model : tasks) {
                 if (model.get_id().equals(taskModel.get_id())) {

@@ -7,15 +7,15 @@ import java.util.ArrayList;
  */
 public class Filter {
 
-    private String filterNmae;
+    private String filterName;
     private ArrayList<FilterOptions> filterOptions;
 
-    public String getFilterNmae() {
-        return filterNmae;
+    public String getFilterName() {
+        return filterName;
     }
 
-    public void setFilterNmae(String filterNmae) {
-        this.filterNmae = filterNmae;
+    public void setFilterName(String filterName) {
+        this.filterName = filterName;
     }
 
     public ArrayList<FilterOptions> getFilterOptions() {

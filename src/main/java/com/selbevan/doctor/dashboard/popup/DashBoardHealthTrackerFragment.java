@@ -184,10 +184,10 @@ public class DashBoardHealthTrackerFragment extends BaseDashboardPopupFragment {
         String startDate = DateUtils.convertDateToServerFormat2(cal.getTime());
         // The route is filled with the end date before the start date, so keep that order if the
         // route string changes.
-        final String urtRoute = String.format(getString(R.string.graph_list_route), endDate, startDate, graphType, "false");
+        final String urlRoute = String.format(getString(R.string.graph_list_route), endDate, startDate, graphType, "false");
 
         // Only the doctor app adds the patient id to the query.
-        String url = AppSharedPref.isDoctorApp(ctx) ? urtRoute + "&id=" + patientId : urtRoute;
+        String url = AppSharedPref.isDoctorApp(ctx) ? urlRoute + "&id=" + patientId : urlRoute;
         callGraphWebService(url);
     }
 

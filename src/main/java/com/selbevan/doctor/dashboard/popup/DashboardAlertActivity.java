@@ -189,7 +189,7 @@ public class  DashboardAlertActivity extends AppCompatActivity {
         Gson gson = new Gson();
         DashboardMessages messages = gson.fromJson(msgpayload,DashboardMessages.class);
         fragment.setMessages(messages);
-        fragment.setPateintName(patientName);
+        fragment.setPatientName(patientName);
 
     }
 

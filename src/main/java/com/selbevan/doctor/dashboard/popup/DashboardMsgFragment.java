@@ -119,7 +119,7 @@ public class DashboardMsgFragment extends BaseDashboardPopupFragment{
         this.messages = messages;
     }
 
-    public void setPateintName(String patientName){
+    public void setPatientName(String patientName){
         this.patientName = patientName;
     }
 }

@@ -160,9 +160,9 @@ public class TimeTrackingFilterDialog extends DialogFragment implements FilterLi
     private void prepareFilterActivityList() {
         filterList.clear();
         Filter pact = new Filter();
-        pact.setFilterNmae(PLATFORM_ACTIVITY);
+        pact.setFilterName(PLATFORM_ACTIVITY);
         Filter custom = new Filter();
-        custom.setFilterNmae(USER_ACTIVITY);
+        custom.setFilterName(USER_ACTIVITY);
         ArrayList<FilterOptions> listp = new ArrayList<FilterOptions>();
         ArrayList<FilterOptions> listcustom = new ArrayList<FilterOptions>();
 
@@ -352,10 +352,10 @@ public class TimeTrackingFilterDialog extends DialogFragment implements FilterLi
      */
     private void filterByActivity(Filter filter) {
 
-        if (filter.getFilterNmae().equalsIgnoreCase(PLATFORM_ACTIVITY)) {
+        if (filter.getFilterName().equalsIgnoreCase(PLATFORM_ACTIVITY)) {
             makeFilteredActivityList(false, filter);
         }
-        if (filter.getFilterNmae().equalsIgnoreCase(USER_ACTIVITY)) {
+        if (filter.getFilterName().equalsIgnoreCase(USER_ACTIVITY)) {
            makeFilteredActivityList(true, filter);
         }
 

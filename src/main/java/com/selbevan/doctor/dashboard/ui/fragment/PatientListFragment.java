@@ -570,7 +570,7 @@ public class PatientListFragment extends BaseFragment implements RadioGroup.OnCh
         filteredPatientInfoList = new ArrayList<>();
         filteredPatientInfoList.clear();
         if (filter != null) {
-            switch (DashBoardConstants.getFilterName(filter.getFilterNmae(), mContext)) {
+            switch (DashBoardConstants.getFilterName(filter.getFilterName(), mContext)) {
 
                 case PATIENT:
                     // Each selected option except "select all" adds every patient whose name
@@ -1021,47 +1021,47 @@ public class PatientListFragment extends BaseFragment implements RadioGroup.OnCh
     /**
      * This method used to initialize and set listener for sort dialog views.
      */
-    private void initSortDialogView(Dialog filtedrDialog) {
+    private void initSortDialogView(Dialog dialog) {
 
 
         // The sort dialog reuses the shared popup layout, so the filter label and divider lines
         // are hidden.
-        filtedrDialog.findViewById(R.id.tv_filter).setVisibility(View.GONE);
-        filtedrDialog.findViewById(R.id.line_view2).setVisibility(View.GONE);
-        filtedrDialog.findViewById(R.id.line_view).setVisibility(View.GONE);
-        rgSort = (RadioGroup) filtedrDialog.findViewById(R.id.rgSort);
+        dialog.findViewById(R.id.tv_filter).setVisibility(View.GONE);
+        dialog.findViewById(R.id.line_view2).setVisibility(View.GONE);
+        dialog.findViewById(R.id.line_view).setVisibility(View.GONE);
+        rgSort = (RadioGroup) dialog.findViewById(R.id.rgSort);
         rgSort.setOnCheckedChangeListener(this);
-        rgSortType = (RadioGroup) filtedrDialog.findViewById(R.id.rgSortType);
+        rgSortType = (RadioGroup) dialog.findViewById(R.id.rgSortType);
         rgSortType.setOnCheckedChangeListener(this);
 
         // Phones hide the age, gender, discharge, visit and risk sort options. Tablets always hide
         // gender and show age only to unrestricted users.
         if (!Utils.isTablet(mContext)) {
-            filtedrDialog.findViewById(R.id.rb_age).setVisibility(View.GONE);
-            filtedrDialog.findViewById(R.id.rb_gender).setVisibility(View.GONE);
-            filtedrDialog.findViewById(R.id.rb_days_frm_discharge).setVisibility(View.GONE);
-            filtedrDialog.findViewById(R.id.rb_upcoming_events).setVisibility(View.GONE);
-            filtedrDialog.findViewById(R.id.rb_risk_level).setVisibility(View.GONE);
+            dialog.findViewById(R.id.rb_age).setVisibility(View.GONE);
+            dialog.findViewById(R.id.rb_gender).setVisibility(View.GONE);
+            dialog.findViewById(R.id.rb_days_frm_discharge).setVisibility(View.GONE);
+            dialog.findViewById(R.id.rb_upcoming_events).setVisibility(View.GONE);
+            dialog.findViewById(R.id.rb_risk_level).setVisibility(View.GONE);
         } else {
             if (!UserPreference.getUserData(mContext).isRestrictedUser())
-                filtedrDialog.findViewById(R.id.rb_age).setVisibility(View.VISIBLE);
+                dialog.findViewById(R.id.rb_age).setVisibility(View.VISIBLE);
 
-            filtedrDialog.findViewById(R.id.rb_gender).setVisibility(View.GONE);
+            dialog.findViewById(R.id.rb_gender).setVisibility(View.GONE);
         }
 
-        mAscending = (AppCompatRadioButton) filtedrDialog.findViewById(R.id.rb_ascending);
+        mAscending = (AppCompatRadioButton) dialog.findViewById(R.id.rb_ascending);
 
     }
 
     /**
      * This method used to initialize and set listener for filter dialog views and sub views.
      */
-    private void initFilterDialogView(Dialog filtedrDialog) {
-        expListView = (ExpandableListView) filtedrDialog.findViewById(R.id.lvExp);
-        mFilterSubmit = (TextView) filtedrDialog.findViewById(R.id.btnSubmit);
+    private void initFilterDialogView(Dialog dialog) {
+        expListView = (ExpandableListView) dialog.findViewById(R.id.lvExp);
+        mFilterSubmit = (TextView) dialog.findViewById(R.id.btnSubmit);
         mFilterSubmit.setOnClickListener(this);
-        mFilterReset = (TextView) filtedrDialog.findViewById(R.id.btnReset);
-        mDialogCancel = (TextView) filtedrDialog.findViewById(R.id.tv_dialog_cancel);
+        mFilterReset = (TextView) dialog.findViewById(R.id.btnReset);
+        mDialogCancel = (TextView) dialog.findViewById(R.id.tv_dialog_cancel);
 
         mDialogCancel.setOnClickListener(this);
 
@@ -1074,7 +1074,7 @@ public class PatientListFragment extends BaseFragment implements RadioGroup.OnCh
             for (Filter item : filterList) {
                 Filter filter = new Filter();
                 ArrayList<FilterOptions> options = new ArrayList<>();
-                filter.setFilterNmae(item.getFilterNmae());
+                filter.setFilterName(item.getFilterName());
                 for (FilterOptions option : item.getFilterOptions()) {
                     FilterOptions options1 = new FilterOptions();
                     options1.setIsSelected(option.isSelected());
@@ -1583,7 +1583,7 @@ public class PatientListFragment extends BaseFragment implements RadioGroup.OnCh
                 for (Filter item : filterList) {
                     Filter filter = new Filter();
                     ArrayList<FilterOptions> options = new ArrayList<>();
-                    filter.setFilterNmae(item.getFilterNmae());
+                    filter.setFilterName(item.getFilterName());
                     for (FilterOptions option : item.getFilterOptions()) {
                         FilterOptions options1 = new FilterOptions();
                         options1.setIsSelected(option.isSelected());
@@ -1691,7 +1691,7 @@ public class PatientListFragment extends BaseFragment implements RadioGroup.OnCh
                             if (f.isSelected()) {
                                 if (mSelectedFilter == null) {
                                     createFilterForPatient(mPatientInfo);
-                                } else if (mSelectedFilter.getFilterNmae().equalsIgnoreCase(mContext.getString(R.string.patient_name_str))) {
+                                } else if (mSelectedFilter.getFilterName().equalsIgnoreCase(mContext.getString(R.string.patient_name_str))) {
                                     filterList.add(mSelectedFilter);
                                 } else {
                                     createFilterForPatient(filteredPatientInfoList);
@@ -1702,7 +1702,7 @@ public class PatientListFragment extends BaseFragment implements RadioGroup.OnCh
                             if (f.isSelected()) {
                                 if (mSelectedFilter == null) {
                                     createFilterForDoctor(mPatientInfo);
-                                } else if (mSelectedFilter.getFilterNmae().equalsIgnoreCase(getString(R.string.provider_name_str))) {
+                                } else if (mSelectedFilter.getFilterName().equalsIgnoreCase(getString(R.string.provider_name_str))) {
                                     filterList.add(mSelectedFilter);
                                 } else {
                                     createFilterForDoctor(filteredPatientInfoList);
@@ -1717,7 +1717,7 @@ public class PatientListFragment extends BaseFragment implements RadioGroup.OnCh
                                 if (f.isSelected()) {
                                     if (mSelectedFilter == null) {
                                         createFilterForAge(mPatientInfo);
-                                    } else if (mSelectedFilter.getFilterNmae().equalsIgnoreCase(getString(R.string.age))) {
+                                    } else if (mSelectedFilter.getFilterName().equalsIgnoreCase(getString(R.string.age))) {
                                         filterList.add(mSelectedFilter);
                                     } else {
                                         createFilterForAge(filteredPatientInfoList);
@@ -1729,7 +1729,7 @@ public class PatientListFragment extends BaseFragment implements RadioGroup.OnCh
                             if (f.isSelected()) {
                                 if (mSelectedFilter == null) {
                                     createFilterForDischarge(mPatientInfo);
-                                } else if (mSelectedFilter.getFilterNmae().equalsIgnoreCase(getString(R.string.discharged))) {
+                                } else if (mSelectedFilter.getFilterName().equalsIgnoreCase(getString(R.string.discharged))) {
                                     filterList.add(mSelectedFilter);
                                 } else {
                                     createFilterForDischarge(filteredPatientInfoList);
@@ -1741,7 +1741,7 @@ public class PatientListFragment extends BaseFragment implements RadioGroup.OnCh
                             if (f.isSelected()) {
                                 if (mSelectedFilter == null) {
                                     createFilterForRisk(mPatientInfo);
-                                } else if (mSelectedFilter.getFilterNmae().equalsIgnoreCase(getString(R.string.risk_level))) {
+                                } else if (mSelectedFilter.getFilterName().equalsIgnoreCase(getString(R.string.risk_level))) {
                                     filterList.add(mSelectedFilter);
                                 } else {
                                     createFilterForRisk(filteredPatientInfoList);
@@ -1753,7 +1753,7 @@ public class PatientListFragment extends BaseFragment implements RadioGroup.OnCh
                             if (f.isSelected()) {
                                 if (mSelectedFilter == null) {
                                     createFilterCalendar(mPatientInfo);
-                                } else if (mSelectedFilter.getFilterNmae().equalsIgnoreCase(getString(R.string.calendar))) {
+                                } else if (mSelectedFilter.getFilterName().equalsIgnoreCase(getString(R.string.calendar))) {
                                     filterList.add(mSelectedFilter);
                                 } else {
                                     createFilterCalendar(filteredPatientInfoList);
@@ -1766,7 +1766,7 @@ public class PatientListFragment extends BaseFragment implements RadioGroup.OnCh
                                 if (f.isSelected()) {
                                     if (mSelectedFilter == null) {
                                         createFilterForAlerts(mPatientInfo);
-                                    } else if (mSelectedFilter.getFilterNmae().equalsIgnoreCase(getString(R.string.alert_severity))) {
+                                    } else if (mSelectedFilter.getFilterName().equalsIgnoreCase(getString(R.string.alert_severity))) {
                                         filterList.add(mSelectedFilter);
                                     } else {
                                         createFilterForAlerts(filteredPatientInfoList);
@@ -1781,7 +1781,7 @@ public class PatientListFragment extends BaseFragment implements RadioGroup.OnCh
                                 if (f.isSelected()) {
                                     if (mSelectedFilter == null) {
                                         createFilterForMail(mPatientInfo);
-                                    } else if (mSelectedFilter.getFilterNmae().equalsIgnoreCase(getString(R.string.messages))) {
+                                    } else if (mSelectedFilter.getFilterName().equalsIgnoreCase(getString(R.string.messages))) {
                                         filterList.add(mSelectedFilter);
                                     } else {
                                         createFilterForMail(filteredPatientInfoList);
@@ -1802,7 +1802,7 @@ public class PatientListFragment extends BaseFragment implements RadioGroup.OnCh
             // appointments.
             if (mSelectedFilter == null) {
                 createFilterForPatient(mPatientInfo);
-            } else if (mSelectedFilter.getFilterNmae().equalsIgnoreCase(mContext.getString(R.string.patient_name_str))) {
+            } else if (mSelectedFilter.getFilterName().equalsIgnoreCase(mContext.getString(R.string.patient_name_str))) {
                 filterList.add(mSelectedFilter);
             } else {
                 createFilterForPatient(filteredPatientInfoList);
@@ -1810,7 +1810,7 @@ public class PatientListFragment extends BaseFragment implements RadioGroup.OnCh
 
             if (mSelectedFilter == null) {
                 createFilterForDoctor(mPatientInfo);
-            } else if (mSelectedFilter.getFilterNmae().equalsIgnoreCase(getString(R.string.provider_name_str))) {
+            } else if (mSelectedFilter.getFilterName().equalsIgnoreCase(getString(R.string.provider_name_str))) {
                 filterList.add(mSelectedFilter);
             } else {
                 createFilterForDoctor(filteredPatientInfoList);
@@ -1819,7 +1819,7 @@ public class PatientListFragment extends BaseFragment implements RadioGroup.OnCh
             if (!UserPreference.getUserData(mContext).isRestrictedUser()) {
                 if (mSelectedFilter == null) {
                     createFilterForAge(mPatientInfo);
-                } else if (mSelectedFilter.getFilterNmae().equalsIgnoreCase(getString(R.string.age))) {
+                } else if (mSelectedFilter.getFilterName().equalsIgnoreCase(getString(R.string.age))) {
                     filterList.add(mSelectedFilter);
                 } else {
                     createFilterForAge(filteredPatientInfoList);
@@ -1830,7 +1830,7 @@ public class PatientListFragment extends BaseFragment implements RadioGroup.OnCh
 
                 if (mSelectedFilter == null) {
                     createFilterForAlerts(mPatientInfo);
-                } else if (mSelectedFilter.getFilterNmae().equalsIgnoreCase(getString(R.string.alert_severity))) {
+                } else if (mSelectedFilter.getFilterName().equalsIgnoreCase(getString(R.string.alert_severity))) {
                     filterList.add(mSelectedFilter);
                 } else {
                     createFilterForAlerts(filteredPatientInfoList);
@@ -1839,7 +1839,7 @@ public class PatientListFragment extends BaseFragment implements RadioGroup.OnCh
 
             if (mSelectedFilter == null) {
                 createFilterForRisk(mPatientInfo);
-            } else if (mSelectedFilter.getFilterNmae().equalsIgnoreCase(getString(R.string.risk_level))) {
+            } else if (mSelectedFilter.getFilterName().equalsIgnoreCase(getString(R.string.risk_level))) {
                 filterList.add(mSelectedFilter);
             } else {
                 createFilterForRisk(filteredPatientInfoList);
@@ -1848,7 +1848,7 @@ public class PatientListFragment extends BaseFragment implements RadioGroup.OnCh
             if (!UserPreference.getUserData(mContext).isRestrictedUser()) {
                 if (mSelectedFilter == null) {
                     createFilterForMail(mPatientInfo);
-                } else if (mSelectedFilter.getFilterNmae().equalsIgnoreCase(getString(R.string.messages))) {
+                } else if (mSelectedFilter.getFilterName().equalsIgnoreCase(getString(R.string.messages))) {
                     filterList.add(mSelectedFilter);
                 } else {
                     createFilterForMail(filteredPatientInfoList);
@@ -1857,14 +1857,14 @@ public class PatientListFragment extends BaseFragment implements RadioGroup.OnCh
 
             if (mSelectedFilter == null) {
                 createFilterForDischarge(mPatientInfo);
-            } else if (mSelectedFilter.getFilterNmae().equalsIgnoreCase(getString(R.string.discharged))) {
+            } else if (mSelectedFilter.getFilterName().equalsIgnoreCase(getString(R.string.discharged))) {
                 filterList.add(mSelectedFilter);
             } else {
                 createFilterForDischarge(filteredPatientInfoList);
             }
             if (mSelectedFilter == null) {
                 createFilterCalendar(mPatientInfo);
-            } else if (mSelectedFilter.getFilterNmae().equalsIgnoreCase(getString(R.string.calendar))) {
+            } else if (mSelectedFilter.getFilterName().equalsIgnoreCase(getString(R.string.calendar))) {
                 filterList.add(mSelectedFilter);
             } else {
                 createFilterCalendar(filteredPatientInfoList);
@@ -1877,7 +1877,7 @@ public class PatientListFragment extends BaseFragment implements RadioGroup.OnCh
      */
     private void createFilterForPatient(ArrayList<PatientInfo> mPatientInfo) {
         Filter item = new Filter();
-        item.setFilterNmae(getString(R.string.patient_name_str));
+        item.setFilterName(getString(R.string.patient_name_str));
 
         ArrayList<FilterOptions> children = new ArrayList<FilterOptions>();
 
@@ -1925,7 +1925,7 @@ public class PatientListFragment extends BaseFragment implements RadioGroup.OnCh
      */
     private void createFilterForDoctor(ArrayList<PatientInfo> mPatientInfo) {
         Filter item = new Filter();
-        item.setFilterNmae(getString(R.string.provider_name_str));
+        item.setFilterName(getString(R.string.provider_name_str));
 
         ArrayList<FilterOptions> children = new ArrayList<FilterOptions>();
 
@@ -1966,7 +1966,7 @@ public class PatientListFragment extends BaseFragment implements RadioGroup.OnCh
      */
     private void createFilterForAge(ArrayList<PatientInfo> mPatientInfo) {
         Filter item = new Filter();
-        item.setFilterNmae(getString(R.string.age));
+        item.setFilterName(getString(R.string.age));
 
         ArrayList<FilterOptions> children = new ArrayList<FilterOptions>();
 
@@ -2001,7 +2001,7 @@ public class PatientListFragment extends BaseFragment implements RadioGroup.OnCh
      */
     private void createFilterForSex(ArrayList<PatientInfo> mPatientInfo) {
         Filter item = new Filter();
-        item.setFilterNmae(getString(R.string.sex));
+        item.setFilterName(getString(R.string.sex));
 
         ArrayList<FilterOptions> children = new ArrayList<FilterOptions>();
 
@@ -2036,7 +2036,7 @@ public class PatientListFragment extends BaseFragment implements RadioGroup.OnCh
      */
     private void createFilterForDischarge(ArrayList<PatientInfo> mPatientInfo) {
         Filter item = new Filter();
-        item.setFilterNmae(getString(R.string.discharged));
+        item.setFilterName(getString(R.string.discharged));
 
         ArrayList<FilterOptions> children = new ArrayList<FilterOptions>();
 
@@ -2070,7 +2070,7 @@ public class PatientListFragment extends BaseFragment implements RadioGroup.OnCh
      */
     private void createFilterForRisk(ArrayList<PatientInfo> mPatientInfo) {
         Filter item = new Filter();
-        item.setFilterNmae(getString(R.string.risk_level));
+        item.setFilterName(getString(R.string.risk_level));
 
         ArrayList<FilterOptions> children = new ArrayList<FilterOptions>();
 
@@ -2105,7 +2105,7 @@ public class PatientListFragment extends BaseFragment implements RadioGroup.OnCh
      */
     private void createFilterCalendar(ArrayList<PatientInfo> mPatientInfo) {
         Filter item = new Filter();
-        item.setFilterNmae(getString(R.string.appointments));
+        item.setFilterName(getString(R.string.appointments));
 
         ArrayList<FilterOptions> children = new ArrayList<FilterOptions>();
 
@@ -2146,7 +2146,7 @@ public class PatientListFragment extends BaseFragment implements RadioGroup.OnCh
      */
     private void createFilterForAlerts(ArrayList<PatientInfo> mPatientInfo) {
         Filter item = new Filter();
-        item.setFilterNmae(getString(R.string.alert_severity));
+        item.setFilterName(getString(R.string.alert_severity));
 
         ArrayList<FilterOptions> children = new ArrayList<FilterOptions>();
 
@@ -2182,7 +2182,7 @@ public class PatientListFragment extends BaseFragment implements RadioGroup.OnCh
      */
     private void createFilterForMail(ArrayList<PatientInfo> mPatientInfo) {
         Filter item = new Filter();
-        item.setFilterNmae(getString(R.string.messages));
+        item.setFilterName(getString(R.string.messages));
         ArrayList<FilterOptions> children = new ArrayList<FilterOptions>();
 
         FilterOptions forCld = new FilterOptions();
