@@ -234,7 +234,7 @@ public class MsgChatTemplateAdapter extends RecyclerView.Adapter<MsgChatTemplate
             // The position is stored on the TextView because the shared spans and the click
             // listener read it back from view.getTag().
             body.setTag(position);
-            setUpLondText(body, inboxMsg);
+            setUpLongText(body, inboxMsg);
         }
 
 
@@ -303,7 +303,7 @@ public class MsgChatTemplateAdapter extends RecyclerView.Adapter<MsgChatTemplate
     };
 
 
-    private void setUpLondText(final TextView inboxBody, String inboxMsg) {
+    private void setUpLongText(final TextView inboxBody, String inboxMsg) {
 
         inboxBody.setText(inboxMsg);
         // The line count is only known after layout, so the check is posted to run once the

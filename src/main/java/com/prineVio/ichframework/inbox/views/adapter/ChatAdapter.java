@@ -328,11 +328,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatViewHolder> {
             int id = item.getItemId();
 
             if (id == R.id.menu_action_copy) {
-                ArrayList<MessageThread> selectedMsg = getSectedMsg();
+                ArrayList<MessageThread> selectedMsg = getSelectedMsg();
                 actionModeCallback.onCopyClickListener(selectedMsg);
                 _actionMode.finish();
             } else if (id == R.id.menu_action_forward) {
-                ArrayList<MessageThread> selectedMsg = getSectedMsg();
+                ArrayList<MessageThread> selectedMsg = getSelectedMsg();
                 if (actionModeCallback == null) {
                     Toast.makeText(ctx, "Please add listener.", Toast.LENGTH_SHORT).show();
                 } else {
@@ -608,10 +608,10 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatViewHolder> {
                 // a tap opens the viewer with the full list.
                 if (attachmentList.size() <= maxViewCount) {
 
-                    HashMap<String, Object> mapSigleTap = new HashMap<String, Object>();
-                    mapSigleTap.put("url", url);
-                    mapSigleTap.put("img", imgDowload);
-                    imagePost.setTag(mapSigleTap);
+                    HashMap<String, Object> mapSingleTap = new HashMap<String, Object>();
+                    mapSingleTap.put("url", url);
+                    mapSingleTap.put("img", imgDowload);
+                    imagePost.setTag(mapSingleTap);
                     imagePost.setOnClickListener(onSingleAttachmentClick);
                 } else {
                     HashMap<String, Object> mapAllLink = new HashMap<String, Object>();
@@ -918,7 +918,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatViewHolder> {
         this.actionModeCallback = actionModeCallback;
     }
 
-    private ArrayList<MessageThread> getSectedMsg() {
+    private ArrayList<MessageThread> getSelectedMsg() {
         if (selectedPosition == null) {
             return null;
         }

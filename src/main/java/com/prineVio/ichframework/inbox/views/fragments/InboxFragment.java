@@ -1228,7 +1228,7 @@ public class InboxFragment extends BaseInboxFragment implements AdapterView.OnIt
         }
     };
 
-    private void pushActivity(InboxMessage inboxMesage) {
+    private void pushActivity(InboxMessage inboxMessage) {
         if (mcallback == null) {
             return;
         }
@@ -1237,15 +1237,15 @@ public class InboxFragment extends BaseInboxFragment implements AdapterView.OnIt
         // consumed by one push. Empty or null messages are always pushed so the pane can clear.
         if (isFromRefresh) {
             isFromRefresh = false;
-            if (inboxMesage == null || inboxMesage.getId() == null || inboxMesage.getId().length() == 0) {
-                mcallback.onItemSelected(inboxMesage);
+            if (inboxMessage == null || inboxMessage.getId() == null || inboxMessage.getId().length() == 0) {
+                mcallback.onItemSelected(inboxMessage);
             } else {
                 if (!isTablet()) {
-                    mcallback.onItemSelected(inboxMesage);
+                    mcallback.onItemSelected(inboxMessage);
                 }
             }
         } else {
-            mcallback.onItemSelected(inboxMesage);
+            mcallback.onItemSelected(inboxMessage);
         }
 
     }

@@ -82,7 +82,7 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
     private String participants = null;
 
     private ArrayList<String> receiverId = null;
-    private boolean isMesssageUnread = false;
+    private boolean isMessageUnread = false;
     private ChatAdapter adapter = null;
     private ChatThumbnailAdapter chatThumbnailAdapter = null;
     private ImageView imgAttach = null;
@@ -127,7 +127,7 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
             subject = bundle.getString("msg_subject");
 
             // check message read status
-            isMesssageUnread = bundle.getBoolean("msg_read", false);
+            isMessageUnread = bundle.getBoolean("msg_read", false);
             // Registers for socket pushes on this thread only; updateMasterPan drops messages
             // whose chat id differs from msgId into the badge path.
             setSocketFragmentListener(socketListener, msgId);
@@ -160,10 +160,10 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
     }
 
     private void makeMailStatusRead(String msgId, String from) {
-        LogUtils.LOGD(TAG, "makeMailStatusRead() message unread status :: " + isMesssageUnread);
+        LogUtils.LOGD(TAG, "makeMailStatusRead() message unread status :: " + isMessageUnread);
         // Only threads opened as unread are reported, so opening a read thread costs no server
         // call.
-        if (!isMesssageUnread) return;
+        if (!isMessageUnread) return;
         if (this.msgId == null) return;
         refreshListView("");
         InboxHelper messageHelper = InboxHelper.getInboxHelperInstance(ctx);
@@ -656,10 +656,10 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
      * Any dialog still open is closed first, so only one progress dialog exists at a time.
      */
     private void showProgressStatusDlg(int size) {
-        if (chatUtis != null)
-            chatUtis.dismissDialog();
-        chatUtis = new ChatUtils(ctx);
-        chatUtis.showSendingFileStatusDialog(size);
+        if (chatUtils != null)
+            chatUtils.dismissDialog();
+        chatUtils = new ChatUtils(ctx);
+        chatUtils.showSendingFileStatusDialog(size);
     }
 
     /**
@@ -867,12 +867,12 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
         }
     };
 
-    private ChatUtils chatUtis;
+    private ChatUtils chatUtils;
 
     protected void dismissDialog() {
-        if (chatUtis != null) {
-            chatUtis.dismissDialog();
-            chatUtis = null;
+        if (chatUtils != null) {
+            chatUtils.dismissDialog();
+            chatUtils = null;
         }
     }
 
@@ -943,7 +943,7 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
      */
     public void showMessageThread(InboxMessage item) {
 
-        isMesssageUnread = item.isUnread();
+        isMessageUnread = item.isUnread();
         msgId = item.getId();
         subject = item.getSubject();
         from = item.getFrom();
@@ -1056,9 +1056,9 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
     /**
      * Sets state only; the caller must fetch the thread itself. commentcount is not used.
      */
-    public void setMessageId(String msgId, boolean isMesssageUnread, String subject, int commentcount, String from, String participants) {
+    public void setMessageId(String msgId, boolean isMessageUnread, String subject, int commentcount, String from, String participants) {
         this.msgId = msgId;
-        this.isMesssageUnread = isMesssageUnread;
+        this.isMessageUnread = isMessageUnread;
         this.subject = subject;
         this.from = from;
         this.participants = participants;
@@ -1074,7 +1074,7 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
 
     public void setMessageId(InboxMessage item) {
         msgId = item.getId();
-        isMesssageUnread = item.isUnread();
+        isMessageUnread = item.isUnread();
         subject = item.getSubject();
         from = item.getFrom();
         if (txtSubjectTitle != null)
@@ -1359,8 +1359,8 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
             // Progress defaults to 0 when the extra is missing; it only updates an open dialog.
             int progress = intent.getIntExtra("progress", 0);
             LogUtils.LOGD("LOCAL_BROADCAST", "receiving progress detail" + progress);
-            if (chatUtis != null)
-                chatUtis.updateProgress(progress);
+            if (chatUtils != null)
+                chatUtils.updateProgress(progress);
         }
     };
 

@@ -70,9 +70,9 @@ public class ReadStatusFragment extends BaseInboxFragment {
         // Set the adapter
         Context context = view.getContext();
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycleview);
-        TextView timeXlt = (TextView) view.findViewById(R.id.read_time);
+        TextView readTime = (TextView) view.findViewById(R.id.read_time);
         if (dateTime!=null) {
-            timeXlt.setText(dateTime);
+            readTime.setText(dateTime);
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(new ReadByRecyclerViewAdapter(list));
