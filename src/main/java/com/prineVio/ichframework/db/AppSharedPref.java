@@ -175,7 +175,7 @@ public class AppSharedPref {
     /**
      * @return the month the time tracker shows, in milliseconds; 0 for the current month
      */
-    public static long getTimeTrackingDateInMIlli(Context context) {
+    public static long getTimeTrackingDateInMilli(Context context) {
         return getPrefs(context).getLong(KEY_TIME_TRACKING_DATE, 0);
     }
 

@@ -84,6 +84,6 @@ public class UserPreferenceTest {
         assertFalse(AppSharedPref.isVideoLobbyEnabled(fresh));
         assertEquals("standard", AppSharedPref.getUnitMeasurement(fresh));
         assertEquals("p7", AppSharedPref.getDoctorPatient(fresh));
-        assertEquals(1700000000000L, AppSharedPref.getTimeTrackingDateInMIlli(fresh));
+        assertEquals(1700000000000L, AppSharedPref.getTimeTrackingDateInMilli(fresh));
     }
 }

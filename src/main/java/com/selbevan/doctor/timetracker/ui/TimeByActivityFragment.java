@@ -144,16 +144,16 @@ public class TimeByActivityFragment extends Fragment {
             if (data != null && data.size() > 0) {
                 for (CcmModel activityModel : data) {
                     if (!chartData.containsKey(activityModel.getActivityType())) {
-                        ActivityModel activlty = new ActivityModel();
-                        activlty.setActivityName(activityModel.getActivityType());
-                        activlty.setMinutes(activityModel.getMinutes());
-                        activlty.setColor(Color.parseColor(TimeTrackingUtils.getCcmActivityColor(activityModel.getActivityType())));
-                        chartData.put(activityModel.getActivityType(), activlty);
+                        ActivityModel activity = new ActivityModel();
+                        activity.setActivityName(activityModel.getActivityType());
+                        activity.setMinutes(activityModel.getMinutes());
+                        activity.setColor(Color.parseColor(TimeTrackingUtils.getCcmActivityColor(activityModel.getActivityType())));
+                        chartData.put(activityModel.getActivityType(), activity);
                     } else {
-                        ActivityModel activlty = chartData.get(activityModel.getActivityType());
-                        int count = activlty.getMinutes() + activityModel.getMinutes();
-                        activlty.setMinutes(count);
-                        chartData.put(activityModel.getActivityType(), activlty);
+                        ActivityModel activity = chartData.get(activityModel.getActivityType());
+                        int count = activity.getMinutes() + activityModel.getMinutes();
+                        activity.setMinutes(count);
+                        chartData.put(activityModel.getActivityType(), activity);
                     }
                 }
             }

@@ -172,8 +172,8 @@ public class TimeTrackingActivityContainerFragment extends Fragment implements I
             appBarLayout = v.findViewById(R.id.appbar);
             // 0 means no saved month. onDestroy resets it to 0, so a saved month lasts only while
             // this fragment lives.
-            if (AppSharedPref.getTimeTrackingDateInMIlli(getActivity()) != 0) {
-                mCalendar.setTimeInMillis(AppSharedPref.getTimeTrackingDateInMIlli(getActivity()));
+            if (AppSharedPref.getTimeTrackingDateInMilli(getActivity()) != 0) {
+                mCalendar.setTimeInMillis(AppSharedPref.getTimeTrackingDateInMilli(getActivity()));
                 // The right arrow shows only when the restored month is not the current month, so
                 // the user can page forward again.
                 if (!sdf.format(mCalendar.getTime())

@@ -91,8 +91,8 @@ public class TimeTrackingDaysLeftFragment extends Fragment {
 
             // Zero means no month has been picked yet, so mCalendar keeps the current time.
             // onDestroy resets the stored value to zero.
-            if (AppSharedPref.getTimeTrackingDateInMIlli(getActivity()) != 0) {
-                mCalendar.setTimeInMillis(AppSharedPref.getTimeTrackingDateInMIlli(getActivity()));
+            if (AppSharedPref.getTimeTrackingDateInMilli(getActivity()) != 0) {
+                mCalendar.setTimeInMillis(AppSharedPref.getTimeTrackingDateInMilli(getActivity()));
                 // Months are compared through their "MMMM yyyy" text, so any two dates in the same
                 // month and year match. The right arrow is shown only when the shown month is
                 // before the current one.
