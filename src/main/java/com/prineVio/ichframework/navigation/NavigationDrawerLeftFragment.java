@@ -71,7 +71,7 @@ public class NavigationDrawerLeftFragment extends BaseNavigationDrawer {
             @Override
             public void onClick(View view) {
                 helper = new ProfileImageHelper();
-                helper.steContext(NavigationDrawerLeftFragment.this);
+                helper.setContext(NavigationDrawerLeftFragment.this);
                 helper.setImgViewNav(profileImage);
                 helper.selectImage(view);
             }

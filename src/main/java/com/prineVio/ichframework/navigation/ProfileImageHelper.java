@@ -36,7 +36,7 @@ public class ProfileImageHelper {
     protected boolean keepForForm;
 
     /** The fragment that opens the gallery and gets its answer; ctx is its activity. */
-    public void steContext(Fragment fragment) {
+    public void setContext(Fragment fragment) {
         this.fragment = fragment;
         this.ctx = fragment.getActivity();
     }

@@ -43,7 +43,7 @@ public class MedicalSummaryWebServices extends WebServiceV2 {
     }
 
     /** The name and URL of a PDF report (ms_pdf_route, ccm_dashboard_pdf_route). */
-    public void getPDFUrlFromSerer(boolean showLoader, WebServiceCallback callback, String sessionToken, String route) {
+    public void getPDFUrlFromServer(boolean showLoader, WebServiceCallback callback, String sessionToken, String route) {
         runThread(showLoader, HTTPMethod.GET, callback, route, null, header(sessionToken), mContext, true);
     }
 

@@ -31,7 +31,7 @@ public class ProfileListFragment extends Fragment {
     private Context mContext;
     MyProfileFragment notifyFagmentManager;
     private RelativeLayout cv_personalInfo, cv_contactInfo;
-    ImageView forwardArrowPersonal, forwardArrowCotnact;
+    ImageView forwardArrowPersonal, forwardArrowContact;
     private ArrayList<String> listTitle = new ArrayList<>();
 
     @Nullable
@@ -54,7 +54,7 @@ public class ProfileListFragment extends Fragment {
         cv_personalInfo = view.findViewById(R.id.cv_personalInfo);
         cv_contactInfo = view.findViewById(R.id.cv_contactInfo);
         forwardArrowPersonal = view.findViewById(R.id.forwardArrowPersonal);
-        forwardArrowCotnact = view.findViewById(R.id.forwardArrowContact);
+        forwardArrowContact = view.findViewById(R.id.forwardArrowContact);
         personalInfoCVClick(cv_personalInfo);
         contactInfoCVClick(cv_contactInfo);
         // On tablets both panes show at once, so the personal row starts highlighted to match the
@@ -83,7 +83,7 @@ public class ProfileListFragment extends Fragment {
                     cv_personalInfo.setBackgroundColor(getResources().getColor(R.color.doctor_app_color));
                     txtPersonalInfo.setTextColor(getResources().getColor(R.color.white));
                     txtContactInfo.setTextColor(getResources().getColor(R.color._gray));
-                    forwardArrowCotnact.setColorFilter(ContextCompat.getColor(getActivity(), R.color.black_66), android.graphics.PorterDuff.Mode.SRC_IN);
+                    forwardArrowContact.setColorFilter(ContextCompat.getColor(getActivity(), R.color.black_66), android.graphics.PorterDuff.Mode.SRC_IN);
                     forwardArrowPersonal.setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), android.graphics.PorterDuff.Mode.SRC_IN);
 
                 }
@@ -109,7 +109,7 @@ public class ProfileListFragment extends Fragment {
                     cv_personalInfo.setBackgroundColor(getResources().getColor(R.color.white));
                     txtPersonalInfo.setTextColor(getResources().getColor(R.color._gray));
                     txtContactInfo.setTextColor(getResources().getColor(R.color.white));
-                    forwardArrowCotnact.setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), android.graphics.PorterDuff.Mode.SRC_IN);
+                    forwardArrowContact.setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), android.graphics.PorterDuff.Mode.SRC_IN);
                     forwardArrowPersonal.setColorFilter(ContextCompat.getColor(getActivity(), R.color.black_66), android.graphics.PorterDuff.Mode.SRC_IN);
                 }
                 // The "contact_info" string is the key the parent receives for this section.

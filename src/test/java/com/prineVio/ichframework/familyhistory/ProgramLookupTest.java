@@ -34,7 +34,7 @@ public class ProgramLookupTest extends StandInTest {
         signIn("meredith.grey@clinic.example", "Connect2024");
         Context context = RuntimeEnvironment.getApplication();
         AtomicReference<LinkedHashMap<String, LookupModel>> conditions = new AtomicReference<>();
-        new ChronicConditionContainer().getChronicCondtionLookup(context, conditions::set);
+        new ChronicConditionContainer().getChronicConditionLookup(context, conditions::set);
         AtomicReference<List<String>> countries = new AtomicReference<>();
         new CountryContainer().getCountryLookup(context, new CountryContainer.CountryCallback() {
             @Override

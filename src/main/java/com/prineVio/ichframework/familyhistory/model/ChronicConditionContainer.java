@@ -22,7 +22,7 @@ public class ChronicConditionContainer {
     private static LinkedHashMap<String, LookupModel> chronicLinkedHashMap = new LinkedHashMap<>();
     private ChronicConditionsCallback chronicConditionsCallback;
 
-    public void getChronicCondtionLookup(Context context, ChronicConditionsCallback chronicConditionsCallback) {
+    public void getChronicConditionLookup(Context context, ChronicConditionsCallback chronicConditionsCallback) {
         this.context = context;
         this.chronicConditionsCallback = chronicConditionsCallback;
         // An empty response also leaves the map empty, so the lookup is fetched again on the next

@@ -195,14 +195,14 @@ public class AudioCallView extends RelativeLayout {
 	}
 
 	public void makeMaskImage(ImageView imageView, Bitmap profileBitmap) {
-		int maskForegroungResourceId = R.drawable.frame_mask;
+		int maskForegroundResourceId = R.drawable.frame_mask;
 		int maskBackgroundResourceId = R.drawable.frame;
 		// Phones use separate mask and frame drawables from tablets.
 		if (!getResources().getBoolean(R.bool.IS_TABLET)) {
-			maskForegroungResourceId = R.drawable.mob_frame_mask;
+			maskForegroundResourceId = R.drawable.mob_frame_mask;
 			maskBackgroundResourceId = R.drawable.mob_frame;
 		}
-		Bitmap maskForegroundImage = BitmapFactory.decodeResource(getResources(), maskForegroungResourceId);
+		Bitmap maskForegroundImage = BitmapFactory.decodeResource(getResources(), maskForegroundResourceId);
 		
 		// The photo is stretched to the mask size without keeping aspect ratio, e.g. 200x100
 		// becomes the mask's exact width and height.

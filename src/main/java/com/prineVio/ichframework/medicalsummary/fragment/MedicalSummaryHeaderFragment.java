@@ -86,7 +86,7 @@ public class MedicalSummaryHeaderFragment extends Fragment {
         Context context = getContext();
         String route = String.format(getString(R.string.ms_pdf_route), AppSharedPref.getDoctorPatient(context));
         MedicalSummaryWebServices.destroy();
-        MedicalSummaryWebServices.getInstance(context).getPDFUrlFromSerer(true, response -> {
+        MedicalSummaryWebServices.getInstance(context).getPDFUrlFromServer(true, response -> {
             if (isAdded() && response != null && response.optInt("success") == 1) {
                 JSONObject pdf = response.optJSONObject("message");
                 Utility.viewDocument(context, pdf.optString("url"), pdf.optString("fileName"));

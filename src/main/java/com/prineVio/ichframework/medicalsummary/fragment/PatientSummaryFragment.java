@@ -176,7 +176,7 @@ public class PatientSummaryFragment extends MedicalSummaryBaseFragment implement
         if (patient == null) {
             return;
         }
-        new ChronicConditionContainer().getChronicCondtionLookup(getContext(), lookup -> {
+        new ChronicConditionContainer().getChronicConditionLookup(getContext(), lookup -> {
             if (isAdded()) {
                 Intent intent = new Intent(getContext(), ProfileEditActivity.class)
                         .putExtra(ProfileEditActivity.EXTRA_SCREEN, ProfileEditActivity.SCREEN_CONDITIONS)

@@ -185,12 +185,12 @@ public class Task extends Base {
         this.links = links;
     }
 
-    public void setCreatedBy(AssignedTo creatdBy) {
-        this.createdBy = creatdBy;
+    public void setCreatedBy(AssignedTo createdBy) {
+        this.createdBy = createdBy;
     }
 
-    public void setCreatedBy(String creatdBy) {
-        this.createdBy = creatdBy;
+    public void setCreatedBy(String createdBy) {
+        this.createdBy = createdBy;
     }
 
     /**

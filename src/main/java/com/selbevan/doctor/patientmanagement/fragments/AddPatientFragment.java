@@ -350,7 +350,7 @@ public class AddPatientFragment extends InviteCreateCommonFragment implements Se
         public void onClick(View v) {
             isImageReady = true;
             helper = new PatientProfileImageHelper();
-            helper.steContext(AddPatientFragment.this);
+            helper.setContext(AddPatientFragment.this);
             helper.setImgViewNav(profileImage, true);
             helper.selectImageFromLocal(profileImage);
 

@@ -300,7 +300,7 @@ public class InviteCreateCommonFragment extends PatientManagementBaseFragment im
 
     private void chronicConditionLookup() {
         showProgressBar();
-        new ChronicConditionContainer().getChronicCondtionLookup(context, chronicConditionsCallback);
+        new ChronicConditionContainer().getChronicConditionLookup(context, chronicConditionsCallback);
     }
 
     private final ChronicConditionContainer.ChronicConditionsCallback chronicConditionsCallback = new ChronicConditionContainer.ChronicConditionsCallback() {

@@ -71,7 +71,7 @@ public class SecondaryDiseaseFragment extends DialogFragment{
         headerText.setText(getResources().getString(R.string.select));
         cancelButton = (Button) rootview.findViewById(R.id.cancelButton);
         saveButton = (Button) rootview.findViewById(R.id.saveButton);
-        removePrimaryDisesaseFromList();
+        removePrimaryDiseaseFromList();
         for(LookupModel model : chronicList){
             model.setIsSelected(false);
         }
@@ -139,7 +139,7 @@ public class SecondaryDiseaseFragment extends DialogFragment{
      * Removes entries whose name exactly equals mPrimaryDiseases (case-sensitive). An empty
      * primary value removes nothing.
      */
-    private void removePrimaryDisesaseFromList(){
+    private void removePrimaryDiseaseFromList(){
         for(int i = 0; i< chronicList.size(); i++){
             if(mPrimaryDiseases.length() > 0) {
                 if (chronicList.get(i).getName().equals(mPrimaryDiseases)) {

@@ -115,8 +115,8 @@ public class AlertModel implements Serializable {
         total = total - count;
         if (vital <= 0) {
             vital = 0;
-            VitalInfo[] vITals = new VitalInfo[0];
-            setVitalDetail(vITals);
+            VitalInfo[] vitals = new VitalInfo[0];
+            setVitalDetail(vitals);
         }
     }
 
@@ -134,12 +134,12 @@ public class AlertModel implements Serializable {
      * empty array stays empty. It always lowers the vital count by one.
      */
     public void removeVitalAlert() {
-        VitalInfo[] vITals = getVitalDetail();
-        if (vITals == null) return;
-        int newLength = vITals.length - 1;
+        VitalInfo[] vitals = getVitalDetail();
+        if (vitals == null) return;
+        int newLength = vitals.length - 1;
         if (newLength < 0) newLength = 0;
         VitalInfo[] newArray = new VitalInfo[newLength];
-        System.arraycopy(vITals, 0, newArray, 0, newLength);
+        System.arraycopy(vitals, 0, newArray, 0, newLength);
         setVitalDetail(newArray);
         decreaseVitalCount(1);
     }

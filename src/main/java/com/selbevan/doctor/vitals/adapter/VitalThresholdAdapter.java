@@ -253,8 +253,8 @@ public class VitalThresholdAdapter extends RecyclerView.Adapter<VitalThresholdAd
         return expressionsList.isEmpty() ? thresholdList.size() : expressionsList.size();
     }
 
-    private void doAlertChange(CompoundButton buttonVIew, boolean isChecked) {
-        int tag = (int) buttonVIew.getTag();
+    private void doAlertChange(CompoundButton buttonView, boolean isChecked) {
+        int tag = (int) buttonView.getTag();
         VitalThreshold.Alerts alert = alertsList.get(tag);
         alertsList.set(tag, alert);
         vitalThreshold.setAlerts(alertsList);

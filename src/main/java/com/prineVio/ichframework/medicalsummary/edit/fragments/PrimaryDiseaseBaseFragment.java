@@ -71,7 +71,7 @@ public class PrimaryDiseaseBaseFragment extends ProfileBaseFragment {
             if (response.optString("success").equalsIgnoreCase("1")) {
                 // additonalChronicModelList must be set before this runs, or the exception is
                 // caught and only printed.
-                HashMap<String, Object> param = getUpdatedChronicSecondary(getAdditionalConditionsChroincModel(additonalChronicModelList));
+                HashMap<String, Object> param = getUpdatedChronicSecondary(getAdditionalConditionsChronicModel(additonalChronicModelList));
                 saveChangesSecondary(param);
 
 
@@ -252,7 +252,7 @@ public class PrimaryDiseaseBaseFragment extends ProfileBaseFragment {
      * Returns chronicModel itself, not a copy; the new ArrayList is thrown away and the shared
      * models are changed.
      */
-    private List<LookupModel> getAdditionalConditionsChroincModel(List<String> addtionalChronicModelList) {
+    private List<LookupModel> getAdditionalConditionsChronicModel(List<String> addtionalChronicModelList) {
         List<LookupModel> mAdditionalChronicModelList = new ArrayList<>();
         mAdditionalChronicModelList = chronicModel;
         for (int i = 0; i < mAdditionalChronicModelList.size(); i++) {

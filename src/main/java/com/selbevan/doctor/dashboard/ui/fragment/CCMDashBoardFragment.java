@@ -498,7 +498,7 @@ public class CCMDashBoardFragment extends BaseFragment implements RadioGroup.OnC
         // The service instance is destroyed before each call, so every request runs on a new
         // instance. The same pattern appears before every web call in this class.
         MedicalSummaryWebServices.destroy();
-        MedicalSummaryWebServices.getInstance(mContext).getPDFUrlFromSerer(true, pdfUrlCallback,
+        MedicalSummaryWebServices.getInstance(mContext).getPDFUrlFromServer(true, pdfUrlCallback,
                 UserPreference.getSessionToken(mContext), reportURL);
     }
 
