@@ -204,8 +204,7 @@ public class Downloader {
     }
 
     protected String getPercentage(int percentage) {
-        String percentagr = String.valueOf(percentage) + " %";
-        return percentagr;
+        return String.valueOf(percentage) + " %";
     }
 
     public void setCallbackListener(DownloadCompleteCallback listener) {
