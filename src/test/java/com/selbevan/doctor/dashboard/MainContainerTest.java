@@ -110,6 +110,7 @@ public class MainContainerTest extends StandInTest {
         alert.addProperty("patientId", "pat-2");
         alert.addProperty("severity", 2);
         alert.addProperty("type", "vital");
+        alert.addProperty("date", "2024-05-04T09:00:00.000Z");
         alert.addProperty("status", "Pending");
         server.records().add("alerts", alert);
         waitUntil(() -> String.valueOf(alerts + 1).equals(badge(container, 100)));
