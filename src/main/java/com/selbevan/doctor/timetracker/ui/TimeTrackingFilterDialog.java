@@ -62,10 +62,6 @@ public class TimeTrackingFilterDialog extends DialogFragment implements FilterLi
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The static labels are replaced with localized strings. Filter groups are matched by
-        // these names in filterByActivity, so both places must use the same values.
-        PLATFORM_ACTIVITY = getResources().getString(R.string.platromm_activity);
-        USER_ACTIVITY = getResources().getString(R.string.user_activity);
     }
 
     @Override
@@ -97,6 +93,9 @@ public class TimeTrackingFilterDialog extends DialogFragment implements FilterLi
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The static labels are replaced with localized strings before the groups are built.
+        // Filter groups are matched by these names in filterByActivity, so both places must use
+        // the same values.
         PLATFORM_ACTIVITY = getResources().getString(R.string.platromm_activity);
         USER_ACTIVITY = getResources().getString(R.string.user_activity);
     }
