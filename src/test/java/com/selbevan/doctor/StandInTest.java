@@ -1,6 +1,9 @@
 package com.selbevan.doctor;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -12,12 +15,14 @@ import com.prineVio.ichframework.model.LoginResponse;
 import com.prineVio.ichframework.model.UserModel;
 import com.prineVio.ichframework.network.UserWebService;
 import com.prineVio.ichframework.network.WebServiceV2;
+import com.prineVio.ichframework.socket.BadgeHelper;
 import com.selbevan.doctor.dashboard.utils.UIController;
 import com.selbevan.standin.Records;
 import com.selbevan.standin.StandInServer;
 
 import org.json.JSONObject;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -52,7 +57,8 @@ public abstract class StandInTest {
      * statics: a new LocalBroadcastManager (the old one would still tell this test's broadcasts to
      * the screens an earlier test left open, such as a test that failed before closing its
      * container), no UIController (it keeps the first context it is given, so the login would
-     * open the container from an earlier test's screen) and no idle timeout (set by a login).
+     * open the container from an earlier test's screen), no idle timeout (set by a login) and no
+     * badge counts (the drawer would show an earlier test's counts before the dashboard's list).
      */
     @Before
     public void startAsANewProcess() throws Exception {
@@ -63,6 +69,26 @@ public abstract class StandInTest {
         controller.setAccessible(true);
         controller.set(null, null);
         Constants.TIME_OUT = 0;
+        BadgeHelper.newInstance().resetAlertBadgeAll(null);
+        BadgeHelper.newInstance().resetMsgBadgeAll(null);
+    }
+
+    /**
+     * Ends each test once the answers to its requests have been handled: an answer handed to the
+     * main thread after the test would run in the next test's start, on this test's screens.
+     */
+    @After
+    public void handleLateAnswers() throws InterruptedException {
+        int quiet = 0;
+        while (quiet < 5) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                quiet++;
+            } else {
+                shadowOf(Looper.getMainLooper()).idle();
+                quiet = 0;
+            }
+            Thread.sleep(20);
+        }
     }
 
     /** Signs in through UserWebService and stores the user with its session, as the login screen does. */

@@ -78,9 +78,9 @@ public class TimeTrackingTest extends StandInTest {
         return text(activity.getWindow().getDecorView(), R.id.tv_billable_minutes);
     }
 
-    /** Taps the row of the activity list that shows the activity type. */
+    /** Taps the row of the laid-out activity list that shows the activity type. */
     private static void tapRow(AppCompatActivity activity, String type) {
-        RecyclerView list = activity.findViewById(R.id.rv_activity);
+        RecyclerView list = laidOut((RecyclerView) activity.findViewById(R.id.rv_activity));
         for (int i = 0; i < list.getChildCount(); i++) {
             if (type.equals(text(list.getChildAt(i), R.id.tv_activity_type))) {
                 list.getChildAt(i).performClick();
