@@ -22,13 +22,17 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.prineVio.framework.v2.model.DirectiveDashboardItemModel;
+import com.prineVio.framework.v2.model.DirectiveDashboardModel;
 import com.prineVio.framework.v2.parser.manager.SelbevanParserManager;
 import com.prineVio.ichframework.Utills.Utility;
 import com.prineVio.ichframework.dashboard.ui.DirectiveDashboardAdapter;
 import com.prineVio.ichframework.db.AppSharedPref;
+import com.prineVio.ichframework.db.UserPreference;
+import com.prineVio.ichframework.model.UserModel;
 import com.prineVio.ichframework.education.ui.dynamic.DynEducationManagerFragment;
 import com.prineVio.ichframework.education.ui.dynamic.tablet_view.DynEducationTileManagerFragment;
 import com.prineVio.ichframework.graph.ui.GraphListActivity;
@@ -49,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,6 +165,9 @@ public class HealthEducationJobsTest extends StandInTest {
 
         subMenu.getChildAt(1).performClick();
         assertEquals("https://www.youtube.com/watch?v=hf-weight", shadowOf(activity).getNextStartedActivity().getDataString());
+        // Turning the device makes the container and its sub-menu again.
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
         controller.pause().stop().destroy();
     }
 
@@ -229,6 +237,16 @@ public class HealthEducationJobsTest extends StandInTest {
         list.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(102, 112), opened);
+    }
+
+    @Test
+    public void aCaretakerViewingAPatientGetsNoMessagesTile() {
+        UserModel user = UserPreference.getUserData(context);
+        ReflectionHelpers.setField(user, "viewingPatient", true);
+        UserPreference.setUserData(context, user);
+        List<Object> tiles = new ArrayList<>(List.of(new Gson().fromJson("{\"title\": \"Messages\"}", DirectiveDashboardModel.class)));
+        new DirectiveDashboardAdapter(context, tiles, null);
+        assertEquals(List.of(), tiles);
     }
 
     @Test

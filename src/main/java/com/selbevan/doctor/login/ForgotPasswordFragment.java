@@ -124,11 +124,14 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
      * Shows the login section again before removing this fragment.
      */
     private void removeFragment() {
+        // A late answer finds the fragment already gone (the user went back to sign-in first).
+        if (!isAdded()) {
+            return;
+        }
         LoginActivity mActivity = (LoginActivity) mContext;
         if (mActivity != null) {
             mActivity.visibleLoginSection();
         }
-        // Uses getActivity() directly, so calling this after the fragment is detached throws.
         getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
         // Also pops a back stack entry when one exists, so the fragment leaves whether or not it
         // was added to the stack.

@@ -92,8 +92,6 @@ public class TemplateFragment extends Fragment implements PlanOfCareRecyclerView
         // The load starts before any view exists; setAdapter relies on the response coming after
         // onCreateView has set mRecyclerView.
         getPlanOfcare();
-        // Both receivers are registered in onCreate but unregistered in onDestroyView, so after
-        // the view is recreated they are not registered again.
         Utility.registerBroadcastPlanOfCare(getContext(), planOfCareUpdateReceiver);
         registerBroadcastListener();
     }
@@ -118,6 +116,10 @@ public class TemplateFragment extends Fragment implements PlanOfCareRecyclerView
         imgAdd = view.findViewById(R.id.addTask);
         filterLayout = view.findViewById(R.id.filterLayout);
         filterBadge = view.findViewById(R.id.filterBadge);
+        // A view made again for the same fragment shows the list the fragment already has.
+        if (adapter != null) {
+            mRecyclerView.setAdapter(adapter);
+        }
 
         imgAdd.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -151,6 +153,10 @@ public class TemplateFragment extends Fragment implements PlanOfCareRecyclerView
                 // A null response is logged and ignored, keeping the current list.
                 if (stepsObj == null) {
                     LogUtils.LOGE("PlanOfCareHelper", " parseJson() response null");
+                    return;
+                }
+                // An answer that comes after the user left the screen has nothing to show.
+                if (!isAdded()) {
                     return;
                 }
 
@@ -243,8 +249,8 @@ public class TemplateFragment extends Fragment implements PlanOfCareRecyclerView
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         // Both broadcast receivers are unregistered here, to match registration in onCreate.
         unRegisterBroadcastListener();
     }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -89,6 +90,27 @@ public class CalendarTest extends StandInTest {
 
         activity.findViewById(R.id.cal_upcoming).performClick();
         waitUntil(() -> shown(activity, R.id.cal_upcoming_list) == 4);
+    }
+
+    @Test
+    public void aSwitchTurnedOffStaysOffWhenItsRowIsShownAgain() {
+        AppCompatActivity activity = june(RecordScreens.open(server.records().byId("patients", "pat-2"),
+                MedicalSummaryHeaderViewFragment.TAB_CALENDAR));
+        waitUntil(() -> shown(activity, R.id.cal_event_list) == 4);
+        tap(activity.findViewById(R.id.month_days), "10");
+
+        activity.findViewById(R.id.cal_filter).performClick();
+        Activity filters = RecordScreens.openForResult(activity, LayoutActivity.class);
+        RecyclerView types = laidOut(filters.findViewById(R.id.cal_filter_list));
+        ((SwitchCompat) types.getChildAt(8).findViewById(R.id.filterSwitch)).setChecked(false);
+        // on a short screen the row scrolls out of view and back in
+        types.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        types.layout(0, 0, 1080, 200);
+        types.scrollBy(0, 10000);
+        filters.findViewById(R.id.cal_filter_done).performClick();
+        RecordScreens.returnResult(activity, filters);
+        assertEquals(2, shown(activity, R.id.cal_event_list));
     }
 
     @Test

@@ -3,10 +3,14 @@ package com.prineVio.ichframework.inbox;
 import static com.selbevan.doctor.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.prineVio.ichframework.R;
 import com.prineVio.ichframework.inbox.model.Participant;
 import com.prineVio.ichframework.inbox.views.ContactFragment;
@@ -57,5 +61,28 @@ public class InboxParticipantsTest extends InboxTest {
         waitUntil(() -> participants.getAdapter().getCount() == 2);
         assertEquals(activity.getString(R.string.message_added), ShadowToast.getTextOfLatestToast());
         assertTrue(server.records().byId("threads", "thread-2").getAsJsonArray("participants").toString().contains("doc-2"));
+    }
+
+    @Test
+    public void onlyAnActiveParticipantsNameOpensTheCall() throws Exception {
+        JsonObject inactive = new JsonObject();
+        inactive.addProperty("active", false);
+        server.records().update("patients", "pat-3", inactive);
+        InboxMessageThreadActivity thread = openThread(2);
+        thread.findViewById(R.id.action_participants).performClick();
+        MsgParticipantsActivity activity = (MsgParticipantsActivity) Screens.openNext(thread);
+        ListView participants = activity.findViewById(R.id.listview_recipients);
+        waitUntil(() -> participants.getAdapter() != null && participants.getAdapter().getCount() == 2);
+        // the stand-in runs for the whole class: Alex Karev is active again once listed
+        inactive.addProperty("active", true);
+        server.records().update("patients", "pat-3", inactive);
+        Screens.layOut(participants);
+
+        assertEquals("Alex Karev", ((Participant) participants.getAdapter().getItem(1)).getName());
+        participants.getChildAt(1).findViewById(R.id.my_inbox_sender_name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("dialcall"));
+        participants.getChildAt(0).findViewById(R.id.my_inbox_sender_name).performClick();
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("dialcall") != null);
     }
 }

@@ -3,12 +3,14 @@ package com.prineVio.ichframework.inbox;
 import static com.selbevan.doctor.Screens.layOut;
 import static com.selbevan.doctor.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,10 +18,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.gson.JsonObject;
 import com.prineVio.ichframework.R;
 import com.prineVio.ichframework.inbox.views.InboxMessageThreadActivity;
 import com.prineVio.ichframework.inbox.views.activites.MsgChatTemplateActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +47,11 @@ public class InboxTemplateTest extends InboxTest {
 
     /** Opens the first thread of the inbox, then its template list from the arrow by the reply box. */
     private MsgChatTemplateActivity openTemplates() throws Exception {
+        return openTemplates(3);
+    }
+
+    /** The same, once the list shows its first page of that many templates. */
+    private MsgChatTemplateActivity openTemplates(int count) throws Exception {
         thread = openThread(0);
         View arrow = thread.findViewById(R.id.imgDropDown);
         waitUntil(() -> arrow.getVisibility() == View.VISIBLE);
@@ -50,7 +59,7 @@ public class InboxTemplateTest extends InboxTest {
         request = shadowOf(thread).getNextStartedActivityForResult().intent;
         MsgChatTemplateActivity screen = Robolectric.buildActivity(MsgChatTemplateActivity.class, request).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycleview);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
         return screen;
     }
 
@@ -79,6 +88,58 @@ public class InboxTemplateTest extends InboxTest {
 
         pullDown(screen.findViewById(R.id.swipe_container));
         assertEquals(screen.getString(R.string.error_network_unreachable), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSecondPageIsShownAfterTheFirst() throws Exception {
+        for (int i = 4; i <= 12; i++) {
+            server.records().add("msgTemplates", template("tmpl-" + i, "Template " + i, "Body " + i));
+        }
+        MsgChatTemplateActivity screen = openTemplates(10);
+        RecyclerView list = screen.findViewById(R.id.recycleview);
+        // a short list, so a scroll reaches its end and asks for the next page
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 400);
+        list.scrollBy(0, 10000);
+        waitUntil(() -> list.getAdapter().getItemCount() == 12);
+        list.scrollBy(0, 10000);
+        layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            int position = list.getChildAdapterPosition(list.getChildAt(i));
+            if (position >= 3) {
+                assertEquals("Template " + (position + 1), ((TextView) list.getChildAt(i).findViewById(R.id.subject)).getText().toString());
+            }
+        }
+    }
+
+    @Test
+    public void aBodyOfShortLinesCollapsesToAMoreLink() throws Exception {
+        server.records().add("msgTemplates", template("tmpl-4", "Short lines", "Hi,\nthanks.\nSee you\nsoon."));
+        MsgChatTemplateActivity screen = openTemplates(4);
+        RecyclerView list = screen.findViewById(R.id.recycleview);
+        layOut(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView body = list.getChildAt(3).findViewById(R.id.body);
+        assertTrue(body.getText().toString().endsWith(screen.getString(R.string.show_more)));
+    }
+
+    /** The stand-in runs for the whole class: the templates a test added go after it. */
+    @After
+    public void removeAddedTemplates() {
+        for (int i = 4; i <= 12; i++) {
+            server.records().remove("msgTemplates", "tmpl-" + i);
+        }
+    }
+
+    private static JsonObject template(String id, String subject, String body) {
+        JsonObject template = new JsonObject();
+        template.addProperty("id", id);
+        template.addProperty("subject", subject);
+        template.addProperty("body", body);
+        template.addProperty("createdBy", "doc-1");
+        template.addProperty("usageCount", 0);
+        return template;
     }
 
     /**

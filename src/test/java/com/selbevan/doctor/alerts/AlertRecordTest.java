@@ -10,17 +10,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.prineVio.ichframework.db.AppSharedPref;
+import com.prineVio.ichframework.navigation.header.MedicalSummaryHeaderViewFragment;
 import com.selbevan.doctor.StandInTest;
 import com.selbevan.doctor.alerts.activity.HealthTrackerAlertActivity;
+import com.selbevan.doctor.alerts.activity.HealthTrackerAlertFragment;
 import com.selbevan.doctor.alerts.fragments.graph.AlertGraphFilterResolvedFragment;
 import com.selbevan.doctor.alerts.fragments.graph.AlertGraphSeverityFragment;
+import com.selbevan.doctor.medicalsummary.MedicalSummaryActivity;
 import com.selbevan.hcp.connect.R;
 import com.selbevan.standin.Records;
 
@@ -29,12 +35,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The alerts tab of a patient's record: the statistics graphs, every page of the patient's
- * alerts and the severity filter; "resolve all" with nothing left to resolve is refused.
+ * The alerts tab of a patient's record: the statistics graphs, also after the record is
+ * recreated, every page of the patient's alerts and the severity filter, and the filter's
+ * fragment form; "resolve all" with nothing left to resolve is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlertRecordTest extends StandInTest {
@@ -69,6 +80,36 @@ public class AlertRecordTest extends StandInTest {
     }
 
     @Test
+    public void filterFragmentReturnsTheTickedSeveritiesAndType() {
+        AppCompatActivity filter = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        filter.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new HealthTrackerAlertFragment()).commitNow();
+        ((CheckBox) filter.findViewById(R.id.chkS1)).setChecked(true);
+        ((Spinner) filter.findViewById(R.id.spnAlertType)).setSelection(1);
+        shadowOf(filter).clickMenuItem(R.id.menu_save);
+
+        Intent result = shadowOf(filter).getResultIntent();
+        assertEquals(List.of("1"), result.getStringArrayListExtra("severityList"));
+        assertEquals(List.of("vital"), result.getStringArrayListExtra("typeList"));
+    }
+
+    @Test
+    public void recreatedRecordHoldsOneSetOfGraphs() throws InterruptedException {
+        AppSharedPref.setDoctorPatient(context(), "pat-1");
+        ActivityController<MedicalSummaryActivity> record = Robolectric.buildActivity(MedicalSummaryActivity.class,
+                new Intent(context(), MedicalSummaryActivity.class)
+                        .putExtra("MEDICALSUMMARY_TAB", MedicalSummaryHeaderViewFragment.TAB_ALERTS)).setup();
+        handleLateAnswers();
+        record.recreate();
+        handleLateAnswers();
+
+        List<AlertGraphSeverityFragment> severity = graphs(record.get().getSupportFragmentManager(),
+                AlertGraphSeverityFragment.class);
+        assertEquals(1, severity.size());
+        assertEquals("S1: 2 (28%)", text(severity.get(0), R.id.s1_count));
+    }
+
+    @Test
     public void resolveAllWithNothingLeftToResolveSaysSo() {
         JsonObject resolved = new JsonObject();
         resolved.addProperty("status", "Resolved");
@@ -84,11 +125,19 @@ public class AlertRecordTest extends StandInTest {
     }
 
     private static <T extends Fragment> T graph(AppCompatActivity activity, Class<T> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+        List<T> graphs = graphs(activity.getSupportFragmentManager(), type);
+        return graphs.isEmpty() ? null : graphs.get(0);
+    }
+
+    /** The graphs of that type with a view, among the fragments and their children. */
+    private static <T extends Fragment> List<T> graphs(FragmentManager manager, Class<T> type) {
+        List<T> graphs = new ArrayList<>();
+        for (Fragment fragment : manager.getFragments()) {
             if (type.isInstance(fragment) && fragment.getView() != null) {
-                return type.cast(fragment);
+                graphs.add(type.cast(fragment));
             }
+            graphs.addAll(graphs(fragment.getChildFragmentManager(), type));
         }
-        return null;
+        return graphs;
     }
 }

@@ -11,9 +11,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.prineVio.ichframework.Utills.Utility;
 import com.prineVio.ichframework.db.UserPreference;
 import com.prineVio.ichframework.network.DoctorPatientWebService;
@@ -21,6 +23,7 @@ import com.selbevan.doctor.Screens;
 import com.selbevan.doctor.StandInTest;
 import com.selbevan.doctor.dashboard.activities.DoctorAppContainer;
 import com.selbevan.doctor.dashboard.model.PatientInfoList;
+import com.selbevan.doctor.dashboard.ui.fragment.PatientListFragment;
 import com.selbevan.hcp.connect.R;
 
 import org.junit.Test;
@@ -39,7 +42,9 @@ import java.util.List;
  * stand-in, each row with its pending alerts, unread messages and tasks (on a tablet also age,
  * discharge, readmit risk and appointments, each under its column header, also after customize);
  * the dashboard lists them again when opened a second time; the list's query comes a page at a
- * time; the header menu's sort puts the rows in the chosen order.
+ * time, and a reload after scrolling to the next page lists the first page again; a badge refresh
+ * right after a pull-to-refresh waits for the reloaded list; the header menu's sort puts the rows
+ * in the chosen order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MonitoringDashboardTest extends StandInTest {
@@ -164,6 +169,44 @@ public class MonitoringDashboardTest extends StandInTest {
         sort.findViewById(R.id.rb_name).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("Jackson Avery", "April Kepner", "Alex Karev"), names(list));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aReloadAfterTheNextPageListsTheFirstPageAgain() {
+        for (int i = 10; i < 30; i++) {
+            JsonObject patient = server.records().byId("patients", "pat-1");
+            patient.addProperty("id", "pat-" + i);
+            patient.addProperty("fullName", "Zoe Patient " + i);
+            server.records().add("patients", patient);
+        }
+        try {
+            signIn("meredith.grey@clinic.example", "Connect2024");
+            ActivityController<DoctorAppContainer> controller = Robolectric.buildActivity(DoctorAppContainer.class).setup();
+            RecyclerView list = controller.get().findViewById(R.id.rv_patient_list);
+            waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20);
+            list.scrollBy(0, 100000);
+            waitUntil(() -> list.getAdapter().getItemCount() == 23);
+            // A message from a patient not in the list reloads the list.
+            Utility.sendSocketMsgToPatient(controller.get(), "{\"from\":\"pat-new\"}");
+            waitUntil(() -> list.getAdapter().getItemCount() != 23);
+            assertEquals(20, list.getAdapter().getItemCount());
+            controller.pause().stop().destroy();
+        } finally {
+            for (int i = 10; i < 30; i++) {
+                server.records().remove("patients", "pat-" + i);
+            }
+        }
+    }
+
+    @Test
+    public void aBadgeRefreshRightAfterPullToRefreshLeavesTheListToReload() {
+        ActivityController<DoctorAppContainer> controller = openDashboard();
+        RecyclerView list = controller.get().findViewById(R.id.rv_patient_list);
+        ((PatientListFragment) FragmentManager.findFragment(list)).onRefresh();
+        Utility.sendBadgeBroadcast(controller.get(), "MD_DASHBOARD_REFRESH_ACTION");
+        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil(() -> list.getChildCount() == 3);
         controller.pause().stop().destroy();
     }
 

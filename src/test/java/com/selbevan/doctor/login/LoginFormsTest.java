@@ -63,6 +63,19 @@ public class LoginFormsTest extends StandInTest {
     }
 
     @Test
+    public void forgotPasswordAnswerAfterGoingBackToSignIn() {
+        openForm(R.id.forgotPassText);
+        type(R.id.et_email_id_forgot, "meredith.grey@clinic.example");
+        ShadowToast.reset();
+        login.findViewById(R.id.btn_resend).performClick();
+        login.findViewById(R.id.tv_back_sign_in).performClick();
+        login.getSupportFragmentManager().executePendingTransactions();
+        waitUntil(() -> "Instructions to reset your password have been sent to meredith.grey@clinic.example."
+                .equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, login.findViewById(R.id.loginsection).getVisibility());
+    }
+
+    @Test
     public void forgotPasswordRefusesAnEmptyMalformedOrUnknownEmail() {
         openForm(R.id.forgotPassText);
         String[][] refused = {{"", login.getString(R.string.please_enter_email_id)},

@@ -5,6 +5,7 @@ import static com.selbevan.doctor.medicalsummary.RecordScreens.laidOut;
 import static com.selbevan.doctor.medicalsummary.RecordScreens.tap;
 import static com.selbevan.doctor.medicalsummary.RecordScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,8 @@ import com.selbevan.hcp.connect.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+import com.prineVio.ichframework.medicalsummary.edit.fragments.ProfileEditDialogFragment;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -96,6 +99,13 @@ public class PatientRecordTest extends StandInTest {
         races.requireView().findViewById(R.id.saveButton).performClick();
         waitUntil(() -> jackson().getAsJsonArray("race").size() == 2);
         assertEquals("White, Asian", text(activity.getWindow().getDecorView(), R.id.ms_race));
+        // The language list's cancel closes it.
+        activity.findViewById(R.id.ms_language_edit).performClick();
+        waitUntil(() -> summary.getChildFragmentManager().findFragmentByTag("language") != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) summary.getChildFragmentManager().findFragmentByTag("language")).requireView().findViewById(R.id.cancelButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(summary.getChildFragmentManager().findFragmentByTag("language"));
 
         activity.findViewById(R.id.ms_programs_edit).performClick();
         Activity programs = RecordScreens.openForResult(activity, ProfileEditActivity.class);
@@ -108,5 +118,12 @@ public class PatientRecordTest extends StandInTest {
         waitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         tickAndSave(RecordScreens.openForResult(activity, ProfileEditActivity.class), "Heart failure");
         assertEquals("[\"Diabetes\",\"Heart failure\"]", jackson().get("secondaryDisease").toString());
+        // Open when the process is killed, the list is recreated without what opened it, and closes.
+        activity.findViewById(R.id.ms_language_edit).performClick();
+        waitUntil(() -> summary.getChildFragmentManager().findFragmentByTag("language") != null);
+        ReflectionHelpers.setStaticField(ProfileEditDialogFragment.class, "chronicList", null);
+        ReflectionHelpers.setStaticField(ProfileEditDialogFragment.class, "myListener", null);
+        activity.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -12,7 +12,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -151,6 +153,16 @@ public class AddPatientTest extends StandInTest {
         assertEquals("1980-05-17T00:00:00.000Z", ((EditText) activity.findViewById(R.id.date_of_birth)).getText().toString());
         ((Spinner) activity.findViewById(R.id.primaryDiseaseSpinner)).setSelection(1);
         ((Spinner) activity.findViewById(R.id.providerSpinner)).setSelection(2);
+        // Of the account's two programs only the ticked one is chosen.
+        activity.findViewById(R.id.programTextView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View programPicker = activity.getSupportFragmentManager().findFragmentById(R.id.fl_my_profile_container).requireView();
+        GridView programs = programPicker.findViewById(R.id.gridview);
+        waitUntil(() -> programs.getAdapter() != null && programs.getAdapter().getCount() == 2);
+        programs.getAdapter().getView(1, null, programs).findViewById(R.id.checkBox).performClick();
+        programPicker.findViewById(R.id.saveChanges).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Remote monitoring", ((TextView) activity.findViewById(R.id.programTextView)).getText().toString());
 
         activity.findViewById(R.id.saveChanges).performClick();
         waitUntil(() -> activity.getString(R.string.pm_patient_added).equals(ShadowToast.getTextOfLatestToast()));
@@ -159,6 +171,7 @@ public class AddPatientTest extends StandInTest {
         assertNotNull(saved);
         assertEquals("1980-05-17", Records.text(saved, "birthDate"));
         assertEquals("doc-2", Records.text(saved, "doctorId"));
+        assertEquals("[\"prog-2\"]", saved.get("programs").toString());
 
         // The add screen closed; back on the container the phone's module reloads its list.
         assertTrue(activity.isFinishing());

@@ -7,14 +7,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prineVio.ichframework.db.AppSharedPref;
 import com.prineVio.ichframework.navigation.header.MedicalSummaryHeaderViewFragment;
 import com.prineVio.ichframework.planofcare.view.AddTemplateActivity;
 import com.selbevan.doctor.Screens;
@@ -25,7 +28,11 @@ import com.selbevan.hcp.connect.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The care plan tab of the patient's record shows the patient's open tasks from the stand-in
@@ -68,5 +75,43 @@ public class PlanOfCareTest extends StandInTest {
         filter.findViewById(R.id.tvFilterApply).performClick();
         waitUntil(() -> plan.getAdapter().getItemCount() == 0);
         assertTrue(screen.findViewById(R.id.empty_view).isShown());
+    }
+
+    /** The patient's plan on its own screen, before the plan's answer is handled. */
+    private static ActivityController<TemplateActivity> openPlan(String patientId) {
+        signIn("doc-1");
+        AppSharedPref.setDoctorPatient(RuntimeEnvironment.getApplication(), patientId);
+        return Robolectric.buildActivity(TemplateActivity.class).create().start().resume();
+    }
+
+    @Test
+    public void planAnswerAfterTheUserLeftIsDropped() {
+        ActivityController<TemplateActivity> screen = openPlan("pat-1");
+        Dialog loader = ShadowDialog.getLatestDialog();
+        screen.pause().stop().destroy();
+        waitUntil(() -> !loader.isShowing());
+    }
+
+    @Test
+    public void planShowsAndReloadsAfterItsViewIsMadeAgain() throws ClassNotFoundException {
+        TemplateActivity activity = openPlan("pat-2").visible().get();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        waitUntil(() -> ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter() != null);
+        int shown = ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount();
+        // Another screen over the plan, then back: the same fragment makes its view again.
+        fragments.beginTransaction().replace(R.id.container, new Fragment()).addToBackStack(null).commit();
+        fragments.executePendingTransactions();
+        fragments.popBackStackImmediate();
+        RecyclerView plan = activity.findViewById(R.id.recyclerView);
+        assertEquals(shown, plan.getAdapter().getItemCount());
+
+        activity.findViewById(R.id.addTask).performClick();
+        latestPopup().findViewById(R.id.addTemplate).performClick();
+        AddTemplateActivity templates = (AddTemplateActivity) Screens.openNext(activity);
+        LinearLayout boxes = templates.findViewById(R.id.llTemplates);
+        waitUntil(() -> boxes.getChildCount() == 2);
+        ((CheckBox) boxes.getChildAt(0)).setChecked(true);
+        shadowOf(templates).clickMenuItem(R.id.menu_save);
+        waitUntil(() -> plan.getAdapter().getItemCount() == shown + 1);
     }
 }

@@ -80,8 +80,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 int position= (int) filterSwitch.getTag();
-                // Toggling only tells the activity; the model's isSelected is never updated, so a
-                // later bind puts the switch back to the model's state.
+                // The model keeps the choice, so a later bind shows the switch as the user left it.
+                eventList.get(position).setSelected(isChecked);
                 if(isChecked) {
                     notifyManager.addFilterPosition(position);
                 }

@@ -506,11 +506,11 @@ public class DirectiveDashboardAdapter extends RecyclerView.Adapter<RecyclerView
     private void checkMessageTilesInCaregiverMode() {
         // The method returns right after the removal, so the loop never continues over a list
         // changed during iteration. Only one matching tile is removed per call.
-        if(caretakerMode && directiveDashboardModelList != null) {
-            for(DirectiveDashboardModel dashboardModel: directiveDashboardModelList){
-                String tileTitle = dashboardModel.getTitle();
+        if(caretakerMode && dashboardItemList != null) {
+            for(Object item: dashboardItemList){
+                String tileTitle = item instanceof DirectiveDashboardModel ? ((DirectiveDashboardModel) item).getTitle() : null;
                 if(tileTitle != null && tileTitle.equalsIgnoreCase("Messages")){
-                    directiveDashboardModelList.remove(dashboardModel);
+                    dashboardItemList.remove(item);
                     return;
                 }
             }

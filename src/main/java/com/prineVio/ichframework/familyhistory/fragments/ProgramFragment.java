@@ -136,6 +136,9 @@ public class ProgramFragment extends ProfileBaseFragment {
         JSONArray jsonArray = new JSONArray();
         for (int i = 0; i < list.size(); i++) {
             Programs program = list.get(i);
+            // Only the ticked programs are handed on, as the chosen list.
+            if (!program.isSelected())
+                continue;
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("id", program.getId());

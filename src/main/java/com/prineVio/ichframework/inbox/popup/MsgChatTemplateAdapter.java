@@ -127,13 +127,13 @@ public class MsgChatTemplateAdapter extends RecyclerView.Adapter<MsgChatTemplate
         if (this.templates == null) {
             this.templates = new ArrayList<>();
         } else {
-            // With 5 items already present footerPosition is 4; with one item or an empty list it
-            // is 0 or -1, which falls through to a full refresh.
-            footerPosition = this.templates.size() - 1;
+            // With 5 items already present the page is inserted from position 5; an empty list
+            // falls through to a full refresh.
+            footerPosition = this.templates.size();
         }
         this.templates.addAll(templateList);
         if (footerPosition > 0)
-            notifyItemInserted(footerPosition);
+            notifyItemRangeInserted(footerPosition, templateList.size());
         else
             notifyDataSetChanged();
     }
@@ -367,8 +367,9 @@ public class MsgChatTemplateAdapter extends RecyclerView.Adapter<MsgChatTemplate
 
         final String extraTextString = "  " + showMore;
         // Cuts enough characters to fit "..." plus the link on two lines: with a label of 9
-        // characters and lastSpace 120, the body is cut at 120 - (11 + 3) = 106.
-        String inboxBodyTextFinal = inboxMsg.substring(0, lastSpace - (extraTextString.length() + 3)) + "..." + extraTextString;
+        // characters and lastSpace 120, the body is cut at 120 - (11 + 3) = 106; two short lines
+        // leave less than that, and the cut stays at 0.
+        String inboxBodyTextFinal = inboxMsg.substring(0, Math.max(0, lastSpace - (extraTextString.length() + 3))) + "..." + extraTextString;
         SpannableString spannableString = new SpannableString(inboxBodyTextFinal);
         int start = spannableString.toString().indexOf(showMore);
         int end = start + showMore.length();
@@ -386,11 +387,13 @@ public class MsgChatTemplateAdapter extends RecyclerView.Adapter<MsgChatTemplate
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // An empty query restores a fresh copy of the original list; otherwise rows are
-                // matched case-insensitively against the query.
+                // matched case-insensitively against the query. This runs on a worker thread, so
+                // the result is built apart and only publishResults swaps it into templates.
                 String charString = charSequence.toString();
+                List<MsgTemplate> filtered;
                 if (charString.isEmpty()) {
-                    templates = new ArrayList<>();
-                    templates.addAll(templatesOriginal);
+                    filtered = new ArrayList<>();
+                    filtered.addAll(templatesOriginal);
                 } else {
                     List<MsgTemplate> filterInbox = new ArrayList<>();
                     for (MsgTemplate row : templatesOriginal) {
@@ -405,11 +408,11 @@ public class MsgChatTemplateAdapter extends RecyclerView.Adapter<MsgChatTemplate
                         }
                     }
 
-                    templates = filterInbox;
+                    filtered = filterInbox;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = templates;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

@@ -151,7 +151,7 @@ public class AlertDetailsFragment extends AlertBaseFragment implements AppBarLay
             // Keeps up to four pages on each side of the current one alive, so the graph fragments
             // are not rebuilt when the user swipes between them.
             mViewPager.setOffscreenPageLimit(4);
-            adapter             = new AlertGraphPageAdapter(getFragmentManager());
+            adapter             = new AlertGraphPageAdapter(getChildFragmentManager());
             mViewPager.setAdapter(adapter);
 
             pageIndicator       = view.findViewById(R.id.page_indicator);
@@ -292,7 +292,7 @@ public class AlertDetailsFragment extends AlertBaseFragment implements AppBarLay
      */
     public void initData(){
         if (data==null) return;
-        adapter = new AlertGraphPageAdapter(getFragmentManager());
+        adapter = new AlertGraphPageAdapter(getChildFragmentManager());
         adapter.setDataSource(data);
         if (mViewPager!=null) {
             mViewPager.setAdapter(adapter);

@@ -20,8 +20,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Fragment version of the same filter screen. It uses severity codes "S1" to "S4" and sets no
- * result extras.
+ * Fragment version of the same filter screen. Save returns the ticked severities ("1" to "4") and
+ * the chosen alert type's key in the "severityList" and "typeList" extras, as
+ * HealthTrackerAlertActivity does.
  */
 public class HealthTrackerAlertFragment extends AlertBaseFragment{
 
@@ -70,23 +71,27 @@ public class HealthTrackerAlertFragment extends AlertBaseFragment{
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId() == R.id.menu_save ){
             severtyList.clear();
-            // The spinner selection is read here but never placed in the result.
-            String task = spnAlertType.getSelectedItem().toString();
+            // The selected label's key, by position; a key containing "all" means no type filter.
+            String task = getResources().getStringArray(R.array.alert_type_key)[spnAlertType.getSelectedItemPosition()];
             if(chkS1.isChecked()){
-                severtyList.add("S1");
+                severtyList.add("1");
             }
             if(chkS2.isChecked()){
-                severtyList.add("S2");
+                severtyList.add("2");
             }
             if(chkS3.isChecked()){
-                severtyList.add("S3");
+                severtyList.add("3");
             }
             if(chkS4.isChecked()){
-                severtyList.add("S4");
+                severtyList.add("4");
             }
-            // Returns the launching intent unchanged as the result, so the severity list built
-            // above never leaves this fragment.
-            getActivity().setResult(Activity.RESULT_OK,getActivity().getIntent());
+            ArrayList<String> typeList = new ArrayList<>();
+            if(!task.contains("all")){
+                typeList.add(task);
+            }
+            getActivity().setResult(Activity.RESULT_OK,getActivity().getIntent()
+                    .putStringArrayListExtra("severityList", severtyList)
+                    .putStringArrayListExtra("typeList", typeList));
             getActivity().finish();
         }else if(item.getItemId() == R.id.menu_reset){
             severtyList.clear();

@@ -49,6 +49,9 @@ public class DynEducationSubMenuFragment extends Fragment {
     ArrayList<String> title;
     TextView txtWarning;
 
+    public DynEducationSubMenuFragment() {
+    }
+
     /**
      * The breadcrumb container and its scroll view belong to the host; this fragment clears and
      * refills hsv every time its view is created.
@@ -62,6 +65,12 @@ public class DynEducationSubMenuFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         mContext = getActivity();
+        if (hsv == null) {
+            // Made again by the framework: the breadcrumb and the manager are the parent's.
+            hsv = getParentFragment().requireView().findViewById(R.id.edu_breadcrumb);
+            scrollView = getParentFragment().requireView().findViewById(R.id.edu_breadcrumb_scroll);
+            notifManager = (IDynEducationNotification) getParentFragment();
+        }
         View rootView = inflater.inflate(R.layout.dyna_education_sub_menu_list, container, false);
         subMenuListView = rootView.findViewById(R.id.list_sub_menu_details);
         initRecyclerView();

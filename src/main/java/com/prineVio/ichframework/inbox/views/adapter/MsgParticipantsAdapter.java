@@ -122,9 +122,9 @@ public class MsgParticipantsAdapter extends BaseAdapter {
         holder.mMessageCallButton.setTag(item);
         holder.username.setTag(item);
         holder.mMessageCallButton.setOnClickListener(callButtonClickListener);
-        // Tapping the name starts the same call dialog as the call button, and the name stays
-        // clickable for inactive participants.
-        holder.username.setOnClickListener(callButtonClickListener);
+        // Tapping the name starts the same call dialog as the call button, and, as the button
+        // below, only for an active participant.
+        holder.username.setOnClickListener(item.isActive() ? callButtonClickListener : null);
 
         if (item.isActive()) {
             holder.viewInactive.setVisibility(View.GONE);

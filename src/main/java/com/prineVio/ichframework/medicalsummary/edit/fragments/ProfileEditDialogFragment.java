@@ -32,7 +32,8 @@ import org.json.JSONObject;
 public class ProfileEditDialogFragment extends DialogFragment {
     /**
      * These statics carry newInstance arguments to the instance; a later newInstance overwrites
-     * them for any dialog still open, and they are not restored after process recreation.
+     * them for any dialog still open, and they are not restored after process recreation, where
+     * the dialog closes.
      */
     static List<LookupModel> chronicList;
     static LanguageInterface myListener;
@@ -68,6 +69,11 @@ public class ProfileEditDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Recreated in a new process, the dialog has neither list nor listener: it closes.
+        if (chronicList == null || myListener == null) {
+            dismiss();
+            return null;
+        }
         View rootView = inflater.inflate(R.layout.mp_language_popup_view, null);
         getUiControls(rootView);
         return rootView;
@@ -88,6 +94,7 @@ public class ProfileEditDialogFragment extends DialogFragment {
 
         mAdapter = new ProfileEditAdapter(ctx, chronicList);
         gridView.setAdapter(mAdapter);
+        cancelButton.setOnClickListener(v -> dismiss());
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -71,7 +71,7 @@ public class AlertGraphContainerFragment extends Fragment {
             initTabViews();
         }else {
             mViewPager = (ViewPager) view.findViewById(R.id.alert_graph_pager);
-            adapter=new AlertGraphPageAdapter(getFragmentManager());
+            adapter=new AlertGraphPageAdapter(getChildFragmentManager());
             mViewPager.setAdapter(adapter);
             pageIndicator = (AlertGraphPageIndicator) view.findViewById(R.id.page_indicator);
             pageIndicator.setViewPager(mViewPager);
@@ -106,7 +106,7 @@ public class AlertGraphContainerFragment extends Fragment {
         if(data==null)
             return;
 
-        adapter = new AlertGraphPageAdapter(getFragmentManager());
+        adapter = new AlertGraphPageAdapter(getChildFragmentManager());
         adapter.setDataSource(data);
         mViewPager.setAdapter(adapter);
         pageIndicator.setViewPager(mViewPager);

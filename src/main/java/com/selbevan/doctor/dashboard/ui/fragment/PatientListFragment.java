@@ -271,7 +271,9 @@ public class PatientListFragment extends BaseFragment implements RadioGroup.OnCh
         public void onReceive(Context context, Intent intent) {
 
             String Action = intent.getAction();
-            if (Action.equalsIgnoreCase("MD_DASHBOARD_REFRESH_ACTION")) {
+            // Before the first list response, or after a pull-to-refresh, there is no adapter yet;
+            // the list response then binds fresh rows.
+            if (Action.equalsIgnoreCase("MD_DASHBOARD_REFRESH_ACTION") && mAdapter != null) {
                 mAdapter.refresh();
                 LogUtils.LOGD("refreshDashboard", "Going to refresh doctor dashboard for badge count");
             }
@@ -421,7 +423,7 @@ public class PatientListFragment extends BaseFragment implements RadioGroup.OnCh
     private void loadMorePatients() {
 
         // page is incremented before the request, so the first scroll-triggered load asks for page
-        // 2. onRefresh resets it to 1.
+        // 2. Each full list request resets it to 1.
         page++;
         loadMoreLayout.setVisibility(View.VISIBLE);
 
@@ -792,6 +794,8 @@ public class PatientListFragment extends BaseFragment implements RadioGroup.OnCh
         super.onCreate(savedInstanceState);
         // isTab comes from a resource flag. Other checks use Utils.isTablet.
         isTab = getResources().getBoolean(R.bool.IS_TABLET);
+        // registerBroadcastReceiver registers with mContext, so it is set before the view exists.
+        mContext = getActivity();
         // The alert receiver is registered on the application context through BadgeHelper.
         BadgeHelper.newInstance().registerSocketUpdateBroadcastListener(getActivity().getApplicationContext(), updateAlertDashboard);
         registerBroadcastReceiver();
@@ -800,8 +804,6 @@ public class PatientListFragment extends BaseFragment implements RadioGroup.OnCh
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_patient_list, container, false);
-        // mContext is set only once the view is created, and everything that uses it runs after
-        // this point.
         mContext = getActivity();
         initViews(view);
         callPatientInfoWebService();
@@ -2423,6 +2425,8 @@ public class PatientListFragment extends BaseFragment implements RadioGroup.OnCh
     /*This methode is used to make call on api to get the patinet list*/
     private void getPatientListFromApi() {
         try {
+            // The response replaces the whole list, so the list is requested from its first page.
+            page = 1;
             DoctorPatientWebService.destroy();
             DoctorPatientWebService.getInstance(mContext).getPatientInfo(isLoading, patientInfoCallback, UserPreference.getUserData(mContext).getSessionToken(), page, PAGE_ITEMS);
         } catch (Exception e) {

@@ -78,9 +78,9 @@ public class DashboardPatientProfilePopup {
     }
 
     private void initViews(View popupView) {
-        // Restricted users get no action fragment callback wiring.
+        // Restricted users get no patient actions; others get them under the tag the dismiss removes.
         if(!UserPreference.getUserData(ctx).isRestrictedUser()) {
-            PatientActionFragment.newInstance(patientInfo.getId()).setCallback(callback);
+            PatientActionFragment.newInstance(patientInfo.getId()).setCallback(callback).show(fm, "dashboard_popup");
         }
 
     }
