@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Filterable;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -111,6 +112,10 @@ public class InboxTemplateTest extends InboxTest {
                 assertEquals("Template " + (position + 1), ((TextView) list.getChildAt(i).findViewById(R.id.subject)).getText().toString());
             }
         }
+        // A search looks through the later page too.
+        ((Filterable) list.getAdapter()).getFilter().filter("Template 12");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test

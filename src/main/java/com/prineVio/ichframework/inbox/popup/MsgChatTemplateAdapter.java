@@ -40,8 +40,8 @@ public class MsgChatTemplateAdapter extends RecyclerView.Adapter<MsgChatTemplate
     private static final int MAX_LINES = 2;
     List<MsgTemplate> templates;
     /**
-     * Copy taken at construction and used as the source for every filter pass, so items added
-     * later by addAndRemoveLoading or addLoading are not searched.
+     * Copy taken at construction, with each later page, and used as the source for every filter
+     * pass; the loading placeholder of addLoading is not in it.
      */
     private List<MsgTemplate> templatesOriginal;
     RecycleViewItemclickListener listener;
@@ -132,6 +132,7 @@ public class MsgChatTemplateAdapter extends RecyclerView.Adapter<MsgChatTemplate
             footerPosition = this.templates.size();
         }
         this.templates.addAll(templateList);
+        this.templatesOriginal.addAll(templateList);
         if (footerPosition > 0)
             notifyItemRangeInserted(footerPosition, templateList.size());
         else
