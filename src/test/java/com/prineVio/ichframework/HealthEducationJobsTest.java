@@ -65,6 +65,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Education opens from its drawer row and the vital graph from a dashboard patient row, as a user
  * reaches them; nothing in the program opens the health tracker (drawer 102 has no module), so it,
  * the graph list its graph tab opens, and the directive dashboard are hosted in a plain activity.
+ * The container showing education is made again when the phone or tablet turns.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
@@ -182,6 +183,9 @@ public class HealthEducationJobsTest extends StandInTest {
 
         ((ViewGroup) grid).getChildAt(1).performClick();
         waitUntil(() -> texts(activity.findViewById(R.id.container)).contains("Checking your blood sugar"));
+        // Turning the tablet makes the container and its module again.
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
         controller.pause().stop().destroy();
     }
 

@@ -151,7 +151,9 @@ public abstract class BaseAppHeader extends Fragment implements View.OnClickList
 
     public void initHeader(int iconId, String title,
                            HeaderMenuActions listener, int titleColor) {
-        brandLogo.setVisibility(View.GONE);
+        // The views are bound once the header's view is made; a module the framework makes again
+        // with the container makes its view first, and the calls below are caught and logged.
+        if (brandLogo != null) brandLogo.setVisibility(View.GONE);
 
         this.listener = listener;
         try {

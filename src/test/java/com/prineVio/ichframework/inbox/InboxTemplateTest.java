@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.Filterable;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -37,7 +38,8 @@ import java.lang.reflect.Field;
 /**
  * The template arrow of a thread picked in the inbox lists the user's message templates;
  * the one picked goes into the reply box, and sending it unchanged saves its use on the server.
- * A refresh of the list while offline says the network is unreachable.
+ * A refresh of the list while offline says the network is unreachable. A search typed while the
+ * next page loads shows every match, that page's too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InboxTemplateTest extends InboxTest {
@@ -91,17 +93,25 @@ public class InboxTemplateTest extends InboxTest {
         assertEquals(screen.getString(R.string.error_network_unreachable), ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void aSecondPageIsShownAfterTheFirst() throws Exception {
+    /**
+     * Adds templates 4 to 12 and opens the list in pages of 10, short, so a scroll reaches its
+     * end and asks for the next page.
+     */
+    private MsgChatTemplateActivity shortListOfTwelve() throws Exception {
         for (int i = 4; i <= 12; i++) {
             server.records().add("msgTemplates", template("tmpl-" + i, "Template " + i, "Body " + i));
         }
         MsgChatTemplateActivity screen = openTemplates(10);
         RecyclerView list = screen.findViewById(R.id.recycleview);
-        // a short list, so a scroll reaches its end and asks for the next page
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 400);
+        return screen;
+    }
+
+    @Test
+    public void aSecondPageIsShownAfterTheFirst() throws Exception {
+        RecyclerView list = shortListOfTwelve().findViewById(R.id.recycleview);
         list.scrollBy(0, 10000);
         waitUntil(() -> list.getAdapter().getItemCount() == 12);
         list.scrollBy(0, 10000);
@@ -116,6 +126,25 @@ public class InboxTemplateTest extends InboxTest {
         ((Filterable) list.getAdapter()).getFilter().filter("Template 12");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSearchWhileTheNextPageLoadsKeepsEveryMatch() throws Exception {
+        MsgChatTemplateActivity screen = shortListOfTwelve();
+        RecyclerView list = screen.findViewById(R.id.recycleview);
+        // The stand-in answers the next page only once the search typed under the loading row shows.
+        synchronized (server.records()) {
+            list.scrollBy(0, 10000);
+            assertEquals(11, list.getAdapter().getItemCount());
+            ((SearchView) screen.findViewById(R.id.search)).setQuery("Template", false);
+            waitUntil(() -> list.getAdapter().getItemCount() == 7);
+        }
+        waitUntil(() -> list.getAdapter().getItemCount() != 7);
+        layOut(list);
+        assertEquals(9, list.getChildCount());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals("Template " + (i + 4), ((TextView) list.getChildAt(i).findViewById(R.id.subject)).getText().toString());
+        }
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,14 +25,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 
 /**
  * The dashboard header's navigator opens the CCM dashboard with its patients' minutes from
- * the stand-in; a star is saved, the menu's report opens a PDF of the month's minutes, the left
- * arrow shows the month before, the right arrow this month again also after the screen was left,
- * and choosing the other account shows its (empty) list.
+ * the stand-in; a star is saved and, with the complex and new icons, still shown after the menu's
+ * sort by name, the menu's report opens a PDF of the month's minutes, the left arrow shows the
+ * month before, the right arrow this month again also after the screen was left, and choosing the
+ * other account shows its (empty) list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
@@ -57,6 +60,17 @@ public class CcmDashboardTest extends StandInTest {
         return null;
     }
 
+    /** The row of the patient with that name. */
+    private static View row(DoctorAppContainer container, String name) {
+        RecyclerView list = container.findViewById(R.id.ccnDashboardRecyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(MonitoringDashboardTest.text(list.getChildAt(i), R.id.patientName))) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     @Test
     public void patientsStarReportMonthAndAccount() {
         ActivityController<DoctorAppContainer> controller = openCcmDashboard();
@@ -69,6 +83,16 @@ public class CcmDashboardTest extends StandInTest {
 
         list.getChildAt(0).findViewById(R.id.starImageView).performClick();
         waitUntil(() -> server.records().byId("patients", "pat-2").getAsJsonArray("flaggedBy").toString().contains("doc-1"));
+        container.findViewById(R.id.search_header_container).findViewById(R.id.search_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView sortMenu = listIn(Screens.latestPopup());
+        sortMenu.performItemClick(null, 2, sortMenu.getItemIdAtPosition(2));
+        ShadowDialog.getLatestDialog().findViewById(R.id.rb_name).performClick();
+        waitUntil(() -> list.getChildCount() > 0);
+        ImageView star = row(container, "April Kepner").findViewById(R.id.starImageView);
+        assertEquals(R.drawable.icon_star_selected, shadowOf(star.getDrawable()).getCreatedFromResId());
+        assertEquals(View.VISIBLE, row(container, "Jackson Avery").findViewById(R.id.iv_complex_flag).getVisibility());
+        assertEquals(View.VISIBLE, row(container, "April Kepner").findViewById(R.id.iv_new_flag).getVisibility());
 
         while (shadowOf(container).getNextStartedActivity() != null) {
             // drops what the container started before, such as the overlay permission screen

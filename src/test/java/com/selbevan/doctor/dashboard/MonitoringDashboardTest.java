@@ -5,26 +5,35 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.prineVio.ichframework.Utills.Utility;
 import com.prineVio.ichframework.db.UserPreference;
 import com.prineVio.ichframework.network.DoctorPatientWebService;
+import com.prineVio.ichframework.network.WebServiceV2;
+import com.prineVio.ichframework.socket.BadgeHelper;
 import com.selbevan.doctor.Screens;
 import com.selbevan.doctor.StandInTest;
 import com.selbevan.doctor.dashboard.activities.DoctorAppContainer;
+import com.selbevan.doctor.dashboard.model.DashBoardTaskModel;
 import com.selbevan.doctor.dashboard.model.PatientInfoList;
 import com.selbevan.doctor.dashboard.ui.fragment.PatientListFragment;
 import com.selbevan.hcp.connect.R;
+import com.selbevan.standin.Records;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +109,9 @@ public class MonitoringDashboardTest extends StandInTest {
         assertEquals(3, last.getTotalCount());
         assertEquals("Jackson Avery", last.getPatientInfo().get(0).getName());
         reopenDashboard(container);
+        // Only the list now open hears a resolve-all; the list opened first is gone.
+        BadgeHelper.newInstance().resolveAllFromMedicalSummary(container, "pat-2", 2, 0, "vital");
+        shadowOf(Looper.getMainLooper()).idle();
         controller.pause().stop().destroy();
     }
 
@@ -200,13 +212,79 @@ public class MonitoringDashboardTest extends StandInTest {
     }
 
     @Test
-    public void aBadgeRefreshRightAfterPullToRefreshLeavesTheListToReload() {
+    public void aBadgeRefreshTaskChangeOrSearchRightAfterPullToRefreshLeavesTheListToReload() {
         ActivityController<DoctorAppContainer> controller = openDashboard();
         RecyclerView list = controller.get().findViewById(R.id.rv_patient_list);
-        ((PatientListFragment) FragmentManager.findFragment(list)).onRefresh();
+        PatientListFragment fragment = (PatientListFragment) FragmentManager.findFragment(list);
+        fragment.onRefresh();
         Utility.sendBadgeBroadcast(controller.get(), "MD_DASHBOARD_REFRESH_ACTION");
+        Intent task = new Intent("com.selbevan.md.dashboard").putExtra("task", new DashBoardTaskModel());
+        LocalBroadcastManager.getInstance(controller.get()).sendBroadcast(task);
         shadowOf(Looper.getMainLooper()).idle();
+        fragment.search("Alex");
         waitUntil(() -> list.getChildCount() == 3);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aPullToRefreshWhoseColumnsFailEndsItsSpinner() {
+        ActivityController<DoctorAppContainer> controller = openDashboard();
+        SwipeRefreshLayout swipe = controller.get().findViewById(R.id.activity_main_swipe_refresh_layout);
+        String base = WebServiceV2.getBaseUrl();
+        WebServiceV2.setBaseUrl(base + "gone/");
+        try {
+            swipe.setRefreshing(true);
+            ((PatientListFragment) FragmentManager.findFragment(swipe)).onRefresh();
+            waitUntil(() -> !swipe.isRefreshing());
+        } finally {
+            WebServiceV2.setBaseUrl(base);
+        }
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aNewAlertFromTheSocketRaisesItsPatientsCountAlsoWithoutAType() {
+        ActivityController<DoctorAppContainer> controller = openDashboard();
+        waitUntil(() -> server.joined("doc-1"));
+        JsonObject alert = new JsonObject();
+        alert.addProperty("userId", "doc-1");
+        alert.addProperty("patientId", "pat-1");
+        alert.addProperty("severity", 2);
+        alert.addProperty("status", "Pending");
+        String id = Records.text(server.records().add("alerts", alert), "id");
+        try {
+            waitUntil(() -> "6".equals(text(row(controller.get(), "Jackson Avery"), R.id.tv_alert_count)));
+        } finally {
+            server.records().remove("alerts", id);
+        }
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void tabletListComesBackFromASummaryAndStillTakesNewMessages() {
+        ActivityController<DoctorAppContainer> controller = openDashboard();
+        DoctorAppContainer container = controller.get();
+        row(container, "Jackson Avery").findViewById(R.id.tv_patient_name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Toolbar toolbar = container.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        waitUntil(() -> container.findViewById(R.id.rv_patient_list) instanceof RecyclerView
+                && ((RecyclerView) container.findViewById(R.id.rv_patient_list)).getChildCount() == 3);
+        JsonObject patient = server.records().byId("patients", "pat-1");
+        patient.addProperty("id", "pat-9");
+        server.records().add("patients", patient);
+        try {
+            // A message from a patient not in the list reloads the list.
+            Utility.sendSocketMsgToPatient(container, "{\"from\":\"pat-9\"}");
+            waitUntil(() -> ((RecyclerView) container.findViewById(R.id.rv_patient_list)).getChildCount() == 4);
+        } finally {
+            server.records().remove("patients", "pat-9");
+        }
         controller.pause().stop().destroy();
     }
 

@@ -149,8 +149,8 @@ public class MsgChatTemplateAdapter extends RecyclerView.Adapter<MsgChatTemplate
 
     public void removeLoading() {
         isLoaderVisible = false;
-        // Assumes the placeholder is the last element, as addLoading put it there; on an empty
-        // list position is -1 and get throws.
+        // The placeholder is the last element, as addLoading put it there; clear and a filter pass
+        // drop it with the flag, so a page arriving after them removes no real template.
         int position = templates.size() - 1;
         MsgTemplate item = getItem(position);
         if (item != null) {
@@ -167,6 +167,7 @@ public class MsgChatTemplateAdapter extends RecyclerView.Adapter<MsgChatTemplate
     public void clear() {
         if (templates != null) {
             templates.clear();
+            isLoaderVisible = false;
             notifyDataSetChanged();
         }
     }
@@ -421,7 +422,9 @@ public class MsgChatTemplateAdapter extends RecyclerView.Adapter<MsgChatTemplate
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 // The cast requires an ArrayList; both branches of performFiltering produce one.
+                // The new list has no loading placeholder, so the loading row goes with the old one.
                 templates = (ArrayList<MsgTemplate>) results.values;
+                isLoaderVisible = false;
                 notifyDataSetChanged();
             }
         };

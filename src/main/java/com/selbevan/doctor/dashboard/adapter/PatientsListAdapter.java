@@ -1283,7 +1283,7 @@ public class PatientsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 info.getAlert().decreaseHTCount(1);
             }
 
-        } else if (Objects.requireNonNull(alertType).equalsIgnoreCase("vital")) {
+        } else if ("vital".equalsIgnoreCase(alertType)) {
             if (!increment) {
                 info.getAlert().removeVitalAlert();
             }
@@ -1305,11 +1305,10 @@ public class PatientsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // The flag becomes true only when the matching patient has an alert object. A
                 // patient that is not found and a patient with a null alert both give false.
                 isDiffrentPatient = true;
-                // A type other than "healthtracker" reaches Objects.requireNonNull, so a socket
-                // line without a type throws NullPointerException here.
+                // A socket line without a type sets neither flag.
                 if (type != null && type.equalsIgnoreCase("healthtracker")) {
                     info.setHealthTracker(true);
-                } else if (Objects.requireNonNull(type).equalsIgnoreCase("vital")) {
+                } else if ("vital".equalsIgnoreCase(type)) {
                     info.setVitalAlert(alert.getSymptom());
                 }
 

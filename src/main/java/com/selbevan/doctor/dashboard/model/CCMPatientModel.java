@@ -32,6 +32,10 @@ public class CCMPatientModel {
         return patientFlagged;
     }
 
+    public void setPatientFlagged(boolean patientFlagged) {
+        this.patientFlagged = patientFlagged;
+    }
+
     public int getBillable() {
         return billable;
     }

@@ -980,6 +980,12 @@ public class CCMDashBoardFragment extends BaseFragment implements RadioGroup.OnC
 
     @Override
     public void setFlag(String patientId, boolean isCCMFlag) {
+        // The model keeps the new star too, as a sort rebuilds the rows from the models.
+        for (CCMPatientModel patientModel : ccmPatientModelList) {
+            if (patientId.equals(patientModel.getPatientId())) {
+                patientModel.setPatientFlagged(isCCMFlag);
+            }
+        }
         DashBoardWebService.destroy();
         DashBoardWebService.getInstance(mContext).setCCMDashboardFlag(mContext, false,
                 flagCallback, patientId, UserPreference.getSessionToken(mContext), isCCMFlag);
@@ -1303,13 +1309,15 @@ public class CCMDashBoardFragment extends BaseFragment implements RadioGroup.OnC
 
     /**
      * The adapter reads a JSONArray, not the models, so the sorted models are written back into
-     * JSON using the field names of the server response. Only these fields survive a sort. A row
-     * that fails to serialize is skipped, and its index is left unset.
+     * JSON using the field names of the server response, over each patient's row as it was shown,
+     * so the fields the models lack (icons, picture, age) stay. A row that fails to serialize is
+     * skipped, and its index is left unset.
      */
     private void resetAdapter(List<CCMPatientModel> ccmPatientModelList) {
+        JSONArray shownRows = jsonArray;
         jsonArray = new JSONArray();
         for (int i = 0; i < ccmPatientModelList.size(); i++) {
-            JSONObject object = new JSONObject();
+            JSONObject object = shownRow(shownRows, ccmPatientModelList.get(i).getPatientId());
             try {
                 object.put("patientId", ccmPatientModelList.get(i).getPatientId());
                 object.put("patientName", ccmPatientModelList.get(i).getPatientName());
@@ -1332,6 +1340,17 @@ public class CCMDashBoardFragment extends BaseFragment implements RadioGroup.OnC
         }
         adapter = new CCMDashboardAdapter(mContext, jsonArray, mCCMColumnsList, CCMDashBoardFragment.this, getMaxMinutes(ccmPatientModelList));
         patientRecyclerView.setAdapter(adapter);
+    }
+
+    /** The shown row of the patient, or a new one when none is shown. */
+    private static JSONObject shownRow(JSONArray rows, String patientId) {
+        for (int i = 0; rows != null && i < rows.length(); i++) {
+            JSONObject row = rows.optJSONObject(i);
+            if (row != null && row.optString("patientId").equals(patientId)) {
+                return row;
+            }
+        }
+        return new JSONObject();
     }
 
     private enum SortType {

@@ -171,7 +171,8 @@ public class PatientListFragment extends BaseFragment implements RadioGroup.OnCh
         try {
             if (response != null) {
                 int status = response.optInt(Constants.SUCCESS_KEY);
-                // Any other status leaves the columns unchanged and requests no patient list.
+                // Any other status leaves the columns unchanged; the patient list is requested
+                // after any answer.
                 if (status == 1) {
                     CustomDashboardResponse dashboardResponse = new Gson()
                             .fromJson(response.toString(), CustomDashboardResponse.class);
@@ -182,12 +183,12 @@ public class PatientListFragment extends BaseFragment implements RadioGroup.OnCh
                         // enabled, and the patient list is still requested.
                         makeDefaultColumns();
                     }
-                    getPatientListFromApi();
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        getPatientListFromApi();
     };
 
     /* Used to back navigation press on back of Patient List Module */
@@ -796,7 +797,8 @@ public class PatientListFragment extends BaseFragment implements RadioGroup.OnCh
         isTab = getResources().getBoolean(R.bool.IS_TABLET);
         // registerBroadcastReceiver registers with mContext, so it is set before the view exists.
         mContext = getActivity();
-        // The alert receiver is registered on the application context through BadgeHelper.
+        // The alert receiver is registered on the application context through BadgeHelper, and
+        // unregistered in onDestroy.
         BadgeHelper.newInstance().registerSocketUpdateBroadcastListener(getActivity().getApplicationContext(), updateAlertDashboard);
         registerBroadcastReceiver();
     }
@@ -827,6 +829,8 @@ public class PatientListFragment extends BaseFragment implements RadioGroup.OnCh
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setLayoutManager(mLayoutManager);
+        // A view made again gets the adapter the fragment already has.
+        mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.addOnScrollListener(pullListener);
         setProgressBarLayout(view);
 
@@ -913,7 +917,7 @@ public class PatientListFragment extends BaseFragment implements RadioGroup.OnCh
 
             // Search matches only patient names, as a case-insensitive substring. The list scrolls
             // back to the top after each change.
-            if (mPatientInfo != null) {
+            if (mPatientInfo != null && mAdapter != null) {
                 List<PatientInfo> filteredModelList = filter(mPatientInfo, newText);
                 mAdapter.animateTo(filteredModelList);
                 mRecyclerView.scrollToPosition(0);
@@ -2247,9 +2251,6 @@ public class PatientListFragment extends BaseFragment implements RadioGroup.OnCh
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The receivers from registerBroadcastReceiver are removed with the view. The BadgeHelper
-        // alert receiver is not unregistered in this class.
-        unRegisterBroadcastReceiver();
     }
 
     /*
@@ -2389,8 +2390,8 @@ public class PatientListFragment extends BaseFragment implements RadioGroup.OnCh
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // This local receiver is registered here and unregistered in onDestroy. The other
-        // receivers are removed in onDestroyView.
+        // This local receiver is registered here and unregistered in onDestroy, as are the
+        // receivers registered in onCreate.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.selbevan.md.dashboard");
         // Get LocalBroadcastManager instance.
@@ -2404,6 +2405,10 @@ public class PatientListFragment extends BaseFragment implements RadioGroup.OnCh
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The receivers registered in onCreate are removed with the fragment, as a view made
+        // again does not register them again.
+        unRegisterBroadcastReceiver();
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(updateAlertDashboard);
         if (localBroadcastManager != null) {
             localBroadcastManager.unregisterReceiver(receiverOne);
         }
@@ -2456,9 +2461,12 @@ public class PatientListFragment extends BaseFragment implements RadioGroup.OnCh
         @Override
         public void onReceive(Context context, Intent intent) {
             DashBoardTaskModel task = (DashBoardTaskModel) intent.getSerializableExtra("task");
-            // The adapter position defaults to 0 when the extra is missing.
+            // The adapter position defaults to 0 when the extra is missing. Before the first list
+            // response, or after a pull-to-refresh, there is no adapter; the list response then
+            // binds fresh rows.
             int selectedPosition = intent.getIntExtra("selectedPosition", 0);
-            mAdapter.updateTaskStatus(selectedPosition, task);
+            if (mAdapter != null)
+                mAdapter.updateTaskStatus(selectedPosition, task);
 
         }
     }

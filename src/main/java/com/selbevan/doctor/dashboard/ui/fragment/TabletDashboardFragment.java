@@ -380,8 +380,9 @@ public class TabletDashboardFragment extends BaseFragment {
   }
 
   private void setupViewPager(ViewPager viewPager) {
-    // The pager adapter uses the activity's fragment manager, not this fragment's child manager.
-    adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager(), viewPager);
+    // The pager adapter uses this fragment's child manager, so the list page's view is made again
+    // with this fragment's view.
+    adapter = new ViewPagerAdapter(getChildFragmentManager(), viewPager);
     adapter.setOnPageChangeListener(position -> { } );
   }
 

@@ -11,6 +11,11 @@ public class DynEducationTileManagerFragment extends DynEducationManagerFragment
 
     private final int containerId;
 
+    /** Made again by the framework: the levels go in its layout's body, the id the container gives. */
+    public DynEducationTileManagerFragment() {
+        this(R.id.container);
+    }
+
     public DynEducationTileManagerFragment(int containerId) {
         this.containerId = containerId;
     }
