@@ -51,13 +51,8 @@ public class CcmDashboardTest extends StandInTest {
     }
 
     private static String minutes(DoctorAppContainer container, String name, int id) {
-        RecyclerView list = container.findViewById(R.id.ccnDashboardRecyclerView);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (name.equals(MonitoringDashboardTest.text(list.getChildAt(i), R.id.patientName))) {
-                return MonitoringDashboardTest.text(list.getChildAt(i), id);
-            }
-        }
-        return null;
+        View row = row(container, name);
+        return row == null ? null : MonitoringDashboardTest.text(row, id);
     }
 
     /** The row of the patient with that name. */

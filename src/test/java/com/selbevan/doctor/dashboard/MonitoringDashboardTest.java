@@ -51,9 +51,12 @@ import java.util.List;
  * stand-in, each row with its pending alerts, unread messages and tasks (on a tablet also age,
  * discharge, readmit risk and appointments, each under its column header, also after customize);
  * the dashboard lists them again when opened a second time; the list's query comes a page at a
- * time, and a reload after scrolling to the next page lists the first page again; a badge refresh
- * right after a pull-to-refresh waits for the reloaded list; the header menu's sort puts the rows
- * in the chosen order.
+ * time, and a reload after scrolling to the next page lists the first page again; a badge refresh,
+ * task change or search right after a pull-to-refresh waits for the reloaded list, and a refresh
+ * whose columns fail still ends; only the open list hears a resolve-all; a socket alert, also one
+ * without a type, raises its patient's count; on a tablet the list comes back from a patient's
+ * summary and still reloads for a new patient's message; the header menu's sort puts the rows in
+ * the chosen order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MonitoringDashboardTest extends StandInTest {
